@@ -1,0 +1,26 @@
+package com.lorvimex.mmxqq.dataType;
+
+/**
+ * The strings are the JSON values, and toString returns them too.
+ */
+public enum PlanStatus {
+  PENDING(
+          "pending"), FINISHED("finished"),
+
+  ;
+
+
+  private String type;
+
+  private PlanStatus(String type) {
+    this.type = type;
+  }
+
+  public String getValue() {
+    return String.valueOf(this.type);
+  }
+
+  @Override public String toString() {
+    return String.valueOf(this.type);
+  }
+}

@@ -1,0 +1,49 @@
+package com.lorvimex.mmxqq.dataTypeSerializer;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.lorvimex.mmxqq.dataType.Gender;
+
+import java.lang.reflect.Type;
+
+public class GenderSerializer implements JsonSerializer<Gender>, JsonDeserializer<Gender> {
+
+  /**
+   * Matches the JSON string against each constant's getValue, ignoring case.
+   */
+  @Override public Gender deserialize(JsonElement json, Type typeOfT,
+      JsonDeserializationContext context) throws JsonParseException {
+
+
+    String jsonValue = json.getAsString();
+    // An empty string gives null instead of throwing.
+    if (!TextUtils.isEmpty(jsonValue)) {
+      Gender result = null;
+
+      /**
+       * 获取枚举数组
+       */
+      Gender[] dataArray = Gender.values();
+      for (Gender relation : dataArray) {
+        if (relation.getValue().equalsIgnoreCase(jsonValue)) return relation;
+      }
+
+      // An unknown value also gives null rather than an error.
+      return result;
+    }
+
+    return null;
+  }
+
+  @Override public JsonElement serialize(Gender src, Type typeOfSrc,
+      JsonSerializationContext context) {
+    return new JsonPrimitive(src.getValue());
+  }
+}

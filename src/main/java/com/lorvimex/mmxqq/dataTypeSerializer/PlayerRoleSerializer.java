@@ -1,0 +1,51 @@
+package com.lorvimex.mmxqq.dataTypeSerializer;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.lorvimex.mmxqq.dataType.PlayerRole;
+
+import java.lang.reflect.Type;
+
+public class PlayerRoleSerializer
+        implements JsonSerializer<PlayerRole>, JsonDeserializer<PlayerRole> {
+
+  /**
+   * Matching ignores case. The text "null" maps to the NULL constant, not to a Java null.
+   */
+  @Override
+  public PlayerRole deserialize(JsonElement json, Type typeOfT,
+          JsonDeserializationContext context) throws JsonParseException {
+
+
+    String jsonValue = json.getAsString();
+    // An empty string gives null instead of throwing.
+    if (!TextUtils.isEmpty(jsonValue)) {
+      PlayerRole result = null;
+
+      /**
+       * 获取枚举数组
+       */
+      PlayerRole[] dataArray = PlayerRole.values();
+      for (PlayerRole relation : dataArray) {
+        if (relation.getValue().equalsIgnoreCase(jsonValue)) return relation;
+      }
+
+      // An unknown value also gives null rather than an error.
+      return result;
+    }
+
+    return null;
+  }
+
+  @Override
+  public JsonElement serialize(PlayerRole src, Type typeOfSrc, JsonSerializationContext context) {
+    return new JsonPrimitive(src.getValue());
+  }
+}

@@ -1,0 +1,47 @@
+package com.lorvimex.mmxqq.dialog;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.lorvimex.mmxqq.R;
+import com.lorvimex.mmxqq.common.AppConfig;
+import com.lorvimex.mmxqq.utils.SharedPreferencesUtils;
+import com.lorvimex.mmxqq.utils.UIUtils;
+
+/**
+ * One-off guide image placed near the bottom of the screen.
+ */
+public class DetailMarkGuideDialog extends BaseDialog {
+    public DetailMarkGuideDialog(Context context) {
+        super(context, R.style.LoadingDialog);
+        ImageView mImageView = new ImageView(context);
+        mImageView.setScaleType(ImageView.ScaleType.CENTER);
+        mImageView.setImageResource(R.drawable.img_mark_finish);
+        setContentView(mImageView);
+        setCanceledOnTouchOutside(true);
+        setCancelable(true);
+
+        Window window = getWindow();
+        // Removes decor padding so the image sits exactly at the computed offset.
+        window.getDecorView().setPadding(0, 0, 0, 0);
+
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        // With TOP gravity, y is measured from the top. Example: a 1920 px screen where
+        // dip2px(170) returns 510 gives y = 1410.
+        layoutParams.y = AppConfig.getScreenHeight() - UIUtils.dip2px(170);
+        window.setAttributes(layoutParams);
+    }
+
+    @Override
+    public void dismiss() {
+        // Also runs on cancel, so outside touch or back records the guide as seen too.
+        super.dismiss();
+        SharedPreferencesUtils.setPreferenceBoolean("v2.0.0_mark", true);
+    }
+}
