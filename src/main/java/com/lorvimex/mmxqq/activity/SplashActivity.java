@@ -45,6 +45,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private Handler mHandler;
     private AdSkipView mAdSkipView;
     private AdvertisementModel model;
+    private boolean hasJumped;
 
     @Override
     protected boolean isNeedSetStatusBar() {
@@ -119,6 +120,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                         // request is not awaited.
                                         jump();
                                     }
+
+                                    @Override
+                                    protected void onFailure(GenericResult result) {
+                                        super.onFailure(result);
+
+                                        // An HTTP error gets no onApiCallFinish: move on too.
+                                        jump();
+                                    }
                                 });
                                 accountService.badgeCountResult().enqueue(new ApiCallback<BadgeCountResult>(1) {
                                     @Override
@@ -185,6 +194,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void jump() {
+        if (hasJumped) {
+            return;
+        }
+        hasJumped = true;
         // The ad is offered only to logged-in users with a completed profile. The cached ad must
         // also have an image, and the current epoch second must lie within startAt and endAt.
         if (mXqqContext.hasLogin() && mXqqContext.isFilledUpProfile()) {

@@ -70,7 +70,7 @@ public class WBShareActivity extends BaseActivity {
                 textView.setVisibility(View.VISIBLE);
             }
             String imgUrl = mShareObject.getImage(SHARE_MEDIA.SINA);
-            if (!TextUtils.isEmpty(imgUrl)) {
+            if (!TextUtils.isEmpty(imgUrl) && !ShareUtils.OTHER_HOST.equals(imgUrl)) {
                 View view = findViewById(R.id.img);
                 view.setVisibility(View.VISIBLE);
                 ImageLoaderFactory.getInstance().loadImage(new ImageLoader()

@@ -523,7 +523,7 @@ public class AccompanyMissionAdapter extends BaseExpandableListAdapter {
                     if (item.getCourseType() == CourseType.SUITE) {
                         context.startActivity(SuiteCourseActivity.getIntent(context, item.getId()));
                     } else {
-                        context.startActivity(CourseDetailActivity.getIntent(context, item.getId(), item.getSuiteId()));
+                        context.startActivity(CourseDetailActivity.newIntent(context, item.getId(), item.getSuiteId()));
                     }
                     break;
             }

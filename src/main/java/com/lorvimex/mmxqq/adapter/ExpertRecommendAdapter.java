@@ -12,7 +12,6 @@ import com.lorvimex.mmxqq.dataType.CourseType;
 import com.lorvimex.mmxqq.dataType.PictureSize;
 import com.lorvimex.mmxqq.model.CourseListItem;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
-import com.lorvimex.mmxqq.mvp.suiteCourse.SuiteCourseActivity;
 import com.lorvimex.mmxqq.utils.PictureUtils;
 import com.lorvimex.mmxqq.utils.UIUtils;
 import com.lorvimex.mmxqq.utils.UmengClickUtils;
@@ -29,7 +28,6 @@ import java.text.MessageFormat;
 public class ExpertRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem, ExpertRecommendAdapter.ItemViewHolder> {
 
     public ExpertRecommendAdapter() {
-        super(false);
     }
 
     /**
@@ -88,7 +86,7 @@ public class ExpertRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem,
                 // A suite opens the suite screen with its own id. A single course opens the detail
                 // screen with both its id and its suite id.
                 if (courseListItem.getCourseType() == CourseType.SUITE) {
-                    context.startActivity(SuiteCourseActivity.getIntent(context, courseListItem.getId()));
+                    context.startActivity(CourseDetailActivity.newIntent(context, 0, courseListItem.getId()));
                 } else {
                     context.startActivity(CourseDetailActivity.getIntent(v.getContext(), courseListItem.getId(), courseListItem.getSuiteId()));
                 }

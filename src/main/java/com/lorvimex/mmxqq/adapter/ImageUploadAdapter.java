@@ -182,6 +182,10 @@ public class ImageUploadAdapter extends ArrayRecyclerAdapter<ImageUploadModel, R
                 if (position == -1) return;
                 getAll().remove(position);
                 notifyItemRemoved(position);
+                // a submit waiting on this upload goes on with the photos that remain
+                if (mCompleteListener != null) {
+                    mCompleteListener.onUploadComplete(isAllUploaded());
+                }
             }
         });
     }

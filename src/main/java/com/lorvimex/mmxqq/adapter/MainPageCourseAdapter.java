@@ -13,7 +13,6 @@ import com.lorvimex.mmxqq.dataType.CourseType;
 import com.lorvimex.mmxqq.dataType.PictureSize;
 import com.lorvimex.mmxqq.model.CourseListItem;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
-import com.lorvimex.mmxqq.mvp.suiteCourse.SuiteCourseActivity;
 import com.lorvimex.mmxqq.utils.PictureUtils;
 import com.lorvimex.mmxqq.utils.UmengClickUtils;
 import com.lorvimex.mmxqq.utils.image.ImageLoader;
@@ -120,7 +119,7 @@ public class MainPageCourseAdapter extends ArrayRecyclerAdapter<CourseListItem, 
             if (getAdapterPosition() != -1) {
                 UmengClickUtils.click("HOME_COLLECTION_SERIES");
                 Context mContext = v.getContext();
-                mContext.startActivity(SuiteCourseActivity.getIntent(mContext, getItem(getAdapterPosition()).getId()));
+                mContext.startActivity(CourseDetailActivity.newIntent(mContext, 0, getItem(getAdapterPosition()).getId()));
             }
         }
     }

@@ -44,7 +44,7 @@ public class MissionHolderAdapter extends ArrayRecyclerAdapter<MissionListItem, 
     private XqqContext mXqqContext = XqqContext.context();
 
     public MissionHolderAdapter() {
-        super(false);
+        super();
     }
 
     @Override
@@ -157,9 +157,8 @@ public class MissionHolderAdapter extends ArrayRecyclerAdapter<MissionListItem, 
             if (item.equals(UIUtils.getString(R.string.mark_finish))) {
                 Context context = itemView.getContext();
                 UmengClickUtils.click("HOME_WEEK_FINISH");
-                // The clicked time goes to MarkFinishActivity in seconds, matching the comparison
-                // in onCreateContextMenu.
-                context.startActivity(MarkFinishActivity.getIntent(context, listItem.getTask().getCourseId(), listItem.getTask().getSuitCourseId(), listItem.getTask().getId(), CalendarAdapter.CLICK_TIME / 1000));
+                // MarkFinishActivity takes no date; it opens on today.
+                context.startActivity(MarkFinishActivity.newIntent(context, listItem.getTask().getCourseId(), listItem.getTask().getSuitCourseId(), listItem.getTask().getId(), null));
             } else {
                 // 重新分配任务
                 XqqContext context = XqqContext.context();
@@ -214,7 +213,7 @@ public class MissionHolderAdapter extends ArrayRecyclerAdapter<MissionListItem, 
                 if (item.getCourseType() == CourseType.SUITE) {
                     context.startActivity(SuiteCourseActivity.getIntent(context, item.getId()));
                 } else {
-                    context.startActivity(CourseDetailActivity.getIntent(v.getContext(), item.getId(), item.getSuiteId()));
+                    context.startActivity(CourseDetailActivity.newIntent(v.getContext(), item.getId(), item.getSuiteId()));
                 }
             }
         }

@@ -12,7 +12,6 @@ import com.lorvimex.mmxqq.dataType.CourseType;
 import com.lorvimex.mmxqq.dataType.PictureSize;
 import com.lorvimex.mmxqq.model.CourseListItem;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
-import com.lorvimex.mmxqq.mvp.suiteCourse.SuiteCourseActivity;
 import com.lorvimex.mmxqq.utils.PictureUtils;
 import com.lorvimex.mmxqq.utils.UmengClickUtils;
 import com.lorvimex.mmxqq.utils.image.ImageLoader;
@@ -117,7 +116,7 @@ public class MyFavoutiteCourseListAdapter extends ArrayRecyclerAdapter<CourseLis
             if (getAdapterPosition() != -1) {
                 UmengClickUtils.click("COURSELIST_COLLECTION_SERIES");
                 Context mContext = v.getContext();
-                mContext.startActivity(SuiteCourseActivity.getIntent(mContext, getItem(getAdapterPosition()).getId()));
+                mContext.startActivity(CourseDetailActivity.newIntent(mContext, 0, getItem(getAdapterPosition()).getId()));
             }
         }
     }

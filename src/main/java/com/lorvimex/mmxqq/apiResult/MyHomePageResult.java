@@ -8,6 +8,8 @@ public class MyHomePageResult extends GenericResult {
      */
     @SerializedName("custom_service_link")
     private String customServiceLink;
+    @SerializedName("system_message_count")
+    private int systemMessageCount;
 
     public String getCustomServiceLink() {
         return customServiceLink;
@@ -15,5 +17,9 @@ public class MyHomePageResult extends GenericResult {
 
     public void setCustomServiceLink(String customServiceLink) {
         this.customServiceLink = customServiceLink;
+    }
+
+    public int getSystemMessageCount() {
+        return systemMessageCount;
     }
 }

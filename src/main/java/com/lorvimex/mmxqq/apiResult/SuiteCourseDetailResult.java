@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.lorvimex.mmxqq.dataType.CourseType;
 import com.lorvimex.mmxqq.model.ExpertProfileModel;
+import com.lorvimex.mmxqq.model.GuideCourseModel;
 import com.lorvimex.mmxqq.model.PlanInfoModel;
 import com.lorvimex.mmxqq.model.ShareInfo;
 import com.lorvimex.mmxqq.model.SubCourseModel;
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * Parsed by Gson and also Parcelable, so it can be passed in a Bundle. The parcel carries only the
- * eight fields declared here.
+ * first eight fields declared here, not hasCollected and guideCourse.
  */
 public class SuiteCourseDetailResult extends GenericResult implements Parcelable{
     @SerializedName("course_type")
@@ -35,6 +36,18 @@ public class SuiteCourseDetailResult extends GenericResult implements Parcelable
     private TrainInfoModel trainInfo;
     @SerializedName("plan_info")
     private PlanInfoModel planInfo;
+    @SerializedName("has_collected")
+    private boolean hasCollected;
+    @SerializedName("guide_course")
+    private GuideCourseModel guideCourse;
+
+    public boolean isHasCollected() {
+        return hasCollected;
+    }
+
+    public GuideCourseModel getGuideCourse() {
+        return guideCourse;
+    }
 
     public CourseType getCourseType() {
         return courseType;

@@ -88,7 +88,10 @@ public class ApiCallback<T extends GenericResult> implements Callback<T> {
         String json = response.raw().message();
 
         if (result != null) {
-            result.setJsonString(json);
+            // The converter has stored the body text; the status message only fills a gap.
+            if (TextUtils.isEmpty(result.getJsonString())) {
+                result.setJsonString(json);
+            }
             // Code 100001 clears the stored user context and opens the login screen; onFailure may
             // still serve cached data. onApiCallFinish is not called on this path or when the body
             // is null.

@@ -124,13 +124,13 @@ public class ShareJsInterface {
                 model.setImage("other_host");
             }
         }
-        //添加来源追踪参数
-        if (url.contains("?")) {
-            model.setUrl(url + "&_from=xqq");
-        } else {
-            model.setUrl(url + "?_from=xqq");
-        }
-        context.setJsShareInfo(model);
+        final ShareInfo finalModel = model;
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                context.setJsShareInfo(finalModel);
+            }
+        });
     }
 
 

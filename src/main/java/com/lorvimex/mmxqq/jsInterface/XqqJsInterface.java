@@ -183,8 +183,13 @@ public class XqqJsInterface {
      * @param structurePanels panel数据
      */
     @JavascriptInterface
-    public void setPanelItem(String panelType, String structurePanels) {
-        context.setPanelItem(panelType, structurePanels);
+    public void setPanelItem(final String panelType, final String structurePanels) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                context.setPanelItem(panelType, structurePanels);
+            }
+        });
     }
 
     /**

@@ -41,6 +41,8 @@ public class CourseListItem implements Parcelable {
      */
     @SerializedName("subtitle")
     private String subTitle;
+    @SerializedName("suite_id")
+    private int suiteId;
 
     public int getId() {
         return id;
@@ -149,6 +151,10 @@ public class CourseListItem implements Parcelable {
     public CourseListItem() {
     }
 
+    public int getSuiteId() {
+        return suiteId;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -172,6 +178,7 @@ public class CourseListItem implements Parcelable {
         dest.writeString(this.suiteName);
         dest.writeInt(this.duration);
         dest.writeString(this.subTitle);
+        dest.writeInt(this.suiteId);
     }
 
     /**
@@ -193,6 +200,7 @@ public class CourseListItem implements Parcelable {
         this.suiteName = in.readString();
         this.duration = in.readInt();
         this.subTitle = in.readString();
+        this.suiteId = in.readInt();
     }
 
     /**

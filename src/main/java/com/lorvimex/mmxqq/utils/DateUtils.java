@@ -23,6 +23,7 @@ public class DateUtils {
     public static String M_SS = "m:ss";
     public static String M_DD = "M/dd";
     public static String MM_DD = "MM.dd";
+    public static String MONTH_DAY = "M月d日";
 
 
     /**

@@ -11,10 +11,14 @@ import com.lorvimex.mmxqq.connect.AppClient;
 import com.lorvimex.mmxqq.dataType.Bucket;
 import com.lorvimex.mmxqq.dataType.PictureSize;
 import com.lorvimex.mmxqq.dataType.ResourceType;
+import com.qiniu.android.collect.Config;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
+import java.net.URI;
 import java.util.Stack;
 
 /**
@@ -24,12 +28,20 @@ public class PictureUtils {
     private static String token;
     private static Stack<String> pictureUuids = new Stack<>();
 
+    static {
+        // no upload log is kept or sent to the SDK's own log host
+        Config.isRecord = false;
+        Config.isUpload = false;
+    }
+
 
     /**
      * Uses the token from the last successful upload config; it is null before one has arrived.
      */
     public static void upload(String localUri, String fileName, UpCompletionHandler upCompletionHandler, UploadOptions uploadOptions){
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{URI.create(AppConfig.getUploadUrl()).getAuthority()}))
+                .build());
         uploadManager.put(localUri, fileName, token, upCompletionHandler, uploadOptions);
     }
 

@@ -100,8 +100,9 @@ public class ShareUtils {
             url = sb.toString();
         }
 
-        // The image is sent as its MINI-size access URL.
-        UMImage image = new UMImage(activity, PictureUtils.getPictureAccessUrl(object.getImage(platform),
+        // The image is sent as its MINI-size access URL; OTHER_HOST (a foreign page) sends none.
+        String img = object.getImage(platform);
+        UMImage image = OTHER_HOST.equals(img) ? null : new UMImage(activity, PictureUtils.getPictureAccessUrl(img,
                 PictureSize.MINI));
         final ShareAction shareAction = new ShareAction(activity).setPlatform(platform)
                 .withTitle(object.getTitle(platform)).withText(object.getContent(platform))

@@ -19,6 +19,7 @@ public class AdSkipView extends ImageView {
     private RectF mRectF;
     private ValueAnimator mAnimator;
     private int currentTime;
+    private boolean mCancelled;
 
 
     private OnAnimationCompleteListener mCompleteListener;
@@ -66,18 +67,21 @@ public class AdSkipView extends ImageView {
         mAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
+                mCancelled = false;
 
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if(mCompleteListener != null) {
+                // a cancelled countdown (stop, or the view leaving its window) reports no completion
+                if(!mCancelled && mCompleteListener != null) {
                     mCompleteListener.onComplete();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                mCancelled = true;
 
             }
 
@@ -100,6 +104,7 @@ public class AdSkipView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mAnimator.cancel();
     }
 
     @Override

@@ -19,6 +19,10 @@ import java.util.List;
  */
 public class AccompanyMissionPresenter extends AccompanyMissionContract.Presenter<AccompanyMissionContract.View> {
 
+    /**
+     * Weeks asked for by one request.
+     */
+    private static final int WEEK_NUM = 4;
     private ICourseService mService;
 
     public AccompanyMissionPresenter(AccompanyMissionContract.View view) {
@@ -28,7 +32,7 @@ public class AccompanyMissionPresenter extends AccompanyMissionContract.Presente
 
     @Override
     void refresh(int userId, long endTimeLine, long startTimeLine) {
-        mService.taskList(userId, endTimeLine, startTimeLine).enqueue(new ApiCallback<TaskListResult>() {
+        mService.taskList(userId, endTimeLine, startTimeLine, WEEK_NUM, null, 0).enqueue(new ApiCallback<TaskListResult>() {
             @Override
             protected void onSuccess(TaskListResult result) {
                 super.onSuccess(result);
@@ -74,7 +78,7 @@ public class AccompanyMissionPresenter extends AccompanyMissionContract.Presente
 
     @Override
     void loadMore(int userId, long endTimeLine, long startTimeLine) {
-        mService.taskList(userId, endTimeLine, startTimeLine).enqueue(new ApiCallback<TaskListResult>() {
+        mService.taskList(userId, endTimeLine, startTimeLine, WEEK_NUM, null, 0).enqueue(new ApiCallback<TaskListResult>() {
             @Override
             protected void onSuccess(TaskListResult result) {
                 super.onSuccess(result);

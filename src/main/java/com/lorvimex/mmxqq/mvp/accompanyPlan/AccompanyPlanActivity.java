@@ -17,11 +17,13 @@ import com.lorvimex.mmxqq.model.PendingPlansItemModel;
 import com.lorvimex.mmxqq.mvp.BaseMvpActivity;
 import com.lorvimex.mmxqq.view.EmptyView;
 import com.lorvimex.mmxqq.widget.refresh.AutoLoadRecyclerView;
+import com.lorvimex.mmxqq.widget.refresh.LoadMoreInterface;
 
 /*
 * 陪游计划
 * */
-public class AccompanyPlanActivity extends BaseMvpActivity<AccompanyPlanContract.Presenter> implements AccompanyPlanContract.View {
+public class AccompanyPlanActivity extends BaseMvpActivity<AccompanyPlanContract.Presenter> implements AccompanyPlanContract.View,
+        LoadMoreInterface.onLoadMoreListener {
     private LocalBroadcastManager mManager;
     private BroadcastReceiver mReceiver;
     private PendingPlanAdapter mAdapter;
@@ -48,6 +50,7 @@ public class AccompanyPlanActivity extends BaseMvpActivity<AccompanyPlanContract
         initToolBar();
         mRecyclerView = (AutoLoadRecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setOnLoadMoreListener(this);
         // The adapter is attached to the list only when the first response arrives, whether it
         // succeeds or fails.
         mAdapter = new PendingPlanAdapter(false);
@@ -130,6 +133,12 @@ public class AccompanyPlanActivity extends BaseMvpActivity<AccompanyPlanContract
             mRecyclerView.setAdapter(mAdapter);
         }
         mRecyclerView.onFailure();
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The presenter keeps the page, so the same user id fetches the next page.
+        mPresenter.getData(getIntent().getIntExtra("id", 0));
     }
 
     @Override

@@ -201,8 +201,8 @@ public class AddMissionActivity extends BaseMvpActivity<AddMissionContract.Prese
 	@Override
 	protected void onDelayLoad() {
 		super.onDelayLoad();
-		// The join button is disabled here. checkRightItemEnable decides when it turns back on.
-		setRightItemEnable(false);
+		// Join stays off until a side is checked; a side chosen in initData keeps it on.
+		checkRightItemEnable();
 	}
 
 	@Override
@@ -322,6 +322,7 @@ public class AddMissionActivity extends BaseMvpActivity<AddMissionContract.Prese
 	//任务添加异常
 	@Override
 	public void onAddFail(){
+		hideLoadingDialog();
 		setRightItemEnable(true);
 	}
 

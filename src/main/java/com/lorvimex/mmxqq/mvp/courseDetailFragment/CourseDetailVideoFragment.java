@@ -242,7 +242,7 @@ public class CourseDetailVideoFragment extends BaseMvpFragment<CourseDetailFragm
             if (mExpertIntroductionView.getVisibility() == View.VISIBLE) {
                 mBottomMargin.setVisibility(View.VISIBLE);
             } else {
-                mBottomMargin.setVisibility(View.VISIBLE);
+                mBottomMargin.setVisibility(View.GONE);
             }
 
             // Clears the adapter before adding so it holds only this result's histories.

@@ -98,4 +98,14 @@ public class AllCourseFragment extends BaseMvpFragment<CourseListContract.Presen
     public void onLoadMore() {
         mPresenter.getData(CourseListTab.MORE);
     }
+
+    @Override
+    public void onRefreshSuccess(CourseListResult result) {
+        onDataLoadSuccess(result);
+    }
+
+    @Override
+    public void onRefreshFail() {
+        onDataLoadFail();
+    }
 }

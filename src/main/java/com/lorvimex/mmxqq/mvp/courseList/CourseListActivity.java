@@ -18,7 +18,7 @@ import com.lorvimex.mmxqq.adapter.XqqFragmentPagerAdapter;
 public class CourseListActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     public static final int TYPE_MORE = 1;
-    public static final int TYPE_COLLECTION = 1;
+    public static final int TYPE_COLLECTION = 0;
     private static final String TYPE = "type";
     private ViewPager mViewPager;
     private TabLayout mTabLayout;
@@ -64,7 +64,7 @@ public class CourseListActivity extends BaseActivity implements TabLayout.OnTabS
 
         if (getIntent() != null) {
             // The type extra is used directly as the page index, so it must be 0 or 1 to match the
-            // two pages added above. Without the extra, TYPE_COLLECTION (1) is used.
+            // two pages added above. Without the extra, TYPE_COLLECTION (0) is used.
             int type = getIntent().getIntExtra(TYPE, TYPE_COLLECTION);
             mViewPager.setCurrentItem(type);
         }

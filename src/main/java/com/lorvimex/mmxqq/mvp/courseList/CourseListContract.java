@@ -1,6 +1,7 @@
 package com.lorvimex.mmxqq.mvp.courseList;
 
 import com.lorvimex.mmxqq.apiResult.CourseListResult;
+import com.lorvimex.mmxqq.dataType.CourseListTab;
 import com.lorvimex.mmxqq.mvp.BasePresenter;
 
 /**
@@ -16,6 +17,7 @@ public interface CourseListContract {
     }
     abstract class Presenter<V> extends BasePresenter<V> {
         abstract void getData();
+        abstract void getData(CourseListTab tab);
         abstract void refresh();
         abstract void getCache();
     }

@@ -5,6 +5,7 @@ import com.lorvimex.mmxqq.apiResult.CourseListResult;
 import com.lorvimex.mmxqq.apiResult.GenericResult;
 import com.lorvimex.mmxqq.connect.ApiCallback;
 import com.lorvimex.mmxqq.connect.AppClient;
+import com.lorvimex.mmxqq.dataType.CourseListTab;
 import com.lorvimex.mmxqq.dataType.CourseType;
 
 /**
@@ -75,6 +76,18 @@ class CourseListPresenter extends CourseListContract.Presenter<CourseListContrac
             // Only SUITE refresh results are stored on disk, under "suiteCourseList".
             mRefreshCallback.setCache("suiteCourseList", CourseListResult.class);
         }
+    }
+
+    /**
+     * Earlier form: the tab is given to each getData(CourseListTab) call instead.
+     */
+    CourseListPresenter(CourseListContract.View view) {
+        this(view, null);
+    }
+
+    @Override
+    void getData(CourseListTab tab) {
+        mService.list(tab.toString(), page, 10).enqueue(mCallback);
     }
 
     @Override

@@ -102,4 +102,14 @@ public class MyFavouriteCourseFragment extends BaseMvpFragment<CourseListContrac
     public void onLoadMore() {
         mPresenter.getData(CourseListTab.COLLECTION);
     }
+
+    @Override
+    public void onRefreshSuccess(CourseListResult result) {
+        onDataLoadSuccess(result);
+    }
+
+    @Override
+    public void onRefreshFail() {
+        onDataLoadFail();
+    }
 }

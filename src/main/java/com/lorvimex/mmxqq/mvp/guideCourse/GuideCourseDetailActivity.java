@@ -16,6 +16,7 @@ import com.lorvimex.mmxqq.apiResult.GuideDetailResult;
 import com.lorvimex.mmxqq.common.AppConfig;
 import com.lorvimex.mmxqq.dataTypeSerializer.GuideGuideDialog;
 import com.lorvimex.mmxqq.dialog.CourseMenuDialog;
+import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 import com.lorvimex.mmxqq.model.GuideCourseModel;
 import com.lorvimex.mmxqq.model.ShareInfo;
 import com.lorvimex.mmxqq.mvp.BaseMvpActivity;
@@ -104,7 +105,7 @@ public class GuideCourseDetailActivity extends BaseMvpActivity<GuideCourseContra
             mCourseName.setText(model.getGuideCourseName());
             // Content width is the screen width less 20dp, matching the 10dp side padding applied
             // in portrait.
-            TextUtils.addH5StructModelToContent(mContent, model.getGuideCourseDetail(), AppConfig.getScreenWidth() - UIUtils.dip2px(20));
+            TextUtils.addH5StructModelToContent(mContent, model.getGuideCourseDetail(), AppConfig.getScreenWidth() - UIUtils.dip2px(20), 0, 0, UIUtils.dip2px(15));
         }
         // Stored even when null; the share getters then return null for every field.
         mShareInfo = result.getShareInfo();
@@ -126,10 +127,9 @@ public class GuideCourseDetailActivity extends BaseMvpActivity<GuideCourseContra
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.course_name:
-                // Created once and reused, so it keeps the ids read in initData.
-                if (mMenuDialog == null)
-                    mMenuDialog = new CourseMenuDialog(this, suiteId, id);
-                mMenuDialog.show();
+                // The suite page lists the suite's courses (CourseMenuDialog now needs a course
+                // detail result).
+                startActivity(CourseDetailActivity.newIntent(this, suiteId));
                 break;
             case R.id.wechat_session:
                 ShareUtils.share(this, SHARE_MEDIA.WEIXIN);

@@ -30,7 +30,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.Date;
 
 /**
  * Home screen. It reloads on pull-to-refresh, on the local broadcast "match_request_accepted" and
@@ -78,14 +77,6 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
         super.initData(savedInstanceState);
         //RecyclerView 相关初始化
         mAdapter = new MainAdapter();
-        mAdapter.setDateChangeListener(new MainAdapter.OnDateChangeListener() {
-            @Override
-            public void onEnd() {
-                // When the adapter reports the end of a date change, the list jumps to position 1
-                // rather than the top.
-                mRecyclerView.scrollToPosition(1);
-            }
-        });
         //ActionBar 相关初始化
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setIcon(R.drawable.ic_app);
@@ -165,11 +156,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
 
     @Override
     public void onLoadSuccess(HomeResult result) {
-        mAdapter.update(
-                result.getTaskCourses(),
-                result.getRecommendCourses(),
-                result.getCollectionCourses(),
-                result.isHasMore());
+        mAdapter.update(result.getPendingPlans(), result.getRecommendCourses());
         // A null header means this is the first successful load. Only then are the adapter and
         // header attached. Later loads just replace the adapter's data.
         if (mRecyclerView.getHeaderView() == null) {
@@ -187,13 +174,11 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
         mHeaderView.update(result.getTaskStatistic());
         mPersonalBadge.setNumberText(result.getSystemMessageCount());
         XqqContext.updateContext(result.getUserInfo());
-        // The guide is shown on every successful load while this preference stays false. Its count
-        // is 0 without couple info and 1 with it.
-        if(!SharedPreferencesUtils.getPreferenceBoolean("v1.0.0_main",false)){
+        // The guide is shown without couple info while the preference its dismissal writes is
+        // false.
+        if(!SharedPreferencesUtils.getPreferenceBoolean("v2.0.0_main",false)){
             if (mXqqContext.getCoupleInfo()==null){
-                new MainGuideDialog(this).setCount(0);
-            }else{
-                new MainGuideDialog(this).setCount(1);
+                new MainGuideDialog(this).show();
             }
         }
 
@@ -205,10 +190,18 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
     }
 
     @Override
+    public void onGetCacheSuccess(HomeResult result) {
+        onLoadSuccess(result);
+    }
+
+    @Override
+    public void onGetDataSuccessAtFirst(HomeResult result) {
+        onLoadSuccess(result);
+    }
+
+    @Override
     public void onRefresh() {
-        Date date = new Date();
-        date.setTime(System.currentTimeMillis());
-        mPresenter.getData(date);
+        mPresenter.getData();
     }
 
     @Override

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.activity.SettingActivity;
 import com.lorvimex.mmxqq.apiResult.MyHomePageResult;
-import com.lorvimex.mmxqq.compat.status.StatusBarCompat;
-import com.lorvimex.mmxqq.compat.status.StatusBarCompatKitKat;
 import com.lorvimex.mmxqq.dataType.PictureSize;
 import com.lorvimex.mmxqq.model.CoupleInfo;
 import com.lorvimex.mmxqq.mvp.BaseMvpActivity;
@@ -31,6 +29,8 @@ import com.lorvimex.mmxqq.utils.PictureUtils;
 import com.lorvimex.mmxqq.utils.TextUtils;
 import com.lorvimex.mmxqq.utils.image.ImageLoader;
 import com.lorvimex.mmxqq.utils.image.ImageLoaderFactory;
+import com.lorvimex.mmxqq.utils.statusBar.StatusBarCompat;
+import com.lorvimex.mmxqq.utils.statusBar.StatusBarCompatKitKat;
 import com.lorvimex.mmxqq.widget.CustomMenuItem;
 import com.lorvimex.mmxqq.widget.XqqImageView;
 
@@ -97,7 +97,7 @@ public class PersonalActivity extends BaseMvpActivity<PersonalContract.Presenter
         mXqqContext.registerListener("name", this);
         mXqqContext.registerListener("BabyTextUpdate", this);
         mXqqContext.registerListener("coupleInfo", this);
-        mXqqContext.registerListener("systemMessage",this);
+        mXqqContext.registerListener("systemMessageCount",this);
         // Fetches the unread message count and the customer service link. A failure closes the
         // page.
         mPresenter.getData();
@@ -130,7 +130,7 @@ public class PersonalActivity extends BaseMvpActivity<PersonalContract.Presenter
         mXqqContext.removeListener("name", this);
         mXqqContext.removeListener("BabyTextUpdate", this);
         mXqqContext.removeListener("coupleInfo", this);
-        mXqqContext.removeListener("systemMessage",this);
+        mXqqContext.removeListener("systemMessageCount",this);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class PersonalActivity extends BaseMvpActivity<PersonalContract.Presenter
             @Override
             public void run() {
                 // Names must match those registered in initData. "BabyTextUpdate" refreshes only
-                // the baby text. "coupleInfo" refreshes both the subtitle and the baby text.
+                // the baby text. "coupleInfo" and "UserInfoUpdate" refresh both the subtitle and the baby text.
                 switch (evt.getPropertyName()) {
                     case "avatar":
                         ImageLoaderFactory.getInstance().loadImage(
@@ -224,9 +224,10 @@ public class PersonalActivity extends BaseMvpActivity<PersonalContract.Presenter
                                 mXqqContext.getBabyBirthday()));
                         break;
                     case "coupleInfo":
+                    case "UserInfoUpdate":
                         updateCoupleInfo();
                         break;
-                    case "systemMessage":
+                    case "systemMessageCount":
                         mMessageCenter.setBadgeNumber(mXqqContext.getSystemMessageCount());
                         break;
                 }

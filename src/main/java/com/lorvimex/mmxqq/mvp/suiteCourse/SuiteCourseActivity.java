@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import com.lorvimex.mmxqq.adapter.CourseListTagAdapter;
 import com.lorvimex.mmxqq.adapter.SuiteCourseAdapter;
 import com.lorvimex.mmxqq.apiResult.SuiteCourseDetailResult;
 import com.lorvimex.mmxqq.common.AppConfig;
-import com.lorvimex.mmxqq.compat.status.StatusBarCompat;
+import com.lorvimex.mmxqq.common.XqqApplication;
 import com.lorvimex.mmxqq.dataType.PictureSize;
 import com.lorvimex.mmxqq.dialog.SuiteGuideDialog;
 import com.lorvimex.mmxqq.model.GuideCourseModel;
@@ -33,10 +34,12 @@ import com.lorvimex.mmxqq.mvp.guideCourse.GuideCourseDetailActivity;
 import com.lorvimex.mmxqq.utils.PictureUtils;
 import com.lorvimex.mmxqq.utils.ShareUtils;
 import com.lorvimex.mmxqq.utils.SharedPreferencesUtils;
+import com.lorvimex.mmxqq.utils.ToastUtil;
 import com.lorvimex.mmxqq.utils.UIUtils;
 import com.lorvimex.mmxqq.utils.UmengClickUtils;
 import com.lorvimex.mmxqq.utils.image.ImageLoader;
 import com.lorvimex.mmxqq.utils.image.ImageLoaderFactory;
+import com.lorvimex.mmxqq.utils.statusBar.StatusBarCompat;
 import com.lorvimex.mmxqq.widget.CheckFloatingActionButton;
 import com.lorvimex.mmxqq.widget.CheckImageView;
 import com.lorvimex.mmxqq.widget.RecyclerDivider;
@@ -50,7 +53,7 @@ import java.util.List;
  * 课程套件页
  */
 public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Presenter>
-        implements SuiteCourseContract.View, CheckImageView.OnCheckChangeListener,
+        implements SuiteCourseContract.DataView, CheckImageView.OnCheckChangeListener,
         View.OnClickListener,
         CheckFloatingActionButton.OnCheckChangeListener,
         ShareUtils.ShareObject {
@@ -101,7 +104,7 @@ public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Pre
         CollapsingToolbarLayout collapsingToolbarLayout =
                 (CollapsingToolbarLayout) findViewById(R.id.collapsing_tool_bar);
         StatusBarCompat.setStatusBarColorWithCollapsingToolbar(this, appBarLayout,
-                collapsingToolbarLayout, mToolbar, UIUtils.getColor(R.color.c4));
+                collapsingToolbarLayout, mToolbar, 0, UIUtils.getColor(R.color.c4));
         // TextView.VISIBLE is 0, and 0 read as an ARGB colour is fully transparent, so the
         // expanded title is drawn invisible.
         collapsingToolbarLayout.setExpandedTitleColor(TextView.VISIBLE);
@@ -227,7 +230,7 @@ public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Pre
             mGuideCourseName.setVisibility(TextView.GONE);
         }
 
-        SuiteCourseAdapter adapter = new SuiteCourseAdapter(suiteId, 0);
+        SuiteCourseAdapter adapter = new SuiteCourseAdapter(suiteId, 0, false);
         adapter.addAll(result.getSubCourses());
         mRecyclerView.setAdapter(adapter);
         hideLoadingDialog();
@@ -272,7 +275,7 @@ public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Pre
             case R.id.add_to_mission:
                 UmengClickUtils.click("COURSESERIES_ADD_CLICK");
                 mContext.startActivity(AddSuiteCourseMissionActivity.
-                        getIntent(mContext, suiteId, mCourseInfoModel, mSubCourseModels));
+                        newIntent(mContext, suiteId, mCourseInfoModel, mSubCourseModels));
                 break;
             case R.id.share:
                 UmengClickUtils.click("COURSESERIES_SHARE_CLICK");
@@ -346,5 +349,20 @@ public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Pre
 
     @Override
     public void onShareCancel(SHARE_MEDIA media) {
+    }
+
+    /**
+     * As in SuiteCourseFragment: hide the loading dialog, toast and tell the plan lists.
+     */
+    @Override
+    public void onRevokeSuccess() {
+        hideLoadingDialog();
+        ToastUtil.getInstance().showToast(R.string.revoke_success);
+        LocalBroadcastManager.getInstance(XqqApplication.getContext()).sendBroadcast(new Intent("quitAccompanyList"));
+    }
+
+    @Override
+    public void onRevokeFail() {
+        hideLoadingDialog();
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvimex.mmxqq.mvp.suiteCourse;
 
+import com.lorvimex.mmxqq.apiResult.SuiteCourseDetailResult;
 import com.lorvimex.mmxqq.mvp.BasePresenter;
 
 /**
@@ -18,8 +19,26 @@ public interface SuiteCourseContract {
         void onRevokeFail();
     }
 
+    /**
+     * The earlier suite screen (SuiteCourseActivity) loads and collects the suite itself.
+     */
+    interface DataView extends View {
+
+        void onDataLoadSuccess(SuiteCourseDetailResult result);
+
+        void onDataLoadFail();
+
+        void onCollectActionFail();
+    }
+
     abstract class Presenter<V> extends BasePresenter<V> {
 
         abstract void revokePlan(int id);
+
+        abstract void getData(int suiteId);
+
+        abstract void collect(int id, int suiteId);
+
+        abstract void uncollect(int id, int suiteId);
     }
 }

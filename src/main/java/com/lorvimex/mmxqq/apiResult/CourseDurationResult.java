@@ -1,0 +1,4 @@
+package com.lorvimex.mmxqq.apiResult;
+
+public class CourseDurationResult extends GenericResult {
+}
