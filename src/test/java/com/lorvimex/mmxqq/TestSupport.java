@@ -10,7 +10,6 @@ import com.lorvimex.mmxqq.common.XqqContext;
 import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
 import com.lorvimex.stubserver.StubServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -102,11 +101,7 @@ public final class TestSupport {
     }
 
     private static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     private static String http(String method, String path, String form, String auth) {
@@ -127,12 +122,7 @@ public final class TestSupport {
                 return null;
             }
             try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.write(b, 0, n);
-                }
-                return buf.toString("UTF-8");
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -1,16 +1,20 @@
 package com.lorvimex.mmxqq.common;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.common.soloader.SoLoaderShim;
+import com.lorvimex.mmxqq.activity.SplashActivity;
 import com.lorvimex.mmxqq.activity.UpgradeActivity;
 import com.lorvimex.mmxqq.apiInterface.ICommonService;
 import com.lorvimex.mmxqq.apiResult.InitInfoResult;
 import com.lorvimex.mmxqq.connect.ApiCallback;
 import com.lorvimex.mmxqq.connect.AppClient;
+import com.lorvimex.mmxqq.mvp.login.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -39,6 +43,41 @@ public class XqqApplication extends Application {
 
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (UpgradeActivity.isNeedShowUpgradeWhenActivityCreate
+                        && !(activity instanceof SplashActivity) && !(activity instanceof LoginActivity)
+                        && !(activity instanceof UpgradeActivity)) {
+                    activity.startActivity(UpgradeActivity.newIntent(activity));
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+
         initInfo();
     }
 
@@ -53,15 +92,10 @@ public class XqqApplication extends Application {
                         }
                         AppConfig.setServerTime(result.getServerTime());
                         UpgradeActivity.sVersionInfoModel = result.getVersionInfo();
-                        if (UpgradeActivity.isNeedShowUpgradeDialog()) {
-                            // Signed out, the login screen shows the prompt when it opens;
-                            // signed in, it is shown at once.
-                            if (XqqContext.context().hasLogin()) {
-                                startActivity(UpgradeActivity.newIntent(getContext()));
-                            } else {
-                                UpgradeActivity.isNeedShowUpgradeWhenActivityCreate = true;
-                            }
-                        }
+                        // The login screen shows the prompt when it opens; any other screen
+                        // after the splash when it comes to the front.
+                        UpgradeActivity.isNeedShowUpgradeWhenActivityCreate =
+                                UpgradeActivity.isNeedShowUpgradeDialog();
                     }
                 });
     }

@@ -1,0 +1,99 @@
+package com.lorvimex.mmxqq.activity;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvimex.mmxqq.R;
+import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
+import com.lorvimex.mmxqq.dialog.OpenNotificationDialog;
+import com.lorvimex.mmxqq.model.VersionInfoModel;
+import com.lorvimex.mmxqq.mvp.login.LoginActivity;
+import com.lorvimex.mmxqq.utils.SharedPreferencesUtils;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromptsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.reset();
+    }
+
+    private static VersionInfoModel version(String status) {
+        return GsonConverterFactory.getGson().fromJson("{\"upgrade_status\":\"" + status + "\",\"latest_version\":\"2.0.0\","
+                + "\"msg\":\"Faster pages\",\"url\":\"http://127.0.0.1/web/download\"}", VersionInfoModel.class);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedOnLoginAndOnlyANormalOneCanBeIgnored() {
+        UpgradeActivity.sVersionInfoModel = version("normal");
+        UpgradeActivity.isNeedShowUpgradeWhenActivityCreate = true;
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        UpgradeActivity upgrade = Screens.follow(UpgradeActivity.class).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.title)).getText().toString().contains("2.0.0"));
+        dialog.findViewById(R.id.check).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, Screens.next().getAction());
+        assertTrue(upgrade.isFinishing());
+
+        UpgradeActivity.sVersionInfoModel = version("force");
+        UpgradeActivity forced = Robolectric.buildActivity(UpgradeActivity.class,
+                UpgradeActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
+        dialog.findViewById(R.id.check).performClick();
+        assertTrue(dialog.isShowing());
+        assertFalse(forced.isFinishing());
+        UpgradeActivity.sVersionInfoModel = null;
+    }
+
+    @Test
+    public void theNotificationPromptShowsOnceWhileNotificationsAreOff() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        OpenNotificationDialog.checkNeedShowNotificationDialog(screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.start).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Screens.next().getAction());
+        assertTrue(SharedPreferencesUtils.getPreferenceBoolean("HAS_SHOW_NOTIFICATION_DIALOG", false));
+
+        OpenNotificationDialog.checkNeedShowNotificationDialog(screen);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aPushMessageIsShownAndItsLinkFollowed() {
+        UMessage message = new UMessage();
+        message.title = "Settings changed";
+        message.text = "Have a look";
+        message.extra = Collections.singletonMap("link", "mmxqq://setting");
+        PushActivity push = Robolectric.buildActivity(PushActivity.class,
+                PushActivity.newIntent(RuntimeEnvironment.getApplication(), message)).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Settings changed", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.check).performClick();
+        assertEquals(SettingActivity.class.getName(), Screens.next().getComponent().getClassName());
+        assertTrue(push.isFinishing());
+    }
+}

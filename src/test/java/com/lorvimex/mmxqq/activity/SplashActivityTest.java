@@ -1,0 +1,97 @@
+package com.lorvimex.mmxqq.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+import com.lorvimex.mmxqq.common.XqqContext;
+import com.lorvimex.mmxqq.mvp.login.LoginActivity;
+import com.lorvimex.mmxqq.utils.FileUtils;
+import com.lorvimex.mmxqq.utils.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.reset();
+    }
+
+    private static Intent startSplash() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.idleFor(2);
+        return Screens.next();
+    }
+
+    @Test
+    public void loggedOutFirstRunShowsTheGuideOnceThenLogin() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.idleFor(1);
+        assertFalse(splash.isFinishing());
+        Screens.idleFor(1);
+        assertTrue(splash.isFinishing());
+        Activity guide = Screens.follow(GuideActivity.class).get();
+        assertTrue(SharedPreferencesUtils.getPreferenceBoolean("has_show_guide_activity_v2", false));
+        guide.findViewById(com.lorvimex.mmxqq.R.id.start).performClick();
+        assertEquals(LoginActivity.class.getName(), Screens.next().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        assertEquals(LoginActivity.class.getName(), startSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInRefreshesTheTokenReloadsAndOpensHome() {
+        String phone = TestSupport.newPhone();
+        OAuthTokenResult token = Screens.user(phone, true, false);
+        XqqContext.context().setName("stale");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), Screens.next().getComponent().getClassName());
+        assertNotEquals(token.getAccessToken(), XqqContext.context().getAccessToken());
+        assertEquals("Parent " + phone.substring(7), XqqContext.context().getName());
+        TestSupport.waitFor(() -> XqqContext.context().getSystemMessageCount() == 1);
+    }
+
+    @Test
+    public void expiredOrRejectedSessionsEndAtLogin() {
+        SharedPreferencesUtils.setPreferenceBoolean("has_show_guide_activity_v2", true);
+        Screens.user(TestSupport.newPhone(), true, false);
+        XqqContext.context().setExpiresIn(System.currentTimeMillis() / 1000 - 1);
+        assertEquals(LoginActivity.class.getName(), startSplash().getComponent().getClassName());
+        assertFalse(XqqContext.context().hasLogin());
+
+        Screens.user(TestSupport.newPhone(), true, false);
+        XqqContext.context().setRefreshToken("revoked");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), Screens.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void aValidCachedAdIsShownAndATapOpensHomeAndItsLink() {
+        Screens.user(TestSupport.newPhone(), true, false);
+        long now = System.currentTimeMillis() / 1000;
+        FileUtils.getInstance().saveValueToFile("{\"id\":1,\"image\":\"seed_ad_full.png\",\"url\":\"mmxqq://setting\","
+                + "\"start_at\":" + (now - 60) + ",\"end_at\":" + (now + 60) + "}", "full_screen_ad");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitFor(() -> splash.findViewById(com.lorvimex.mmxqq.R.id.skip) != null);
+        assertFalse(splash.isFinishing());
+
+        // The ad image does not decode here, so the skip ring stays hidden; the tap still works.
+        splash.findViewById(com.lorvimex.mmxqq.R.id.img).performClick();
+        // Started screens are read newest first: the link, then home beneath it.
+        assertEquals(SettingActivity.class.getName(), Screens.next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.next().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}

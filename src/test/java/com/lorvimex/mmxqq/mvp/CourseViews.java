@@ -1,0 +1,65 @@
+package com.lorvimex.mmxqq.mvp;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvimex.mmxqq.TestSupport;
+
+/**
+ * Test helper of the home and course screens: the paused main looper draws no frames, so the window
+ * is laid out by hand before its shown texts are searched.
+ */
+public final class CourseViews {
+
+    private CourseViews() {
+    }
+
+    /** Lays out the root at screen size and returns the shown TextView whose text is text, or null. */
+    public static TextView find(View root, String text) {
+        DisplayMetrics m = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        return search(root, text);
+    }
+
+    private static TextView search(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = search(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row (the child of a RecyclerView) that holds the view. */
+    public static void clickRow(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Waits until the screen shows text, then returns that view. */
+    public static TextView waitShown(Activity activity, String text) {
+        TestSupport.waitFor(() -> shows(activity, text));
+        return find(activity.getWindow().getDecorView(), text);
+    }
+}

@@ -1,0 +1,86 @@
+package com.lorvimex.mmxqq.mvp.courseDetail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+
+import com.lorvimex.mmxqq.R;
+import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.activity.Screens;
+import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+import com.lorvimex.mmxqq.dialog.CourseMenuDialog;
+import com.lorvimex.mmxqq.mvp.CourseViews;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
+import com.lorvimex.mmxqq.mvp.addMission.AddMissionActivity;
+import com.lorvimex.mmxqq.mvp.markFinish.MarkFinishActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The course page: a course of a suite (rank, the suite's course menu, add to plan) and a course
+ * in a plan (mark finished, quit the plan).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailActivityTest {
+
+    private static Activity open(int id, int suiteId) {
+        return Robolectric.buildActivity(CourseDetailActivity.class,
+                CourseDetailActivity.newIntent(RuntimeEnvironment.getApplication(), id, suiteId)).setup().get();
+    }
+
+    @Test
+    public void suiteCourseShowsRankMenuAndAddsToPlan() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        Activity activity = open(102, 100);
+        CourseViews.waitShown(activity, "Song Time");
+        assertTrue(CourseViews.shows(activity, "/3"));
+
+        // the rank opens the menu of the suite's courses; a row opens that course
+        activity.findViewById(R.id.rank_view).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof CourseMenuDialog);
+        CourseViews.clickRow(CourseViews.find(menu.getWindow().getDecorView(), "Day 1    Name the World"));
+        Intent course = Screens.next();
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(101, course.getIntExtra("id", 0));
+        assertEquals(100, course.getIntExtra("suiteId", 0));
+
+        CourseViews.waitShown(activity, activity.getString(R.string.add_mission)).performClick();
+        Intent add = Screens.next();
+        assertEquals(AddMissionActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(102, add.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void courseInPlanIsMarkedFinishedOrQuit() throws Exception {
+        Screens.reset();
+        OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
+        int plan = PlanFixture.createPlan(token, 0, PlanFixture.userId(token), PlanFixture.FOR_BOTH);
+        Activity activity = open(PlanFixture.FOR_BOTH, 0);
+
+        CourseViews.waitShown(activity, activity.getString(R.string.mark_finish)).performClick();
+        Intent finish = Screens.next();
+        assertEquals(MarkFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(PlanFixture.currentTask(token, plan), finish.getIntExtra("taskId", 0));
+
+        // quit the plan from the toolbar menu: the page reloads as a course outside any plan
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tool_bar);
+        TestSupport.waitFor(() -> toolbar.getMenu().size() > 0);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PlanFixture.waitToast(R.string.revoke_success);
+        CourseViews.waitShown(activity, activity.getString(R.string.add_mission));
+        assertEquals(0, PlanFixture.plans(token).size());
+    }
+}

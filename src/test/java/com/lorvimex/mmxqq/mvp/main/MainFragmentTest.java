@@ -1,0 +1,84 @@
+package com.lorvimex.mmxqq.mvp.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.lorvimex.mmxqq.R;
+import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.activity.MainActivity;
+import com.lorvimex.mmxqq.activity.Screens;
+import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+import com.lorvimex.mmxqq.connect.AppClient;
+import com.lorvimex.mmxqq.dialog.MainGuideDialog;
+import com.lorvimex.mmxqq.mvp.CourseViews;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The home tab: recommended courses and pending plans, the reload on a plan change, the prompts of
+ * the first load, and the cached feed when the server can't be reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+
+    private static Activity openHome() {
+        return Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+    }
+
+    @Test
+    public void homeShowsRecommendationsAndReloadsWhenAPlanIsAdded() throws Exception {
+        Screens.reset();
+        OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
+        Activity activity = openHome();
+        CourseViews.waitShown(activity, "Bath Time Talk");
+
+        PlanFixture.createPlan(token, 0, PlanFixture.userId(token), PlanFixture.FOR_BOTH);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("add_mission_success"));
+        CourseViews.waitShown(activity, "Bedtime Calm");
+    }
+
+    @Test
+    public void firstLoadShowsTheGuideThenThePopUpAd() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        openHome();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MainGuideDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Activity again = openHome();
+        TestSupport.waitFor(() -> again.findViewById(R.id.pop_up) != null);
+    }
+
+    @Test
+    public void homeFallsBackToTheCacheWithoutServer() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        CourseViews.waitShown(openHome(), "Bath Time Talk");
+
+        String server = System.getProperty("mmxqq.server");
+        Field retrofit = AppClient.class.getDeclaredField("sRetrofit");
+        retrofit.setAccessible(true);
+        System.setProperty("mmxqq.server", "http://127.0.0.1:9");
+        retrofit.set(null, null);
+        try {
+            Activity offline = openHome();
+            CourseViews.waitShown(offline, "Bath Time Talk");
+            assertTrue(CourseViews.shows(offline, "Bath Time Talk"));
+        } finally {
+            if (server == null) System.clearProperty("mmxqq.server"); else System.setProperty("mmxqq.server", server);
+            retrofit.set(null, null);
+        }
+    }
+}

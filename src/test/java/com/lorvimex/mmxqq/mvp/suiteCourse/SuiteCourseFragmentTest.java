@@ -1,0 +1,101 @@
+package com.lorvimex.mmxqq.mvp.suiteCourse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.lorvimex.mmxqq.R;
+import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.activity.Screens;
+import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+import com.lorvimex.mmxqq.common.AppConfig;
+import com.lorvimex.mmxqq.mvp.CourseViews;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
+import com.lorvimex.mmxqq.mvp.addMission.AddSuiteCourseMissionActivity;
+import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
+import com.lorvimex.mmxqq.mvp.courseDetailFragment.CourseDetailVideoFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The suite page in the course page: tabs, the course list, add to plan, quitting the plan, the
+ * redirect of a suite id that is a course, and the voice header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SuiteCourseFragmentTest {
+
+    private static Activity openSuite(int suiteId) {
+        return Robolectric.buildActivity(CourseDetailActivity.class,
+                SuiteCourseFragment.newIntent(RuntimeEnvironment.getApplication(), suiteId)).setup().get();
+    }
+
+    @Test
+    public void suiteShowsCoursesAndAddsToPlan() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        Activity activity = openSuite(200);
+        CourseViews.waitShown(activity, "All courses (2)");
+        assertTrue(CourseViews.shows(activity, "Move and Play"));
+
+        CourseViews.clickRow(CourseViews.find(activity.getWindow().getDecorView(), "Week 2    Ball Roll"));
+        Intent course = Screens.next();
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(202, course.getIntExtra("id", 0));
+
+        CourseViews.find(activity.getWindow().getDecorView(), activity.getString(R.string.add_mission)).performClick();
+        Intent add = Screens.next();
+        assertEquals(AddSuiteCourseMissionActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(200, add.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void quittingThePlanReloadsTheSuite() throws Exception {
+        Screens.reset();
+        OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
+        PlanFixture.createPlan(token, 200, PlanFixture.userId(token), 201, 202);
+        Activity activity = openSuite(200);
+        CourseViews.waitShown(activity, activity.getString(R.string.already_add_mission)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PlanFixture.waitToast(R.string.revoke_success);
+        CourseViews.waitShown(activity, activity.getString(R.string.add_mission));
+        assertEquals(0, PlanFixture.plans(token).size());
+    }
+
+    @Test
+    public void suiteIdOfACourseOpensThatCourse() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        CourseDetailActivity activity = (CourseDetailActivity) openSuite(301);
+        CourseViews.waitShown(activity, "Bath Time Talk");
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CourseDetailVideoFragment);
+    }
+
+    @Test
+    public void voiceHeaderPlaysAndPausesForAnotherPlayer() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.getServerUrl() + "/img/seed_voice.wav"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity activity = openSuite(100);
+        CourseViews.waitShown(activity, "00:03");
+        View play = activity.findViewById(R.id.btn_play);
+        activity.findViewById(R.id.snap_view).performClick();
+        TestSupport.waitFor(() -> play.getVisibility() == View.GONE);
+
+        // another player starting pauses this one
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
+        TestSupport.waitFor(() -> play.getVisibility() == View.VISIBLE);
+    }
+}
