@@ -45,6 +45,11 @@ public final class TestSupport {
         SystemClock.setCurrentTimeMillis(new Date().getTime());
     }
 
+    /** The stand-in server's address, as the app's AppConfig reads it (no trailing slash). */
+    public static String serverUrl() {
+        return System.getProperty("mmxqq.server", "http://127.0.0.1:8765");
+    }
+
     /** A phone number no earlier test used (11 digits). */
     public static String newPhone() {
         return "19" + String.format("%09d", RANDOM.nextInt(1000000000));
@@ -106,7 +111,7 @@ public final class TestSupport {
 
     private static String http(String method, String path, String form, String auth) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.getServerUrl() + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(serverUrl() + path).openConnection();
             c.setRequestMethod(method);
             if (auth != null) {
                 c.setRequestProperty("Authorization", auth);

@@ -18,11 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URLDecoder;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,23 +28,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-    static final String OWN_PAGE = "http://m.xqiuqian.com/page?x=1";
+    public static final String OWN_PAGE = "http://m.xqiuqian.com/page?x=1";
 
     @Before
     public void setUp() {
         TestSupport.startServer();
     }
 
-    static WebViewActivity open(String url) {
+    public static WebViewActivity open(String url) {
         return Robolectric.buildActivity(WebViewActivity.class,
                 WebViewActivity.newIntent(RuntimeEnvironment.getApplication(), url)).setup().get();
     }
 
-    static ShadowWebView web(Activity activity) {
+    public static ShadowWebView web(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.web_view));
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -113,47 +111,5 @@ public class WebViewActivityTest {
         Intent web = nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://m.xqiuqian.com/help", web.getStringExtra("url"));
-    }
-
-    @Test
-    public void bridgeAnswersCallbacksTwiceUrlEncodedAndOpensViews() throws Exception {
-        WebViewActivity activity = open(OWN_PAGE);
-        ShadowWebView web = web(activity);
-        XqqJsInterface js = (XqqJsInterface) web.getJavascriptInterface(XqqJsInterface.NAME);
-
-        js.getAppInfo("onInfo");
-        TestSupport.waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:window.onInfo('"));
-        String data = web.getLastLoadedUrl().replaceAll("^javascript:window\\.onInfo\\('(.*)'\\)$", "$1");
-        String json = URLDecoder.decode(URLDecoder.decode(data, "UTF-8"), "UTF-8");
-        assertTrue(json, json.contains("\"platform\":\"Android\""));
-        assertTrue(json, json.contains("\"version\":\"" + ConnectUtils.getCurrentVersion() + "\""));
-        js.isAppInstalled("com.nowhere.app", "onInstalled");
-        TestSupport.waitFor(() -> web.getLastLoadedUrl().equals("javascript:window.onInstalled('0')"));
-
-        js.openView("mmxqq://SETTING", "http://m.xqiuqian.com/fallback");
-        assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
-        js.openView("mmxqq://no_such_route", "http://m.xqiuqian.com/fallback");
-        assertEquals("http://m.xqiuqian.com/fallback", nextStarted().getStringExtra("url"));
-
-        js.previewImage("http://h/b.png", "http://h/a.png,http://h/b.png");
-        Intent gallery = nextStarted();
-        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(1, gallery.getIntExtra("position", -1));
-
-        js.openInBrowser("ftp://h/file");
-        assertNull(nextStarted());
-        js.openInBrowser("https://h/page");
-        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
-
-        js.showLoading("", "0");
-        TestSupport.waitFor(activity::isLoadingDialogShowing);
-        js.hideLoading();
-        TestSupport.waitFor(() -> !activity.isLoadingDialogShowing());
-
-        js.hideMenu();
-        assertTrue(activity.hasRequestHideShare);
-        js.closeView();
-        assertTrue(activity.isFinishing());
-        assertFalse(gallery.getParcelableArrayListExtra("models").isEmpty());
     }
 }

@@ -18,12 +18,15 @@ public final class CourseViews {
     private CourseViews() {
     }
 
-    /** Lays out the root at screen size and returns the shown TextView whose text is text, or null. */
+    /**
+     * Lays out the root at screen width and ten screens tall (so whole lists get their rows) and
+     * returns the shown TextView whose text is text, or null.
+     */
     public static TextView find(View root, String text) {
         DisplayMetrics m = root.getResources().getDisplayMetrics();
         root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, m.widthPixels, m.heightPixels);
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels * 10, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels * 10);
         return search(root, text);
     }
 

@@ -103,9 +103,15 @@ public final class PlanFixture {
                 .get("matching_request_id").getAsInt();
         assertEquals(0, json(TestSupport.api("POST", "matching_request/accept", father, "matching_request_id=" + id))
                 .get("code").getAsInt());
-        XqqContext.updateContext(GsonConverterFactory.getGson().fromJson(
-                TestSupport.api("GET", "account/user_info", mother, null), UserInfoResult.class).getUserInfo());
+        use(mother);
         return new OAuthTokenResult[]{father, mother};
+    }
+
+    /** Puts the user in the app, as after a login. */
+    public static void use(OAuthTokenResult token) {
+        XqqContext.updateContext(token);
+        XqqContext.updateContext(GsonConverterFactory.getGson().fromJson(
+                TestSupport.api("GET", "account/user_info", token, null), UserInfoResult.class).getUserInfo());
     }
 
     public static int userId(OAuthTokenResult token) {

@@ -44,6 +44,7 @@ public class FirstProfileTest {
         picker.updateDate(2024, 4, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         baby.findViewById(R.id.submit).performClick();
+        System.out.println("AREAA direct=" + TestSupport.api("POST", "account/update_baby_profile", token, "baby_status=has_children&baby_gender=male&baby_birthday=2024-05-01"));
         Screens.idleFor(1); System.out.println("AREAA toast=" + Screens.toast() + " status=" + baby.status + " date=" + ((android.widget.TextView) baby.findViewById(R.id.set_date)).getText());
 
         // The identity screen (singleTask) gets the new intent and moves on to home.

@@ -1,0 +1,55 @@
+package com.lorvimex.mmxqq.jsInterface;
+
+import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.activity.WebViewActivity;
+import com.lorvimex.mmxqq.utils.ShareUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.lorvimex.mmxqq.activity.WebViewActivityTest.open;
+import static com.lorvimex.mmxqq.activity.WebViewActivityTest.web;
+import static com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareJsInterfaceTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+    }
+
+    private static WebViewActivity ready(String page, String title, String content, String image, String url) {
+        WebViewActivity activity = open(page);
+        ((ShareJsInterface) web(activity).getJavascriptInterface(ShareJsInterface.SHARE_WINDOW_OBJECT))
+                .bridgeReady("{\"shareInfo\":{\"title\":\"" + title + "\",\"content\":\"" + content
+                        + "\",\"image\":\"" + image + "\",\"url\":\"" + url + "\"}}");
+        TestSupport.waitFor(() -> true);
+        return activity;
+    }
+
+    @Test
+    public void ownPageSharesItsCleanUrlAndFillsEmptyFields() {
+        WebViewActivity a = ready("http://m.xqiuqian.com/p", "", "", "",
+                "http://m.xqiuqian.com/p?a=1&_av=1.0&_p=Android&b=2");
+        assertEquals("http://m.xqiuqian.com/p?a=1&b=2", a.getUrl(WEIXIN));
+        assertEquals(a.getUrl(WEIXIN), a.getContent(WEIXIN));
+        assertEquals(a.getContent(WEIXIN), a.getTitle(WEIXIN));
+        assertEquals("", a.getImage(WEIXIN));
+    }
+
+    @Test
+    public void foreignPageKeepsItsUrlAndMarksItsImageUnusable() {
+        WebViewActivity a = ready("http://example.org/n", "T", "C", "", "http://example.org/n?_p=1");
+        assertEquals("http://example.org/n?_p=1", a.getUrl(WEIXIN));
+        assertEquals("T", a.getTitle(WEIXIN));
+        assertEquals(ShareUtils.OTHER_HOST, a.getImage(WEIXIN));
+
+        WebViewActivity blank = ready("http://example.org/n", "T", "C", "", "about:blank");
+        assertNull(blank.getUrl(WEIXIN));
+    }
+}
