@@ -1,20 +1,16 @@
 package com.lorvimex.mmxqq.common;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
-import android.os.Bundle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.common.soloader.SoLoaderShim;
-import com.lorvimex.mmxqq.activity.SplashActivity;
 import com.lorvimex.mmxqq.activity.UpgradeActivity;
 import com.lorvimex.mmxqq.apiInterface.ICommonService;
 import com.lorvimex.mmxqq.apiResult.InitInfoResult;
 import com.lorvimex.mmxqq.connect.ApiCallback;
 import com.lorvimex.mmxqq.connect.AppClient;
-import com.lorvimex.mmxqq.mvp.login.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -43,41 +39,6 @@ public class XqqApplication extends Application {
 
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityResumed(Activity activity) {
-                if (UpgradeActivity.isNeedShowUpgradeWhenActivityCreate
-                        && !(activity instanceof SplashActivity) && !(activity instanceof LoginActivity)
-                        && !(activity instanceof UpgradeActivity)) {
-                    activity.startActivity(UpgradeActivity.newIntent(activity));
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
-
         initInfo();
     }
 
@@ -92,8 +53,7 @@ public class XqqApplication extends Application {
                         }
                         AppConfig.setServerTime(result.getServerTime());
                         UpgradeActivity.sVersionInfoModel = result.getVersionInfo();
-                        // The login screen shows the prompt when it opens; any other screen
-                        // after the splash when it comes to the front.
+                        // The login screen shows the prompt when it opens.
                         UpgradeActivity.isNeedShowUpgradeWhenActivityCreate =
                                 UpgradeActivity.isNeedShowUpgradeDialog();
                     }

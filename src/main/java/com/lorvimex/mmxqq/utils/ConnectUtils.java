@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -109,6 +110,10 @@ public class ConnectUtils {
                     valid = true;
                     break;
                 }
+            }
+            // the app's own web pages, at the address that AppConfig reads from its setting
+            if (lowerHost.equals(Uri.parse(AppConfig.getWebUrl()).getHost())) {
+                valid = true;
             }
         }
         return valid;

@@ -1,6 +1,8 @@
 package com.lorvimex.mmxqq.mvp;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -8,6 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.activity.Screens;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper of the home and course screens: the paused main looper draws no frames, so the window
@@ -15,7 +25,38 @@ import com.lorvimex.mmxqq.TestSupport;
  */
 public final class CourseViews {
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private CourseViews() {
+    }
+
+    /**
+     * Screens.reset, plus a new process-wide LocalBroadcastManager: screens earlier tests left open
+     * keep their receivers on the old one and no longer hear this test's broadcasts.
+     */
+    public static void reset() throws Exception {
+        Screens.reset();
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts a screen from the intent, as the app does, and keeps it for closeAll. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the screens open() started: their receivers sit on the process-wide
+     * LocalBroadcastManager and would otherwise hear the broadcasts of later tests.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /**

@@ -18,6 +18,7 @@ import com.lorvimex.mmxqq.common.XqqContext;
 import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -40,6 +41,12 @@ public final class PlanFixture {
     public static final int FOR_MOTHER = 301, FOR_BOTH = 302;
 
     private PlanFixture() {
+    }
+
+    /** Starts the server; course pages play voice and video, so the media player gets their info. */
+    public static void start() {
+        TestSupport.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     public static JsonObject json(String s) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertNull;
 public class AccompanyPlanActivityTest {
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        PlanFixture.start();
     }
 
     static AccompanyPlanActivity open() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.mvp.accompanyRecordDetail.AccompanyRecordDetailActivity;
 
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class AccompanyRecordTest {
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        PlanFixture.start();
     }
 
     static View row(RecyclerView list, int position) {

@@ -8,10 +8,12 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Checkable;
 
 import com.google.gson.JsonObject;
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 import com.lorvimex.mmxqq.mvp.inviteMate.InviteMateActivity;
@@ -23,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +50,7 @@ public class AddMissionTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        // the suite page plays its introduction
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PlanFixture.start();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -102,25 +101,24 @@ public class AddMissionTest {
     }
 
     /**
-     * With a partner, a course for mothers opens with the mother chosen and join on; joining the
-     * same course twice is refused and leaves the screen usable.
+     * With a partner, a course for mothers opens with the mother chosen and join on. A second
+     * screen opened before the first joined is refused and stays usable.
      */
     @Test
     public void addsACourseForThePartnerAndRecoversFromARefusal() {
         OAuthTokenResult[] couple = couple();
         use(couple[0]);
-        for (int attempt = 0; attempt < 2; attempt++) {
-            AddMissionActivity add = openAdd(AddMissionActivity.class, FOR_MOTHER, 0, R.id.action);
+        AddMissionActivity first = openAdd(AddMissionActivity.class, FOR_MOTHER, 0, R.id.action);
+        AddMissionActivity second = Robolectric.buildActivity(AddMissionActivity.class, first.getIntent()).setup().get();
+        for (AddMissionActivity add : new AddMissionActivity[]{first, second}) {
             TestSupport.waitFor(() -> rightItem(add).isEnabled());
-            assertTrue(((android.widget.Checkable) add.findViewById(R.id.mate_text)).isChecked());
-            clickRight(add);
-            if (attempt == 0) {
-                waitToast(R.string.add_success);
-            } else {
-                TestSupport.waitFor(() -> !add.isLoadingDialogShowing() && rightItem(add).isEnabled());
-                assertFalse(add.isFinishing());
-            }
+            assertTrue(((Checkable) add.findViewById(R.id.mate_text)).isChecked());
         }
+        clickRight(first);
+        waitToast(R.string.add_success);
+        clickRight(second);
+        TestSupport.waitFor(() -> !second.isLoadingDialogShowing() && rightItem(second).isEnabled());
+        assertFalse(second.isFinishing());
         assertEquals(userId(couple[1]), assignedTo(couple[0], FOR_MOTHER));
         assertEquals(1, plans(couple[0]).size());
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.MainActivity;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
@@ -43,9 +44,8 @@ public class FirstProfileTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 4, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleFor(1);
         baby.findViewById(R.id.submit).performClick();
-        System.out.println("AREAA direct=" + TestSupport.api("POST", "account/update_baby_profile", token, "baby_status=has_children&baby_gender=male&baby_birthday=2024-05-01"));
-        Screens.idleFor(1); System.out.println("AREAA toast=" + Screens.toast() + " status=" + baby.status + " date=" + ((android.widget.TextView) baby.findViewById(R.id.set_date)).getText());
 
         // The identity screen (singleTask) gets the new intent and moves on to home.
         identity.newIntent(Screens.next());

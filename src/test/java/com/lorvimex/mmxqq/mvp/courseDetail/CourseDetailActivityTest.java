@@ -11,14 +11,16 @@ import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.dialog.CourseMenuDialog;
+import com.lorvimex.mmxqq.dialog.DetailMarkGuideDialog;
+import com.lorvimex.mmxqq.dialog.DetailMenuGuideDialog;
 import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.addMission.AddMissionActivity;
 import com.lorvimex.mmxqq.mvp.markFinish.MarkFinishActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,18 +35,23 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
 
+    @After
+    public void closeScreens() {
+        CourseViews.closeAll();
+    }
+
     private static Activity open(int id, int suiteId) {
-        return Robolectric.buildActivity(CourseDetailActivity.class,
-                CourseDetailActivity.newIntent(RuntimeEnvironment.getApplication(), id, suiteId)).setup().get();
+        return CourseViews.open(CourseDetailActivity.class, CourseDetailActivity.newIntent(RuntimeEnvironment.getApplication(), id, suiteId));
     }
 
     @Test
     public void suiteCourseShowsRankMenuAndAddsToPlan() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = open(102, 100);
         CourseViews.waitShown(activity, "Song Time");
         assertTrue(CourseViews.shows(activity, "/3"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DetailMenuGuideDialog);
 
         // the rank opens the menu of the suite's courses; a row opens that course
         activity.findViewById(R.id.rank_view).performClick();
@@ -64,12 +71,13 @@ public class CourseDetailActivityTest {
 
     @Test
     public void courseInPlanIsMarkedFinishedOrQuit() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
         int plan = PlanFixture.createPlan(token, 0, PlanFixture.userId(token), PlanFixture.FOR_BOTH);
         Activity activity = open(PlanFixture.FOR_BOTH, 0);
 
         CourseViews.waitShown(activity, activity.getString(R.string.mark_finish)).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DetailMarkGuideDialog);
         Intent finish = Screens.next();
         assertEquals(MarkFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(PlanFixture.currentTask(token, plan), finish.getIntExtra("taskId", 0));

@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.MainActivity;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.connect.AppClient;
 import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,14 +30,18 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class CourseListFragmentTest {
 
+    @After
+    public void closeScreens() {
+        CourseViews.closeAll();
+    }
+
     private static Activity openCourses() {
-        return Robolectric.buildActivity(MainActivity.class,
-                CourseListFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        return CourseViews.open(MainActivity.class, CourseListFragment.newIntent(RuntimeEnvironment.getApplication()));
     }
 
     @Test
     public void suitesThenSingleCoursesOpenTheirPages() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = openCourses();
         // the card of the suite holds its tags
@@ -53,7 +58,7 @@ public class CourseListFragmentTest {
 
     @Test
     public void suiteListComesFromTheCacheWithoutServer() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         CourseViews.waitShown(openCourses(), "Single courses");
 

@@ -1,12 +1,14 @@
 package com.lorvimex.mmxqq.mvp.inviteMate;
 
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.common.XqqContext;
@@ -20,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,13 +74,11 @@ public class CoupleTest {
         Screens.user(herPhone, true, false);
         MateAccountActivity mate = Robolectric.buildActivity(MateAccountActivity.class).setup().get();
         mate.findViewById(R.id.divorce).performClick();
-        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(mate::isFinishing);
         assertEquals(mate.getString(R.string.already_divorce), Screens.toast());
         assertNull(XqqContext.context().getCoupleInfo());
-        assertTrue(TestSupport.api("GET", "account/user_info", him, null).contains("\"couple_info\":null")
-                || !TestSupport.api("GET", "account/user_info", him, null).contains("couple_info\":{"));
+        assertFalse(TestSupport.api("GET", "account/user_info", him, null).contains("\"couple_info\":{"));
     }
 
     @Test

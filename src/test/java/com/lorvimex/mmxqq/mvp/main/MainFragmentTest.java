@@ -14,9 +14,9 @@ import com.lorvimex.mmxqq.dialog.MainGuideDialog;
 import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.PlanFixture;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,14 +32,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 
+    @After
+    public void closeScreens() {
+        CourseViews.closeAll();
+    }
+
     private static Activity openHome() {
-        return Robolectric.buildActivity(MainActivity.class,
-                MainActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        return CourseViews.open(MainActivity.class, MainActivity.newIntent(RuntimeEnvironment.getApplication(), 0));
     }
 
     @Test
     public void homeShowsRecommendationsAndReloadsWhenAPlanIsAdded() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = openHome();
         CourseViews.waitShown(activity, "Bath Time Talk");
@@ -51,7 +55,7 @@ public class MainFragmentTest {
 
     @Test
     public void firstLoadShowsTheGuideThenThePopUpAd() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         openHome();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MainGuideDialog);
@@ -63,7 +67,7 @@ public class MainFragmentTest {
 
     @Test
     public void homeFallsBackToTheCacheWithoutServer() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         CourseViews.waitShown(openHome(), "Bath Time Talk");
 

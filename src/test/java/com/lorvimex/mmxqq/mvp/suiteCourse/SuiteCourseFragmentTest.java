@@ -11,19 +11,19 @@ import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.common.AppConfig;
+import com.lorvimex.mmxqq.dialog.SuiteGuideDialog;
 import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.addMission.AddSuiteCourseMissionActivity;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
-import com.lorvimex.mmxqq.mvp.courseDetailFragment.CourseDetailVideoFragment;
+import com.lorvimex.mmxqq.mvp.courseDetailFragment.CourseDetailImageFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
@@ -36,18 +36,29 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SuiteCourseFragmentTest {
 
+    @After
+    public void closeScreens() {
+        CourseViews.closeAll();
+    }
+
     private static Activity openSuite(int suiteId) {
-        return Robolectric.buildActivity(CourseDetailActivity.class,
-                SuiteCourseFragment.newIntent(RuntimeEnvironment.getApplication(), suiteId)).setup().get();
+        return CourseViews.open(CourseDetailActivity.class, SuiteCourseFragment.newIntent(RuntimeEnvironment.getApplication(), suiteId));
+    }
+
+    /** The host's MediaPlayer plays only sources it is told about: the catalogue's 3 s voice clip. */
+    private static void knowVoice() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.getServerUrl() + "/img/seed_voice.wav"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     @Test
     public void suiteShowsCoursesAndAddsToPlan() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = openSuite(200);
         CourseViews.waitShown(activity, "All courses (2)");
         assertTrue(CourseViews.shows(activity, "Move and Play"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SuiteGuideDialog);
 
         CourseViews.clickRow(CourseViews.find(activity.getWindow().getDecorView(), "Week 2    Ball Roll"));
         Intent course = Screens.next();
@@ -62,7 +73,7 @@ public class SuiteCourseFragmentTest {
 
     @Test
     public void quittingThePlanReloadsTheSuite() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
         PlanFixture.createPlan(token, 200, PlanFixture.userId(token), 201, 202);
         Activity activity = openSuite(200);
@@ -75,19 +86,22 @@ public class SuiteCourseFragmentTest {
 
     @Test
     public void suiteIdOfACourseOpensThatCourse() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         Screens.user(TestSupport.newPhone(), true, false);
+        knowVoice();
         CourseDetailActivity activity = (CourseDetailActivity) openSuite(301);
         CourseViews.waitShown(activity, "Bath Time Talk");
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CourseDetailVideoFragment);
+        // a course without video shows its content items: title, text, image, voice, video
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CourseDetailImageFragment);
+        assertTrue(CourseViews.shows(activity, "How to play"));
+        assertTrue(CourseViews.shows(activity, "Listen: Bath Time Talk"));
     }
 
     @Test
     public void voiceHeaderPlaysAndPausesForAnotherPlayer() throws Exception {
-        Screens.reset();
+        CourseViews.reset();
         Screens.user(TestSupport.newPhone(), true, false);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.getServerUrl() + "/img/seed_voice.wav"),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        knowVoice();
         Activity activity = openSuite(100);
         CourseViews.waitShown(activity, "00:03");
         View play = activity.findViewById(R.id.btn_play);
@@ -97,5 +111,25 @@ public class SuiteCourseFragmentTest {
         // another player starting pauses this one
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
         TestSupport.waitFor(() -> play.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void videoHeaderAsksOnceOffWiFi() throws Exception {
+        CourseViews.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        Activity activity = openSuite(200);
+        CourseViews.waitShown(activity, "Move and Play");
+        View play = activity.findViewById(R.id.play);
+        play.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitFor(() -> !ask.isShowing());
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        // declined once: the next tap plays without asking
+        play.performClick();
+        assertEquals(ask, ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, play.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_view).getVisibility());
     }
 }

@@ -1,0 +1,58 @@
+package com.lorvimex.mmxqq.mvp.accompanyMission;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.lorvimex.mmxqq.R;
+import com.lorvimex.mmxqq.TestSupport;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
+import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.lorvimex.mmxqq.mvp.PlanFixture.SUITE;
+import static com.lorvimex.mmxqq.mvp.PlanFixture.clickRight;
+import static com.lorvimex.mmxqq.mvp.PlanFixture.createPlan;
+import static com.lorvimex.mmxqq.mvp.PlanFixture.plan;
+import static com.lorvimex.mmxqq.mvp.PlanFixture.waitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccompanyMissionTest {
+    /** The earlier weekly list opens on this week's tasks; in edit mode a task is deleted. */
+    @Test
+    public void listsThisWeeksTasksAndDeletesOne() {
+        PlanFixture.start();
+        OAuthTokenResult me = TestSupport.loginWithProfile(TestSupport.newPhone(), false);
+        int planId = createPlan(me, SUITE, 0, 101, 102, 103);
+
+        AccompanyMissionActivity activity = Robolectric.buildActivity(AccompanyMissionActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.list_view);
+        TestSupport.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && list.getChildCount() > 1);
+        int thisWeek = -1;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            View header = list.getExpandableListAdapter().getGroupView(g, false, null, list);
+            if (((TextView) header.findViewById(R.id.date)).getText().toString().startsWith("本周（")) thisWeek = g;
+        }
+        assertTrue(list.isGroupExpanded(thisWeek));
+        int index = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(thisWeek, 0));
+        View today = list.getChildAt(index - list.getFirstVisiblePosition());
+        assertEquals("Name the World", ((TextView) today.findViewById(R.id.course_name)).getText().toString());
+
+        clickRight(activity);
+        TestSupport.waitFor(() -> today.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
+        today.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast(R.string.delete_success);
+        assertEquals(2, plan(me, planId).getAsJsonObject("plan_statistic").get("total_count").getAsInt());
+    }
+}
