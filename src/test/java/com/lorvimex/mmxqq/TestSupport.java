@@ -2,6 +2,7 @@ package com.lorvimex.mmxqq;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.apiResult.UserInfoResult;
@@ -12,6 +13,7 @@ import com.lorvimex.stubserver.StubServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -43,6 +45,15 @@ public final class TestSupport {
     public static void startServer() {
         StubServer.ensureStarted();
         SystemClock.setCurrentTimeMillis(new Date().getTime());
+        // The local broadcast manager is a static singleton that outlives a test: a new one keeps screens
+        // that earlier tests left open from hearing this test's broadcasts.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The stand-in server's address, as the app's AppConfig reads it (no trailing slash). */

@@ -25,7 +25,6 @@ import com.lorvimex.mmxqq.dataType.TaskStatus;
 import com.lorvimex.mmxqq.model.MissionListItem;
 import com.lorvimex.mmxqq.model.TaskListItem;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
-import com.lorvimex.mmxqq.mvp.suiteCourse.SuiteCourseActivity;
 import com.lorvimex.mmxqq.utils.DateUtils;
 import com.lorvimex.mmxqq.utils.PictureUtils;
 import com.lorvimex.mmxqq.utils.ToastUtil;
@@ -521,7 +520,7 @@ public class AccompanyMissionAdapter extends BaseExpandableListAdapter {
                         return;
                     }
                     if (item.getCourseType() == CourseType.SUITE) {
-                        context.startActivity(SuiteCourseActivity.getIntent(context, item.getId()));
+                        context.startActivity(CourseDetailActivity.newIntent(context, 0, item.getId()));
                     } else {
                         context.startActivity(CourseDetailActivity.newIntent(context, item.getId(), item.getSuiteId()));
                     }

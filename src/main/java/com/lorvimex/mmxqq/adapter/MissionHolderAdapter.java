@@ -21,7 +21,6 @@ import com.lorvimex.mmxqq.dataType.TaskStatus;
 import com.lorvimex.mmxqq.model.MissionListItem;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 import com.lorvimex.mmxqq.mvp.markFinish.MarkFinishActivity;
-import com.lorvimex.mmxqq.mvp.suiteCourse.SuiteCourseActivity;
 import com.lorvimex.mmxqq.utils.DateUtils;
 import com.lorvimex.mmxqq.utils.PictureUtils;
 import com.lorvimex.mmxqq.utils.ToastUtil;
@@ -211,7 +210,7 @@ public class MissionHolderAdapter extends ArrayRecyclerAdapter<MissionListItem, 
                 // A suite opens the suite screen. Any other course type opens the detail screen
                 // with its id and suite id.
                 if (item.getCourseType() == CourseType.SUITE) {
-                    context.startActivity(SuiteCourseActivity.getIntent(context, item.getId()));
+                    context.startActivity(CourseDetailActivity.newIntent(context, 0, item.getId()));
                 } else {
                     context.startActivity(CourseDetailActivity.newIntent(v.getContext(), item.getId(), item.getSuiteId()));
                 }

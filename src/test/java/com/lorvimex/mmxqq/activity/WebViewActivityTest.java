@@ -70,7 +70,7 @@ public class WebViewActivityTest {
 
     @Test
     public void onlyOwnDomainPagesGetTheAppBridge() {
-        String foreign = AppConfigUrl();
+        String foreign = "https://example.org/p";
         WebViewActivity activity = open(foreign);
         ShadowWebView web = web(activity);
         WebView view = (WebView) activity.findViewById(R.id.web_view);
@@ -84,6 +84,9 @@ public class WebViewActivityTest {
         web.getWebViewClient().onPageStarted(view, "https://xhuigoumai.com/p", null);
         assertNull(web.getJavascriptInterface(XqqJsInterface.NAME));
         web.getWebViewClient().shouldOverrideUrlLoading(view, "https://M.XQIUQIAN.COM/q");
+        assertNotNull(web.getJavascriptInterface(XqqJsInterface.NAME));
+        web.getWebViewClient().onPageStarted(view, "https://xhuigoumai.com/p", null);
+        web.getWebViewClient().onPageStarted(view, AppConfigUrl(), null);
         assertNotNull(web.getJavascriptInterface(XqqJsInterface.NAME));
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));

@@ -2,7 +2,6 @@ package com.lorvimex.mmxqq.mvp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.lorvimex.mmxqq.activity.Screens;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,15 +28,9 @@ public final class CourseViews {
     private CourseViews() {
     }
 
-    /**
-     * Screens.reset, plus a new process-wide LocalBroadcastManager: screens earlier tests left open
-     * keep their receivers on the old one and no longer hear this test's broadcasts.
-     */
+    /** Screens.reset (a new local broadcast manager included). */
     public static void reset() throws Exception {
         Screens.reset();
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Starts a screen from the intent, as the app does, and keeps it for closeAll. */

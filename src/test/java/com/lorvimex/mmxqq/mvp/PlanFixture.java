@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorvimex.mmxqq.R;
@@ -43,7 +44,9 @@ public final class PlanFixture {
     private PlanFixture() {
     }
 
-    /** Starts the server; course pages play voice and video, so the media player gets their info. */
+    /**
+     * Starts the server; course pages play voice and video, so the media player gets their info.
+     */
     public static void start() {
         TestSupport.startServer();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -76,9 +79,8 @@ public final class PlanFixture {
     }
 
     public static JsonObject plan(OAuthTokenResult token, int planId) {
-        for (int i = 0; i < plans(token).size(); i++) {
-            JsonObject p = plans(token).get(i).getAsJsonObject();
-            if (p.get("id").getAsInt() == planId) return p;
+        for (JsonElement p : plans(token)) {
+            if (p.getAsJsonObject().get("id").getAsInt() == planId) return p.getAsJsonObject();
         }
         return null;
     }

@@ -285,7 +285,7 @@ public class AddMissionActivity extends BaseMvpActivity<AddMissionContract.Prese
 		List<TaskModel> tasks = new ArrayList<TaskModel>();
 		tasks.add(task);
 		model.setTasks(tasks);
-		// The dialog is shown before the request, and onAddSuccess hides it.
+		// The dialog is shown before the request, and onAddSuccess or onAddFail hides it.
 		showLoadingDialog();
 		mPresenter.AddToTask(model);
 	}

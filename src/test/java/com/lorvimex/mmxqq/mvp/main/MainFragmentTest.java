@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.MainActivity;
+import com.lorvimex.mmxqq.activity.PushActivity;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.connect.AppClient;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -54,15 +56,22 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void firstLoadShowsTheGuideThenThePopUpAd() throws Exception {
+    public void firstLoadPromptsGuideThenPopUpAdThenInvite() throws Exception {
         CourseViews.reset();
-        Screens.user(TestSupport.newPhone(), true, false);
+        OAuthTokenResult inviter = TestSupport.loginWithProfile(TestSupport.newPhone(), true);
+        String phone = TestSupport.newPhone();
+        Screens.user(phone, true, false);
         openHome();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MainGuideDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
         Activity again = openHome();
         TestSupport.waitFor(() -> again.findViewById(R.id.pop_up) != null);
+
+        // a partner's invite comes before the ad
+        TestSupport.api("POST", "matching_request/create", inviter, "mobile_phone=" + phone);
+        openHome();
+        assertEquals(PushActivity.class.getName(), Screens.next().getComponent().getClassName());
     }
 
     @Test

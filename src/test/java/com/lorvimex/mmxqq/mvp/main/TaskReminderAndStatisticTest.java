@@ -44,7 +44,7 @@ public class TaskReminderAndStatisticTest {
 
     /**
      * Home shows the reminder of unfinished tasks at most once in 48 hours, and its header counts
-     * the mother's finished and pending tasks and opens her plans and records.
+     * the tasks of the mother and her partner and opens her plans and records.
      */
     @Test
     public void homeRemindsOfPendingTasksAndCountsThem() throws Exception {
@@ -65,6 +65,7 @@ public class TaskReminderAndStatisticTest {
         TextView todo = (TextView) home.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
         TestSupport.waitFor(() -> "1 to do".equals(todo.getText().toString()));
         assertEquals("1 done", ((TextView) home.findViewById(R.id.self_finished_layout).findViewById(R.id.time)).getText().toString());
+        assertEquals("0 to do", ((TextView) home.findViewById(R.id.mate_pending_layout).findViewById(R.id.todo)).getText().toString());
         home.findViewById(R.id.self_pending_layout).performClick();
         Intent plans = nextStarted();
         assertEquals(AccompanyPlanActivity.class.getName(), plans.getComponent().getClassName());
