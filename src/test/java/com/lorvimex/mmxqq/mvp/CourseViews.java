@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.Screens;
+import com.lorvimex.mmxqq.connect.AppClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Test helper of the home and course screens: the paused main looper draws no frames, so the window
@@ -31,6 +34,21 @@ public final class CourseViews {
     /** Screens.reset (a new local broadcast manager included). */
     public static void reset() throws Exception {
         Screens.reset();
+    }
+
+    /** Runs body with the app pointed at a closed port, as when the server can't be reached. */
+    public static void offline(Callable<?> body) throws Exception {
+        String server = System.getProperty("mmxqq.server");
+        Field retrofit = AppClient.class.getDeclaredField("sRetrofit");
+        retrofit.setAccessible(true);
+        System.setProperty("mmxqq.server", "http://127.0.0.1:9");
+        retrofit.set(null, null);
+        try {
+            body.call();
+        } finally {
+            if (server == null) System.clearProperty("mmxqq.server"); else System.setProperty("mmxqq.server", server);
+            retrofit.set(null, null);
+        }
     }
 
     /** Starts a screen from the intent, as the app does, and keeps it for closeAll. */

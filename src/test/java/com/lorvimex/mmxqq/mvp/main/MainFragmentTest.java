@@ -10,7 +10,6 @@ import com.lorvimex.mmxqq.activity.MainActivity;
 import com.lorvimex.mmxqq.activity.PushActivity;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
-import com.lorvimex.mmxqq.connect.AppClient;
 import com.lorvimex.mmxqq.dialog.MainGuideDialog;
 import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.PlanFixture;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,18 +78,11 @@ public class MainFragmentTest {
         Screens.user(TestSupport.newPhone(), true, false);
         CourseViews.waitShown(openHome(), "Bath Time Talk");
 
-        String server = System.getProperty("mmxqq.server");
-        Field retrofit = AppClient.class.getDeclaredField("sRetrofit");
-        retrofit.setAccessible(true);
-        System.setProperty("mmxqq.server", "http://127.0.0.1:9");
-        retrofit.set(null, null);
-        try {
+        CourseViews.offline(() -> {
             Activity offline = openHome();
             CourseViews.waitShown(offline, "Bath Time Talk");
             assertTrue(CourseViews.shows(offline, "Bath Time Talk"));
-        } finally {
-            if (server == null) System.clearProperty("mmxqq.server"); else System.setProperty("mmxqq.server", server);
-            retrofit.set(null, null);
-        }
+            return null;
+        });
     }
 }
