@@ -13,6 +13,7 @@ import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.dialog.CourseMenuDialog;
 import com.lorvimex.mmxqq.dialog.DetailMarkGuideDialog;
 import com.lorvimex.mmxqq.dialog.DetailMenuGuideDialog;
+import com.lorvimex.mmxqq.dialog.SuiteCourseFinishDialog;
 import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.addMission.AddMissionActivity;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The course page: a course of a suite (rank, the suite's course menu, add to plan) and a course
@@ -81,6 +83,10 @@ public class CourseDetailActivityTest {
         Intent finish = Screens.next();
         assertEquals(MarkFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(PlanFixture.currentTask(token, plan), finish.getIntExtra("taskId", 0));
+        // the task finished the whole plan: the course-finished prompt shows
+        shadowOf(activity).receiveResult(finish, Activity.RESULT_OK, new Intent().putExtra("finished", true));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SuiteCourseFinishDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         // quit the plan from the toolbar menu: the page reloads as a course outside any plan
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tool_bar);
