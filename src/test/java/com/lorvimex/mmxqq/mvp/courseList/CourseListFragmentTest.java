@@ -2,15 +2,18 @@ package com.lorvimex.mmxqq.mvp.courseList;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.MainActivity;
 import com.lorvimex.mmxqq.activity.Screens;
-import com.lorvimex.mmxqq.connect.AppClient;
 import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
+import com.lorvimex.mmxqq.widget.refresh.AutoLoadRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,10 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The course tab: the suite list, the single-course tab the server's has_single adds, and the cached
@@ -57,24 +61,50 @@ public class CourseListFragmentTest {
     }
 
     @Test
+    public void singleCoursesLoadTheirSecondPageAndStopAtTheEnd() throws Exception {
+        CourseViews.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        Activity activity = openCourses();
+        ((View) CourseViews.waitShown(activity, "Single courses").getParent()).performClick();
+        // the list's end shows with the first page, which loads the second (its one course) below it
+        View last = CourseViews.waitShown(activity, "Bubble Chase");
+        assertTrue(CourseViews.shows(activity, "Bath Time Talk") && CourseViews.shows(activity, "Sock Sort"));
+
+        while (!(last instanceof AutoLoadRecyclerView)) last = (View) last.getParent();
+        RecyclerView list = (RecyclerView) last;
+        final int[] loads = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        // at screen height the list scrolls: reaching its end again asks for no third page
+        View root = activity.getWindow().getDecorView();
+        DisplayMetrics m = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        list.scrollBy(0, m.heightPixels * 10);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, loads[0]);
+    }
+
+    @Test
     public void suiteListComesFromTheCacheWithoutServer() throws Exception {
         CourseViews.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         CourseViews.waitShown(openCourses(), "Single courses");
 
-        String server = System.getProperty("mmxqq.server");
-        Field retrofit = AppClient.class.getDeclaredField("sRetrofit");
-        retrofit.setAccessible(true);
-        System.setProperty("mmxqq.server", "http://127.0.0.1:9");
-        retrofit.set(null, null);
-        try {
+        CourseViews.offline(() -> {
             Activity offline = openCourses();
             CourseViews.waitShown(offline, "Language");
             // a cached list never adds the single-course tab
             assertFalse(CourseViews.shows(offline, "Single courses"));
-        } finally {
-            if (server == null) System.clearProperty("mmxqq.server"); else System.setProperty("mmxqq.server", server);
-            retrofit.set(null, null);
-        }
+            return null;
+        });
     }
 }
