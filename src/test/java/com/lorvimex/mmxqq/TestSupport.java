@@ -87,6 +87,11 @@ public final class TestSupport {
         return http("GET", "/debug/code?mobile_phone=" + phone, null, null);
     }
 
+    /** The course's expert answers the record of a task, as the experts do on their side of the service. */
+    public static void expertReply(int taskId, String text) {
+        http("POST", "/debug/reply", "accompany_task_id=" + taskId + "&text=" + enc(text), null);
+    }
+
     /** Logs a fresh user in through the HTTP API and stores the token in the app. */
     public static OAuthTokenResult login(String phone) {
         http("POST", "/api/common/send_validation_code", "mobile_phone=" + phone + "&type=sms", null);

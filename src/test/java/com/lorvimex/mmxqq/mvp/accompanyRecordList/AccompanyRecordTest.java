@@ -59,7 +59,9 @@ public class AccompanyRecordTest {
         for (int i = 0; i < 9; i++) {
             complete(mother, createPlan(mother, 0, 0, FOR_MOTHER), "");
         }
-        complete(mother, createPlan(mother, 0, 0, FOR_BOTH), "We sang songs before bed", "a.png", "b.png");
+        int sang = currentTask(mother, createPlan(mother, 0, 0, FOR_BOTH));
+        completeTask(mother, sang, "We sang songs before bed", "a.png", "b.png");
+        TestSupport.expertReply(sang, "Lovely: keep singing the same song each night.");
         completeTask(father, currentTask(mother, createPlan(mother, 0, 0, FOR_MOTHER)), "");
 
         RecyclerView list = (RecyclerView) Robolectric.buildActivity(AccompanyRecordListActivity.class,
