@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
+import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
 import com.lorvimex.mmxqq.dialog.OpenNotificationDialog;
 import com.lorvimex.mmxqq.model.VersionInfoModel;
@@ -47,8 +48,14 @@ public class PromptsTest {
 
     @Test
     public void aNewerVersionIsOfferedOnLoginAndOnlyANormalOneCanBeIgnored() {
-        UpgradeActivity.sVersionInfoModel = version("normal");
-        UpgradeActivity.isNeedShowUpgradeWhenActivityCreate = true;
+        // the server offers 2.0.0: the application's start-up call (init_info) asks for the prompt
+        System.setProperty("mmxqq.latest_version", "2.0.0");
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            TestSupport.waitFor(() -> UpgradeActivity.isNeedShowUpgradeWhenActivityCreate);
+        } finally {
+            System.clearProperty("mmxqq.latest_version");
+        }
         Robolectric.buildActivity(LoginActivity.class).setup();
         UpgradeActivity upgrade = Screens.follow(UpgradeActivity.class).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
