@@ -92,6 +92,11 @@ public final class TestSupport {
         http("POST", "/debug/reply", "accompany_task_id=" + taskId + "&text=" + enc(text), null);
     }
 
+    /** A day passes for the plan: its tasks' days move one day back. */
+    public static void dayPassed(int planId) {
+        assertEquals("true", http("POST", "/debug/day_passed", "accompany_plan_id=" + planId, null));
+    }
+
     /** Logs a fresh user in through the HTTP API and stores the token in the app. */
     public static OAuthTokenResult login(String phone) {
         http("POST", "/api/common/send_validation_code", "mobile_phone=" + phone + "&type=sms", null);
@@ -116,7 +121,7 @@ public final class TestSupport {
         return token;
     }
 
-    /** Calls the API as the given user (form body for POST); returns the JSON answer. */
+    /** Calls the API as the given user (form or JSON body for POST); returns the JSON answer, or null. */
     public static String api(String method, String path, OAuthTokenResult token, String form) {
         return http(method, "/api/" + path, form, token == null ? null : "Bearer " + token.getAccessToken());
     }
@@ -134,7 +139,7 @@ public final class TestSupport {
             }
             if (form != null) {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.setRequestProperty("Content-Type", form.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
                 try (OutputStream out = c.getOutputStream()) {
                     out.write(form.getBytes(StandardCharsets.UTF_8));
                 }

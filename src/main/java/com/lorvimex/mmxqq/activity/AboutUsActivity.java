@@ -25,8 +25,8 @@ public class AboutUsActivity extends BaseActivity {
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         initToolBar();
-        setTitle(R.string.a_about_us);
+        setTitle(R.string.about_us);
         ((TextView) findViewById(R.id.version)).setText(MessageFormat.format(
-                UIUtils.getString(R.string.a_version_format), ConnectUtils.getCurrentVersion()));
+                UIUtils.getString(R.string.version_format), ConnectUtils.getCurrentVersion()));
     }
 }

@@ -47,7 +47,7 @@ public class ChoosePhotoActivity extends BaseActivity implements ChoosePhotoAdap
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitle(R.string.d_choose_photo);
+        setTitle(R.string.choose_photo);
         if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             loadPhotos();
         } else {

@@ -38,6 +38,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // As on the login screen: the upgrade screen is started on top of the home.
+        if (UpgradeActivity.isNeedShowUpgradeWhenActivityCreate) {
+            startActivity(UpgradeActivity.newIntent(this));
+        }
+    }
+
+    @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_home);
@@ -75,7 +84,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Fragment fragment = manager.findFragmentByTag(TAG + i);
             if (i == page) {
                 if (fragment == null) {
-                    // A new tab sets its own toolbar as the action bar when its view is created.
+                    // A new tab sets its own toolbar as the action bar when its view is created; it
+                    // starts from the app's title, not from the title of the tab shown before it.
+                    setSupportActionBar(null);
+                    setTitle(R.string.app_name);
                     transaction.add(R.id.container, createFragment(i), TAG + i);
                 } else {
                     transaction.show(fragment);

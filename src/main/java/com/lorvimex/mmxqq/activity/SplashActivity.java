@@ -239,6 +239,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         mAdSkipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mAdSkipView.setCompleteListener(null);
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
 
                 finish();

@@ -522,7 +522,7 @@ public class AccompanyMissionAdapter extends BaseExpandableListAdapter {
                     if (item.getCourseType() == CourseType.SUITE) {
                         context.startActivity(CourseDetailActivity.newIntent(context, 0, item.getId()));
                     } else {
-                        context.startActivity(CourseDetailActivity.newIntent(context, item.getId(), item.getSuiteId()));
+                        context.startActivity(CourseDetailActivity.getIntent(context, item.getId(), item.getSuiteId()));
                     }
                     break;
             }

@@ -212,7 +212,7 @@ public class MissionHolderAdapter extends ArrayRecyclerAdapter<MissionListItem, 
                 if (item.getCourseType() == CourseType.SUITE) {
                     context.startActivity(CourseDetailActivity.newIntent(context, 0, item.getId()));
                 } else {
-                    context.startActivity(CourseDetailActivity.newIntent(v.getContext(), item.getId(), item.getSuiteId()));
+                    context.startActivity(CourseDetailActivity.getIntent(v.getContext(), item.getId(), item.getSuiteId()));
                 }
             }
         }

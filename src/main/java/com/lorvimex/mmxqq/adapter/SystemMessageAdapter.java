@@ -24,7 +24,7 @@ public class SystemMessageAdapter extends ArrayRecyclerAdapter<SystemMessageMode
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final SystemMessageModel model = getItemWithHeader(position);
+        final SystemMessageModel model = getItem(position);
         holder.mTitle.setText(model.getTitle());
         holder.mContent.setText(model.getContent());
         holder.mTime.setText(DateUtils.formatTime(DateUtils.YEAR_MONTH_DAY_HH_MM_SS, model.getCreatedAt()));

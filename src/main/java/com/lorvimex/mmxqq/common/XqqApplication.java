@@ -53,7 +53,7 @@ public class XqqApplication extends Application {
                         }
                         AppConfig.setServerTime(result.getServerTime());
                         UpgradeActivity.sVersionInfoModel = result.getVersionInfo();
-                        // The login screen shows the prompt when it opens.
+                        // The login screen and the home show the prompt when they open.
                         UpgradeActivity.isNeedShowUpgradeWhenActivityCreate =
                                 UpgradeActivity.isNeedShowUpgradeDialog();
                     }

@@ -32,17 +32,17 @@ public class CourseMenuDialog extends BaseDialog implements View.OnClickListener
         RecyclerView recyclerView=(RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new RecyclerDivider().setSize(UIUtils.dip2px(0.5F)).setColor(UIUtils.getColor(R.color.c5)));
-        // courseDetail must be non-null. Without suite course info the suite id is 0 and the title
-        // stays empty.
-        suiteId=courseDetail.getSuiteCourseInfo()!=null ? courseDetail.getSuiteCourseInfo().getId() : 0;
-        SuiteCourseAdapter courseAdapter=new SuiteCourseAdapter(suiteId,currentId,courseDetail.getSuiteCourseInfo()!=null && courseDetail.getSuiteCourseInfo().isHasLock());
+        // courseDetail and its suite course info must be non-null, since getId() is called on the
+        // info before the lock flag is checked.
+        SuiteCourseAdapter courseAdapter=new SuiteCourseAdapter(courseDetail.getSuiteCourseInfo().getId(),currentId,courseDetail.getSuiteCourseInfo()!=null && courseDetail.getSuiteCourseInfo().isHasLock());
         courseAdapter.setItemClickListener(this);
         recyclerView.setAdapter(courseAdapter);
 
+        suiteId=courseDetail.getSuiteCourseInfo().getId();
         this.currentId=currentId;
 
         title.setOnClickListener(this);
-        if(courseDetail.getSuiteCourseInfo()!=null) title.setText(courseDetail.getSuiteCourseInfo().getCourseName());
+        title.setText(courseDetail.getSuiteCourseInfo().getCourseName());
 
         // Clearing first keeps the list to this course's sub-courses only.
         courseAdapter.clear();

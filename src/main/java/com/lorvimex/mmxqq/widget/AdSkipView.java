@@ -19,7 +19,6 @@ public class AdSkipView extends ImageView {
     private RectF mRectF;
     private ValueAnimator mAnimator;
     private int currentTime;
-    private boolean mCancelled;
 
 
     private OnAnimationCompleteListener mCompleteListener;
@@ -67,21 +66,18 @@ public class AdSkipView extends ImageView {
         mAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                mCancelled = false;
 
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // a cancelled countdown (stop, or the view leaving its window) reports no completion
-                if(!mCancelled && mCompleteListener != null) {
+                if(mCompleteListener != null) {
                     mCompleteListener.onComplete();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                mCancelled = true;
 
             }
 
@@ -104,7 +100,6 @@ public class AdSkipView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mAnimator.cancel();
     }
 
     @Override

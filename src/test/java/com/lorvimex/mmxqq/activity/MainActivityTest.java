@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -40,11 +41,16 @@ public class MainActivityTest {
         assertTrue(tab(main, 1).isVisible());
         assertTrue(tab(main, 2).isHidden());
         assertTrue(main.findViewById(R.id.tab_course).isSelected());
+        assertEquals(main.getString(R.string.tab_course), main.getSupportActionBar().getTitle());
 
         controller.newIntent(MainActivity.newIntent(main, 0));
         assertTrue(tab(main, 0) instanceof MainFragment);
         assertTrue(tab(main, 0).isVisible());
         assertTrue(tab(main, 1).isHidden());
         assertFalse(main.findViewById(R.id.tab_course).isSelected());
+        // each tab keeps its own title: the home's is not the course list's
+        assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle());
+        main.findViewById(R.id.tab_course).performClick();
+        assertEquals(main.getString(R.string.tab_course), main.getSupportActionBar().getTitle());
     }
 }

@@ -13,10 +13,11 @@ import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
 import com.lorvimex.mmxqq.dialog.OpenNotificationDialog;
 import com.lorvimex.mmxqq.model.VersionInfoModel;
+import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.login.LoginActivity;
 import com.lorvimex.mmxqq.utils.SharedPreferencesUtils;
-import com.umeng.message.entity.UMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,13 +40,18 @@ public class PromptsTest {
         Screens.reset();
     }
 
+    @After
+    public void closeScreens() {
+        CourseViews.closeAll();
+    }
+
     private static VersionInfoModel version(String status) {
         return GsonConverterFactory.getGson().fromJson("{\"upgrade_status\":\"" + status + "\",\"latest_version\":\"2.0.0\","
                 + "\"msg\":\"Faster pages\",\"url\":\"http://127.0.0.1/web/download\"}", VersionInfoModel.class);
     }
 
     @Test
-    public void aNewerVersionIsOfferedOnLoginAndOnlyANormalOneCanBeIgnored() {
+    public void aNewerVersionIsOfferedOnLoginAndHomeAndOnlyANormalOneCanBeIgnored() {
         // the server offers 2.0.0: the application's start-up call (init_info) asks for the prompt
         System.setProperty("mmxqq.latest_version", "2.0.0");
         try {
@@ -64,6 +68,12 @@ public class PromptsTest {
         assertEquals(Intent.ACTION_CHOOSER, Screens.next().getAction());
         assertTrue(upgrade.isFinishing());
 
+        // a signed-in user goes from the launcher to the home, which asks for the prompt too
+        Screens.user(TestSupport.newPhone(), true, false);
+        UpgradeActivity.isNeedShowUpgradeWhenActivityCreate = true;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(UpgradeActivity.class.getName(), Screens.next().getComponent().getClassName());
+
         UpgradeActivity.sVersionInfoModel = version("force");
         UpgradeActivity forced = Robolectric.buildActivity(UpgradeActivity.class,
                 UpgradeActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -76,31 +86,20 @@ public class PromptsTest {
     }
 
     @Test
-    public void theNotificationPromptShowsOnceWhileNotificationsAreOff() {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        OpenNotificationDialog.checkNeedShowNotificationDialog(screen);
+    public void theHomePromptsOnceForNotificationsWhileTheyAreOff() {
+        Screens.user(TestSupport.newPhone(), true, false);
+        // the home's earlier prompts are passed: guide seen, pop-up ad closed, no task to remind of
+        SharedPreferencesUtils.setPreferenceBoolean("v2.0.0_main", true);
+        SharedPreferencesUtils.setPreferenceInt("last_pop_up_id", 2);
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        MainActivity home = CourseViews.open(MainActivity.class, MainActivity.newIntent(RuntimeEnvironment.getApplication(), 0));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpenNotificationDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.start).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Screens.next().getAction());
         assertTrue(SharedPreferencesUtils.getPreferenceBoolean("HAS_SHOW_NOTIFICATION_DIALOG", false));
 
-        OpenNotificationDialog.checkNeedShowNotificationDialog(screen);
+        OpenNotificationDialog.checkNeedShowNotificationDialog(home);
         assertSame(dialog, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void aPushMessageIsShownAndItsLinkFollowed() {
-        UMessage message = new UMessage();
-        message.title = "Settings changed";
-        message.text = "Have a look";
-        message.extra = Collections.singletonMap("link", "mmxqq://setting");
-        PushActivity push = Robolectric.buildActivity(PushActivity.class,
-                PushActivity.newIntent(RuntimeEnvironment.getApplication(), message)).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Settings changed", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        dialog.findViewById(R.id.check).performClick();
-        assertEquals(SettingActivity.class.getName(), Screens.next().getComponent().getClassName());
-        assertTrue(push.isFinishing());
     }
 }

@@ -56,6 +56,8 @@ public class SplashActivityTest {
         String phone = TestSupport.newPhone();
         OAuthTokenResult token = Screens.user(phone, true, false);
         XqqContext.context().setName("stale");
+        // no ad left cached by a home that an earlier test opened
+        FileUtils.getInstance().saveValueToFile("{}", "full_screen_ad");
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), Screens.next().getComponent().getClassName());
         assertNotEquals(token.getAccessToken(), XqqContext.context().getAccessToken());

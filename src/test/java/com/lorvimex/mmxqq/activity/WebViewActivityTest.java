@@ -44,10 +44,6 @@ public class WebViewActivityTest {
         return shadowOf((WebView) activity.findViewById(R.id.web_view));
     }
 
-    public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void ownPageLoadsWithAppParamsHeadersAndBridge() {
         TestSupport.login(TestSupport.newPhone());
@@ -90,7 +86,7 @@ public class WebViewActivityTest {
         assertNotNull(web.getJavascriptInterface(XqqJsInterface.NAME));
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));
-        assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
+        assertEquals(Intent.ACTION_DIAL, Screens.next().getAction());
     }
 
     private static String AppConfigUrl() {
@@ -109,9 +105,9 @@ public class WebViewActivityTest {
         assertEquals("Help", toolbar.getMenu().getItem(1).getTitle());
 
         activity.onOptionsItemSelected(toolbar.getMenu().getItem(0));
-        assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), Screens.next().getComponent().getClassName());
         activity.onOptionsItemSelected(toolbar.getMenu().getItem(1));
-        Intent web = nextStarted();
+        Intent web = Screens.next();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://m.xqiuqian.com/help", web.getStringExtra("url"));
     }

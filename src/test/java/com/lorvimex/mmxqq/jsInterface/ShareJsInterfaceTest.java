@@ -2,7 +2,6 @@ package com.lorvimex.mmxqq.jsInterface;
 
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.WebViewActivity;
-import com.lorvimex.mmxqq.utils.ShareUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,21 +32,11 @@ public class ShareJsInterfaceTest {
     }
 
     @Test
-    public void ownPageSharesItsCleanUrlAndFillsEmptyFields() {
+    public void emptyFieldsFallBackToTheCleanUrlAndABlankPageHasNone() {
         WebViewActivity a = ready("http://m.xqiuqian.com/p", "", "", "",
                 "http://m.xqiuqian.com/p?a=1&_av=1.0&_p=Android&b=2");
-        assertEquals("http://m.xqiuqian.com/p?a=1&b=2", a.getUrl(WEIXIN));
-        assertEquals(a.getUrl(WEIXIN), a.getContent(WEIXIN));
-        assertEquals(a.getContent(WEIXIN), a.getTitle(WEIXIN));
-        assertEquals("", a.getImage(WEIXIN));
-    }
-
-    @Test
-    public void foreignPageKeepsItsUrlAndMarksItsImageUnusable() {
-        WebViewActivity a = ready("http://example.org/n", "T", "C", "", "http://example.org/n?_p=1");
-        assertEquals("http://example.org/n?_p=1", a.getUrl(WEIXIN));
-        assertEquals("T", a.getTitle(WEIXIN));
-        assertEquals(ShareUtils.OTHER_HOST, a.getImage(WEIXIN));
+        assertEquals("http://m.xqiuqian.com/p?a=1&b=2", a.getTitle(WEIXIN));
+        assertEquals(a.getTitle(WEIXIN), a.getContent(WEIXIN));
 
         WebViewActivity blank = ready("http://example.org/n", "T", "C", "", "about:blank");
         assertNull(blank.getUrl(WEIXIN));

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.connect.AppClient;
 
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ public final class CourseViews {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private CourseViews() {
-    }
-
-    /** Screens.reset (a new local broadcast manager included). */
-    public static void reset() throws Exception {
-        Screens.reset();
     }
 
     /** Runs body with the app pointed at a closed port, as when the server can't be reached. */

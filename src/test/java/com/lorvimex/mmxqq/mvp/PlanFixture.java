@@ -1,7 +1,6 @@
 package com.lorvimex.mmxqq.mvp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,7 +13,6 @@ import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.apiResult.UserInfoResult;
-import com.lorvimex.mmxqq.common.AppConfig;
 import com.lorvimex.mmxqq.common.XqqContext;
 import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
 
@@ -22,19 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Server-side set-up for the plan and task tests: plans, completions and couples made through the
- * stand-in server's API, plus the toolbar's right text item and the started-activity queue.
+ * stand-in server's API, plus the toolbar's right text item.
  */
 public final class PlanFixture {
     public static final int SUITE = 100;
@@ -68,7 +61,7 @@ public final class PlanFixture {
         }
         JsonObject body = new JsonObject();
         body.add("tasks", tasks);
-        JsonObject r = json(post("create_plan", token, body.toString()));
+        JsonObject r = json(TestSupport.api("POST", "v2/task/create_plan", token, body.toString()));
         assertEquals(r.toString(), 0, r.get("code").getAsInt());
         return r.get("accompany_plan_id").getAsInt();
     }
@@ -140,29 +133,8 @@ public final class PlanFixture {
         menu.performIdentifierAction(item.getItemId(), 0);
     }
 
-    public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     public static void waitToast(int resId) {
         String text = RuntimeEnvironment.getApplication().getString(resId);
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String post(String path, OAuthTokenResult token, String jsonBody) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.getServerUrl() + "/api/v2/task/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("Authorization", "Bearer " + token.getAccessToken());
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
-            }
-            assertTrue(c.getResponseCode() == 200);
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

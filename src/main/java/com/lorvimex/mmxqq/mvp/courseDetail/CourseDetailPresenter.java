@@ -102,10 +102,8 @@ public class CourseDetailPresenter extends CourseDetailContract.Presenter<Course
                                     }
                                 }
                                 courseDetailResult.setSubCourses(subCourseModels);
-                                mView.onDataLoadSuccess(courseDetailResult);
-                            } else {
-                                mView.onDataLoadFail();
                             }
+                            mView.onDataLoadSuccess(courseDetailResult);
                         } else {
                             // Other course types keep the suite result and apply the same
                             // first-PENDING rule to its sub-courses.

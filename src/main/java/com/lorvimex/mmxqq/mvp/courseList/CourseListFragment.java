@@ -24,7 +24,7 @@ import com.lorvimex.mmxqq.utils.statusBar.StatusBarCompat;
 
 public class CourseListFragment extends BaseFragment implements TabLayout.OnTabSelectedListener {
     private static final String TYPE = "type";
-    public static final int TYPE_COLLECTION = 0;
+    public static final int TYPE_COLLECTION = 1;
 
     private ViewPager mViewPager;
     private XqqFragmentPagerAdapter mPagerAdapter;

@@ -104,7 +104,7 @@ public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Pre
         CollapsingToolbarLayout collapsingToolbarLayout =
                 (CollapsingToolbarLayout) findViewById(R.id.collapsing_tool_bar);
         StatusBarCompat.setStatusBarColorWithCollapsingToolbar(this, appBarLayout,
-                collapsingToolbarLayout, mToolbar, 0, UIUtils.getColor(R.color.c4));
+                collapsingToolbarLayout, mToolbar, UIUtils.getColor(R.color.c4));
         // TextView.VISIBLE is 0, and 0 read as an ARGB colour is fully transparent, so the
         // expanded title is drawn invisible.
         collapsingToolbarLayout.setExpandedTitleColor(TextView.VISIBLE);

@@ -11,8 +11,8 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.DraweeView;
 
 /**
- * Drawee view that zooms by pinch (1x to 4x) and pans while zoomed. A confirmed single tap goes
- * to the tap listener and then to the click listener; a double tap resets the zoom.
+ * Drawee view that zooms by pinch (1x to 4x). A confirmed single tap goes to the tap listener and
+ * then to the click listener.
  */
 public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
     private static final float MAX_SCALE = 4.0F;
@@ -52,24 +52,6 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
                 performClick();
                 return true;
             }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                mScale = 1.0F;
-                mMatrix.reset();
-                invalidate();
-                return true;
-            }
-
-            @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (mScale > 1.0F) {
-                    mMatrix.postTranslate(-distanceX, -distanceY);
-                    invalidate();
-                    return true;
-                }
-                return false;
-            }
         });
     }
 
@@ -81,9 +63,9 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
     public boolean onTouchEvent(MotionEvent event) {
         mScaleDetector.onTouchEvent(event);
         mGestureDetector.onTouchEvent(event);
-        // while zoomed the pager must not take the drag as a page swipe
+        // the pager must not take a pinch as a page swipe
         if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(mScale > 1.0F || event.getPointerCount() > 1);
+            getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1);
         }
         return true;
     }

@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
+import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 
 import org.junit.Before;
@@ -28,7 +29,6 @@ import static com.lorvimex.mmxqq.mvp.PlanFixture.SUITE;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.clickRight;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.complete;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.createPlan;
-import static com.lorvimex.mmxqq.mvp.PlanFixture.nextStarted;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.plan;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.waitToast;
 import static org.junit.Assert.assertEquals;
@@ -78,11 +78,11 @@ public class AccompanyPlanActivityTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
 
         row(list, 0).performClick();
-        Intent intent = nextStarted();
+        Intent intent = Screens.next();
         assertEquals(CourseDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SUITE, intent.getIntExtra("suiteId", -1));
         row(list, 11).performClick();
-        assertEquals(FOR_MOTHER, nextStarted().getIntExtra("id", -1));
+        assertEquals(FOR_MOTHER, Screens.next().getIntExtra("id", -1));
     }
 
     /** Edit mode offers quit only on unfinished plans; confirming revokes on the server. */

@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
+import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.accompanyRecordDetail.AccompanyRecordDetailActivity;
 
 import org.junit.Before;
@@ -27,7 +28,6 @@ import static com.lorvimex.mmxqq.mvp.PlanFixture.completeTask;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.currentTask;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.couple;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.createPlan;
-import static com.lorvimex.mmxqq.mvp.PlanFixture.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,7 +79,7 @@ public class AccompanyRecordTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);
 
         row(list, 1).performClick();
-        Activity withText = detail(nextStarted());
+        Activity withText = detail(Screens.next());
         TestSupport.waitFor(() -> withText.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
         assertEquals("We sang songs before bed", ((TextView) withText.findViewById(R.id.text)).getText().toString());
         assertEquals(2, ((ViewGroup) withText.findViewById(R.id.img_layout)).getChildCount());
@@ -87,7 +87,7 @@ public class AccompanyRecordTest {
         assertTrue(((TextView) withText.findViewById(R.id.replied_text)).getText().length() > 0);
 
         row(list, 0).performClick();
-        Activity empty = detail(nextStarted());
+        Activity empty = detail(Screens.next());
         TestSupport.waitFor(() -> empty.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.replied_layout).getVisibility());

@@ -13,8 +13,9 @@ import android.widget.Checkable;
 import com.google.gson.JsonObject;
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
+import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 import com.lorvimex.mmxqq.mvp.inviteMate.InviteMateActivity;
 
@@ -34,7 +35,6 @@ import static com.lorvimex.mmxqq.mvp.PlanFixture.SUITE;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.clickRight;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.couple;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.json;
-import static com.lorvimex.mmxqq.mvp.PlanFixture.nextStarted;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.plans;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.rightItem;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.use;
@@ -68,7 +68,7 @@ public class AddMissionTest {
         TestSupport.waitFor(() -> detail.findViewById(addButton) != null && detail.findViewById(addButton).isShown());
         detail.findViewById(addButton).performClick();
         controller.pause().stop().destroy();
-        Intent intent = nextStarted();
+        Intent intent = Screens.next();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -89,7 +89,7 @@ public class AddMissionTest {
         assertEquals(View.VISIBLE, recommend.getVisibility());
         assertFalse(rightItem(add).isEnabled());
         add.findViewById(R.id.invite).performClick();
-        assertEquals(InviteMateActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(InviteMateActivity.class.getName(), Screens.next().getComponent().getClassName());
 
         add.findViewById(R.id.self_view).performClick();
         assertEquals(View.GONE, recommend.getVisibility());

@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.ChoosePhotoActivity;
 import com.lorvimex.mmxqq.activity.GalleryActivity;
 import com.lorvimex.mmxqq.activity.Screens;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +50,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void suiteCourseShowsRankMenuAndAddsToPlan() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = open(102, 100);
         CourseViews.waitShown(activity, "Song Time");
@@ -73,9 +75,11 @@ public class CourseDetailActivityTest {
 
     @Test
     public void courseInPlanIsMarkedFinishedOrQuit() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
         int plan = PlanFixture.createPlan(token, 0, PlanFixture.userId(token), PlanFixture.FOR_BOTH);
+        // a day passes: the task's day is past, and it can still be marked finished
+        TestSupport.dayPassed(plan);
         Activity activity = open(PlanFixture.FOR_BOTH, 0);
 
         CourseViews.waitShown(activity, activity.getString(R.string.mark_finish)).performClick();
@@ -96,5 +100,14 @@ public class CourseDetailActivityTest {
         PlanFixture.waitToast(R.string.revoke_success);
         CourseViews.waitShown(activity, activity.getString(R.string.add_mission));
         assertEquals(0, PlanFixture.plans(token).size());
+
+        // a finished plan of a single course offers no recreate: only a suite's plan can be made again
+        PlanFixture.complete(token, PlanFixture.createPlan(token, 0, PlanFixture.userId(token), PlanFixture.FOR_BOTH), "done");
+        Activity finished = open(PlanFixture.FOR_BOTH, 0);
+        CourseViews.waitShown(finished, finished.getString(R.string.add_mission));
+        Menu menu = ((Toolbar) finished.findViewById(R.id.tool_bar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            assertNotEquals(finished.getString(R.string.recreate_plan), menu.getItem(i).getTitle().toString());
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.MainActivity;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.mvp.CourseViews;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +43,10 @@ public class CourseListFragmentTest {
 
     @Test
     public void suitesThenSingleCoursesOpenTheirPages() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = openCourses();
+        assertEquals("Courses", activity.getTitle().toString());
         // the card of the suite holds its tags
         CourseViews.clickRow((View) CourseViews.waitShown(activity, "Language").getParent());
         Intent suite = Screens.next();
@@ -62,7 +61,7 @@ public class CourseListFragmentTest {
 
     @Test
     public void singleCoursesLoadTheirSecondPageAndStopAtTheEnd() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = openCourses();
         ((View) CourseViews.waitShown(activity, "Single courses").getParent()).performClick();
@@ -95,7 +94,7 @@ public class CourseListFragmentTest {
 
     @Test
     public void suiteListComesFromTheCacheWithoutServer() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         CourseViews.waitShown(openCourses(), "Single courses");
 

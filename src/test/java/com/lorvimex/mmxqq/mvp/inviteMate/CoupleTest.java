@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.common.XqqContext;
@@ -66,6 +65,7 @@ public class CoupleTest {
         Screens.user(herPhone, true, false);
         HandleMatchingRequestActivity answer = openInvitation();
         assertEquals(answer.getString(R.string.matching_hint_mother), ((TextView) answer.findViewById(R.id.hint)).getText().toString());
+        assertTrue(answer.getString(R.string.matching_hint_mother).startsWith(answer.getString(R.string.father)));
         answer.findViewById(R.id.accept).performClick();
         TestSupport.waitFor(answer::isFinishing);
         assertEquals(answer.getString(R.string.accept_success), Screens.toast());
@@ -79,6 +79,8 @@ public class CoupleTest {
         assertEquals(mate.getString(R.string.already_divorce), Screens.toast());
         assertNull(XqqContext.context().getCoupleInfo());
         assertFalse(TestSupport.api("GET", "account/user_info", him, null).contains("\"couple_info\":{"));
+        // the accepted invitation ended with the link: he can invite again
+        assertFalse(TestSupport.api("GET", "matching_request/my_invite", him, null).contains("allowed"));
     }
 
     @Test

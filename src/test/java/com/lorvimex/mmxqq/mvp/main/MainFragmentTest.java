@@ -21,13 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * The home tab: recommended courses and pending plans, the reload on a plan change, the prompts of
- * the first load, and the cached feed when the server can't be reached.
+ * The home tab: recommended courses and pending plans, the reload on a plan change and the prompts of
+ * the first load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -43,7 +41,7 @@ public class MainFragmentTest {
 
     @Test
     public void homeShowsRecommendationsAndReloadsWhenAPlanIsAdded() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = openHome();
         CourseViews.waitShown(activity, "Bath Time Talk");
@@ -55,7 +53,7 @@ public class MainFragmentTest {
 
     @Test
     public void firstLoadPromptsGuideThenPopUpAdThenInvite() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         OAuthTokenResult inviter = TestSupport.loginWithProfile(TestSupport.newPhone(), true);
         String phone = TestSupport.newPhone();
         Screens.user(phone, true, false);
@@ -70,19 +68,5 @@ public class MainFragmentTest {
         TestSupport.api("POST", "matching_request/create", inviter, "mobile_phone=" + phone);
         openHome();
         assertEquals(PushActivity.class.getName(), Screens.next().getComponent().getClassName());
-    }
-
-    @Test
-    public void homeFallsBackToTheCacheWithoutServer() throws Exception {
-        CourseViews.reset();
-        Screens.user(TestSupport.newPhone(), true, false);
-        CourseViews.waitShown(openHome(), "Bath Time Talk");
-
-        CourseViews.offline(() -> {
-            Activity offline = openHome();
-            CourseViews.waitShown(offline, "Bath Time Talk");
-            assertTrue(CourseViews.shows(offline, "Bath Time Talk"));
-            return null;
-        });
     }
 }

@@ -7,10 +7,11 @@ import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.MainActivity;
+import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.dialog.ReminderDialog;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.accompanyPlan.AccompanyPlanActivity;
 import com.lorvimex.mmxqq.mvp.accompanyRecordList.AccompanyRecordListActivity;
 import com.lorvimex.mmxqq.utils.SharedPreferencesUtils;
@@ -29,7 +30,6 @@ import static com.lorvimex.mmxqq.mvp.PlanFixture.FOR_MOTHER;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.complete;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.couple;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.createPlan;
-import static com.lorvimex.mmxqq.mvp.PlanFixture.nextStarted;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,11 +67,11 @@ public class TaskReminderAndStatisticTest {
         assertEquals("1 done", ((TextView) home.findViewById(R.id.self_finished_layout).findViewById(R.id.time)).getText().toString());
         assertEquals("0 to do", ((TextView) home.findViewById(R.id.mate_pending_layout).findViewById(R.id.todo)).getText().toString());
         home.findViewById(R.id.self_pending_layout).performClick();
-        Intent plans = nextStarted();
+        Intent plans = Screens.next();
         assertEquals(AccompanyPlanActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals(userId(mother), plans.getIntExtra("id", -1));
         home.findViewById(R.id.self_finished_layout).performClick();
-        assertEquals(AccompanyRecordListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(AccompanyRecordListActivity.class.getName(), Screens.next().getComponent().getClassName());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();

@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
+import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.activity.ShareMarkFinishActivity;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -41,7 +42,6 @@ import static com.lorvimex.mmxqq.mvp.PlanFixture.FOR_MOTHER;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.clickRight;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.createPlan;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.json;
-import static com.lorvimex.mmxqq.mvp.PlanFixture.nextStarted;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +68,7 @@ public class MarkFinishActivityTest {
         TestSupport.waitFor(() -> detail.get().findViewById(R.id.action).isShown());
         detail.get().findViewById(R.id.action).performClick();
         detail.pause().stop().destroy();
-        return Robolectric.buildActivity(MarkFinishActivity.class, nextStarted()).setup().get();
+        return Robolectric.buildActivity(MarkFinishActivity.class, Screens.next()).setup().get();
     }
 
     /** Taps the add tile and answers it with the given file, as the photo picker does. */
@@ -84,7 +84,7 @@ public class MarkFinishActivityTest {
     static Intent waitShare() {
         Intent[] share = new Intent[1];
         TestSupport.waitFor(() -> {
-            Intent next = nextStarted();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(ShareMarkFinishActivity.class.getName())) {
                 share[0] = next;
             }
@@ -145,7 +145,7 @@ public class MarkFinishActivityTest {
         clickRight(mark);
         waitToast(R.string.mark_finish_text_too_long);
         assertFalse(mark.isLoadingDialogShowing());
-        assertNull(nextStarted());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         text.setText("1234567890");
         clickRight(mark);

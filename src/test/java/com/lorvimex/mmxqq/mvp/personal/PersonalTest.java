@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.MainActivity;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.activity.SettingActivity;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
@@ -27,8 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The suite page in the course page: tabs, the course list, add to plan, quitting the plan, the
@@ -54,7 +59,7 @@ public class SuiteCourseFragmentTest {
 
     @Test
     public void suiteShowsCoursesAndAddsToPlan() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = openSuite(200);
         CourseViews.waitShown(activity, "All courses (2)");
@@ -74,7 +79,7 @@ public class SuiteCourseFragmentTest {
 
     @Test
     public void quittingThePlanReloadsTheSuite() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
         PlanFixture.createPlan(token, 200, PlanFixture.userId(token), 201, 202);
         Activity activity = openSuite(200);
@@ -87,7 +92,7 @@ public class SuiteCourseFragmentTest {
 
     @Test
     public void suiteIdOfACourseOpensThatCourse() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         knowVoice();
         CourseDetailActivity activity = (CourseDetailActivity) openSuite(301);
@@ -100,7 +105,7 @@ public class SuiteCourseFragmentTest {
 
     @Test
     public void voiceHeaderPlaysAndPausesForAnotherPlayer() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         knowVoice();
         Activity activity = openSuite(100);
@@ -116,7 +121,7 @@ public class SuiteCourseFragmentTest {
 
     @Test
     public void videoHeaderAsksOnceOffWiFi() throws Exception {
-        CourseViews.reset();
+        Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         Activity activity = openSuite(200);
         CourseViews.waitShown(activity, "Move and Play");
@@ -132,5 +137,10 @@ public class SuiteCourseFragmentTest {
         assertEquals(ask, ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, play.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_view).getVisibility());
+        // the server serves the video it plays
+        String video = shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoURIString();
+        HttpURLConnection c = (HttpURLConnection) new URL(video).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertEquals("video/mp4", c.getContentType());
     }
 }

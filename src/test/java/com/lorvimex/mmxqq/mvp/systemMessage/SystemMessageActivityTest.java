@@ -1,7 +1,6 @@
 package com.lorvimex.mmxqq.mvp.systemMessage;
 
 import com.lorvimex.mmxqq.TestSupport;
-import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.common.XqqContext;
