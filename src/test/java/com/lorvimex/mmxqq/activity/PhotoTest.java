@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,7 +170,7 @@ public class PhotoTest {
     @Test
     public void galleryOpensAtTheGivenPageAndATapClosesIt() {
         ArrayList<GalleryItemModel> models = new ArrayList<>();
-        for (String key : new String[]{"a", "/sdcard/b.jpg"}) {
+        for (String key : new String[]{"a", "/sdcard/b.jpg", "c", "d"}) {
             GalleryItemModel model = new GalleryItemModel();
             model.setThumbUrl(key);
             model.setPictureUrl(key);
@@ -178,8 +179,15 @@ public class PhotoTest {
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class,
                 GalleryActivity.newIntent(RuntimeEnvironment.getApplication(), 1, models)).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        // picture 1 pinched to 1.6x; picture 4 reuses its view and opens at 1x
+        View first = ReflectionHelpers.<View[]>getField(pager.getAdapter(), "mViews")[0];
+        pinch(first, 100, 250, 400);
+        assertEquals(1.6F, ReflectionHelpers.<Float>getField(first, "mScale"), 0.01F);
+        pager.setCurrentItem(3, false);
+        assertEquals(1.0F, ReflectionHelpers.<Float>getField(first, "mScale"), 0.0F);
 
         View page = pager.getChildAt(1);
         long now = SystemClock.uptimeMillis();
@@ -187,5 +195,26 @@ public class PhotoTest {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Two fingers on a line, spread from each span in turn to the next. */
+    private static void pinch(View view, float... spans) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200 - spans[0] / 2, 200, 0));
+        for (int i = 0; i < spans.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+            for (int p = 0; p < 2; p++) {
+                properties[p] = new MotionEvent.PointerProperties();
+                properties[p].id = p;
+                coords[p] = new MotionEvent.PointerCoords();
+                coords[p].x = 200 + (p == 0 ? -spans[i] : spans[i]) / 2;
+                coords[p].y = 200;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * (i + 1), action, 2, properties, coords,
+                    0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 }

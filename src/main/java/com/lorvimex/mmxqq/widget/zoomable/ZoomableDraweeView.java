@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeView;
 
 /**
@@ -57,6 +58,14 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
 
     public void setTapListener(GestureDetector.SimpleOnGestureListener tapListener) {
         mTapListener = tapListener;
+    }
+
+    @Override
+    public void setController(DraweeController draweeController) {
+        // a new picture starts at 1x, also in a reused view
+        mScale = 1.0F;
+        mMatrix.reset();
+        super.setController(draweeController);
     }
 
     @Override
