@@ -145,6 +145,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         } else {//Token刷新失败，转到登录页面
                             // A rejected refresh goes straight to login, skipping the guide check
                             // in jump().
+                            if (isFinishing()) {
+                                return;
+                            }
                             startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                             finish();
                         }
@@ -194,7 +197,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void jump() {
-        if (hasJumped) {
+        if (hasJumped || isFinishing()) {
             return;
         }
         hasJumped = true;
@@ -231,6 +234,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         mAdSkipView.setCompleteListener(new AdSkipView.OnAnimationCompleteListener() {
             @Override
             public void onComplete() {
+                if (isFinishing()) {
+                    return;
+                }
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
 
                 finish();
@@ -265,6 +271,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFail() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         startActivity(new Intent(SplashActivity.this, MainActivity.class));
 
                         finish();

@@ -9,17 +9,21 @@ import com.lorvimex.mmxqq.common.XqqContext;
 import com.lorvimex.mmxqq.mvp.login.LoginActivity;
 import com.lorvimex.mmxqq.utils.FileUtils;
 import com.lorvimex.mmxqq.utils.SharedPreferencesUtils;
+import com.lorvimex.mmxqq.widget.AdSkipView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -49,6 +53,15 @@ public class SplashActivityTest {
         assertTrue(guide.isFinishing());
 
         assertEquals(LoginActivity.class.getName(), startSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void backBeforeTheDelayEndsOpensNothing() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.idleFor(1);
+        splash.onBackPressed();
+        Screens.idleFor(2);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -95,5 +108,22 @@ public class SplashActivityTest {
         assertEquals(SettingActivity.class.getName(), Screens.next().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), Screens.next().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void skippingTheAdCountdownOpensHomeOnce() {
+        Screens.user(TestSupport.newPhone(), true, false);
+        long now = System.currentTimeMillis() / 1000;
+        FileUtils.getInstance().saveValueToFile("{\"id\":1,\"image\":\"seed_ad_full.png\",\"url\":\"mmxqq://setting\","
+                + "\"start_at\":" + (now - 60) + ",\"end_at\":" + (now + 60) + "}", "full_screen_ad");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitFor(() -> splash.findViewById(com.lorvimex.mmxqq.R.id.skip) != null);
+        AdSkipView skip = (AdSkipView) splash.findViewById(com.lorvimex.mmxqq.R.id.skip);
+        // the countdown runs as once the ad image has loaded; the skip comes before it ends
+        skip.start();
+        skip.performClick();
+        assertEquals(MainActivity.class.getName(), Screens.next().getComponent().getClassName());
+        Screens.idleFor(4);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
