@@ -105,9 +105,9 @@ public class WebViewActivity extends BaseActivity implements ShareUtils.ShareObj
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "XIAOQIUQIAN/" + ConnectUtils
                 .getCurrentVersion());
 
-        // 支持https和http混合加载
+        // https页面不加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mHeaders.put("App-Version", ConnectUtils.getCurrentVersion());

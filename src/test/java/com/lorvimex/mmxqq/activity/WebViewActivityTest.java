@@ -3,6 +3,7 @@ package com.lorvimex.mmxqq.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lorvimex.mmxqq.R;
@@ -74,6 +75,8 @@ public class WebViewActivityTest {
         assertEquals(foreign, web.getLastLoadedUrl());
         assertNull(web.getJavascriptInterface(XqqJsInterface.NAME));
         assertNotNull(web.getJavascriptInterface("MMWebViewAPI"));
+        // an https page loads no plain http script, which would reach the bridge too
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         web.getWebViewClient().onPageStarted(view, "https://a.huigoumai.com/p", null);
         assertNotNull(web.getJavascriptInterface(XqqJsInterface.NAME));
