@@ -90,6 +90,7 @@ public class WBShareActivity extends BaseActivity {
     protected void onRightTextClicked() {
         super.onRightTextClicked();
         showLoadingDialog();
+        final ShareUtils.ShareObject shareObject = mShareObject;
         if (mShareContent != null) {
             new ShareAction(this)
                     .setShareContent(mShareContent)
@@ -100,7 +101,7 @@ public class WBShareActivity extends BaseActivity {
                         public void onResult(SHARE_MEDIA share_media) {
                             ToastUtil.getInstance().showToast(R.string.share_success);
                             hideLoadingDialog();
-                            mShareObject.onShareSuccess(share_media);
+                            shareObject.onShareSuccess(share_media);
                             finish();
                         }
 
@@ -108,13 +109,13 @@ public class WBShareActivity extends BaseActivity {
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                             ToastUtil.getInstance().showToast(R.string.share_fail);
                             hideLoadingDialog();
-                            mShareObject.onShareFail(share_media);
+                            shareObject.onShareFail(share_media);
                         }
 
                         @Override
                         public void onCancel(SHARE_MEDIA share_media) {
                             hideLoadingDialog();
-                            mShareObject.onShareCancel(share_media);
+                            shareObject.onShareCancel(share_media);
                         }
                     }).share();
         } else if (mBitmap != null) {
@@ -126,7 +127,7 @@ public class WBShareActivity extends BaseActivity {
                         public void onResult(SHARE_MEDIA share_media) {
                             ToastUtil.getInstance().showToast(R.string.share_success);
                             hideLoadingDialog();
-                            mShareObject.onShareSuccess(share_media);
+                            shareObject.onShareSuccess(share_media);
                             finish();
                         }
 
@@ -134,13 +135,13 @@ public class WBShareActivity extends BaseActivity {
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                             ToastUtil.getInstance().showToast(R.string.share_fail);
                             hideLoadingDialog();
-                            mShareObject.onShareFail(share_media);
+                            shareObject.onShareFail(share_media);
                         }
 
                         @Override
                         public void onCancel(SHARE_MEDIA share_media) {
                             hideLoadingDialog();
-                            mShareObject.onShareCancel(share_media);
+                            shareObject.onShareCancel(share_media);
                         }
                     }).share();
         }
@@ -157,8 +158,10 @@ public class WBShareActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mShareContent = null;
-        mShareObject = null;
-        mBitmap = null;
+        if (isFinishing()) {
+            mShareContent = null;
+            mShareObject = null;
+            mBitmap = null;
+        }
     }
 }

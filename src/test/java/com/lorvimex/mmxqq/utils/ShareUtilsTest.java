@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.lorvimex.mmxqq.R;
+import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.activity.WBShareActivity;
 import com.lorvimex.mmxqq.activity.WebViewActivity;
 import com.lorvimex.mmxqq.common.AppConfig;
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,7 +150,9 @@ public class ShareUtilsTest {
         assertEquals(WBShareActivity.class.getName(), composer.getComponent().getClassName());
         assertNull(ShareAction.sLastContent);
 
-        WBShareActivity wb = Robolectric.buildActivity(WBShareActivity.class, composer).setup().get();
+        // turning the screen keeps what is to be shared
+        WBShareActivity wb = Robolectric.buildActivity(WBShareActivity.class, composer).setup().recreate().get();
+        assertFalse(wb.isFinishing());
         android.widget.TextView text = (android.widget.TextView) wb.findViewById(R.id.text);
         assertEquals("Page" + OWN_PAGE, text.getText().toString());
         Toolbar toolbar = (Toolbar) wb.findViewById(R.id.tool_bar);
@@ -157,5 +162,17 @@ public class ShareUtilsTest {
         assertEquals(SHARE_MEDIA.SINA, ShareAction.sLastPlatform);
         assertEquals(OWN_PAGE + OWN_PAGE, ShareAction.sLastContent.mText);
         assertEquals(OWN_PAGE + "&_from=xqq", ShareAction.sLastContent.mTargetUrl);
+
+        // sent, then left before the result came: the late result is still taken
+        panel().findViewById(R.id.weibo).performClick();
+        ActivityController<WBShareActivity> left = Robolectric.buildActivity(WBShareActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Toolbar leftToolbar = (Toolbar) left.get().findViewById(R.id.tool_bar);
+        TestSupport.waitFor(() -> leftToolbar.getMenu().size() == 1);
+        ShadowToast.reset();
+        left.get().onOptionsItemSelected(leftToolbar.getMenu().getItem(0));
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertEquals(mActivity.getString(R.string.share_success), Screens.toast());
     }
 }
