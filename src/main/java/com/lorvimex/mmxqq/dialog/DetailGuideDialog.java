@@ -53,9 +53,9 @@ public class DetailGuideDialog extends BaseDialog {
             lp.x = UIUtils.dip2px(5);
             lp.y = UIUtils.dip2px(100);
         }
-        // With count still 0 this reaches the default branch, so the dialog dismisses itself at
-        // once and records "v1.0.0_mark".
+        // A guide whose first step was seen before opens at the second step.
         if (SharedPreferencesUtils.getPreferenceBoolean("v1.0.0_menu", false)) {
+            count++;
             changeCount();
         }
         window.setAttributes(lp);

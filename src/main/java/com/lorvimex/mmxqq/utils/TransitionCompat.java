@@ -29,11 +29,11 @@ public class TransitionCompat {
     public static void setSharedElement(Activity activity) {
         if (Build.VERSION.SDK_INT >= MIN_SDK && activity != null) {
             Window window = activity.getWindow();
-            // Entering animates the shared Fresco image from CENTER_CROP to FIT_CENTER; exiting
+            // Entering animates the shared Fresco image from CENTER_CROP to FIT_CENTER; returning
             // runs the reverse.
             window.setSharedElementEnterTransition(DraweeTransition.createTransitionSet(
                     ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.FIT_CENTER));
-            window.setSharedElementExitTransition(DraweeTransition.createTransitionSet(
+            window.setSharedElementReturnTransition(DraweeTransition.createTransitionSet(
                     ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.CENTER_CROP));
             // Lets the enter and return transitions start before the other side's transition
             // finishes.

@@ -12,6 +12,7 @@ import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.dialog.CourseMenuDialog;
+import com.lorvimex.mmxqq.dialog.DetailGuideDialog;
 import com.lorvimex.mmxqq.dialog.DetailMarkGuideDialog;
 import com.lorvimex.mmxqq.dialog.DetailMenuGuideDialog;
 import com.lorvimex.mmxqq.dialog.SuiteCourseFinishDialog;
@@ -19,15 +20,18 @@ import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.addMission.AddMissionActivity;
 import com.lorvimex.mmxqq.mvp.markFinish.MarkFinishActivity;
+import com.lorvimex.mmxqq.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +75,18 @@ public class CourseDetailActivityTest {
         Intent add = Screens.next();
         assertEquals(AddMissionActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(102, add.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aDetailGuideWhoseFirstStepWasSeenGoesOnFromTheNext() {
+        SharedPreferencesUtils.setPreferenceBoolean("v1.0.0_menu", true);
+        DetailGuideDialog guide = new DetailGuideDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        guide.show();
+        assertFalse(SharedPreferencesUtils.getPreferenceBoolean("v1.0.0_mark", false));
+        // a tap moves on to the last step; the guide stays open
+        Screens.tap(guide.getWindow().getDecorView());
+        assertTrue(SharedPreferencesUtils.getPreferenceBoolean("v1.0.0_add", false));
+        assertTrue(guide.isShowing());
     }
 
     @Test
