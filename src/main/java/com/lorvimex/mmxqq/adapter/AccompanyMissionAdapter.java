@@ -415,8 +415,10 @@ public class AccompanyMissionAdapter extends BaseExpandableListAdapter {
         public void onClick(View v) {
             Context context = v.getContext();
 
-            // Uses the positions from the holder's last bind to find the mission.
-            final MissionListItem item = ((TaskListItem) getGroup(groupPosition)).getTasks().get(childPosition);
+            // Uses the positions from the holder's last bind to find the mission. They are kept
+            // here because the holder may be rebound to another row before a reply arrives.
+            final int group = groupPosition, child = childPosition;
+            final MissionListItem item = ((TaskListItem) getGroup(group)).getTasks().get(child);
             switch (v.getId()) {
                 case R.id.delete:
                     new AlertDialog.Builder(context)
@@ -440,16 +442,16 @@ public class AccompanyMissionAdapter extends BaseExpandableListAdapter {
                                                         // which shifts later group positions by one. The
                                                         // listener receives the positions from before
                                                         // removal.
-                                                        tasks.get(groupPosition).getTasks().remove(childPosition);
-                                                        tasks.get(groupPosition).setPendingTaskCount(
-                                                                tasks.get(groupPosition).getPendingTaskCount() - 1);
+                                                        tasks.get(group).getTasks().remove(child);
+                                                        tasks.get(group).setPendingTaskCount(
+                                                                tasks.get(group).getPendingTaskCount() - 1);
 
-                                                        if (tasks.get(groupPosition).getTasks().isEmpty()) {
-                                                            tasks.remove(groupPosition);
+                                                        if (tasks.get(group).getTasks().isEmpty()) {
+                                                            tasks.remove(group);
                                                         }
                                                         notifyDataSetChanged();
                                                         if (mItemChangeListener != null) {
-                                                            mItemChangeListener.onChange(groupPosition, childPosition);
+                                                            mItemChangeListener.onChange(group, child);
                                                         }
                                                     } else {
                                                         onFailure(result);
@@ -486,15 +488,15 @@ public class AccompanyMissionAdapter extends BaseExpandableListAdapter {
 
                                         // A successfully reassigned mission leaves this list and
                                         // is counted out of pending, the same way a delete is.
-                                        tasks.get(groupPosition).setPendingTaskCount(
-                                                tasks.get(groupPosition).getPendingTaskCount() - 1);
-                                        tasks.get(groupPosition).getTasks().remove(childPosition);
-                                        if (tasks.get(groupPosition).getTasks().isEmpty()) {
-                                            tasks.remove(groupPosition);
+                                        tasks.get(group).setPendingTaskCount(
+                                                tasks.get(group).getPendingTaskCount() - 1);
+                                        tasks.get(group).getTasks().remove(child);
+                                        if (tasks.get(group).getTasks().isEmpty()) {
+                                            tasks.remove(group);
                                         }
                                         notifyDataSetChanged();
                                         if (mItemChangeListener != null) {
-                                            mItemChangeListener.onChange(groupPosition, childPosition);
+                                            mItemChangeListener.onChange(group, child);
                                         }
 
                                         // The "assign_change" broadcast carries isSelf, the task

@@ -61,8 +61,9 @@ public class AddSuiteCourseMissionAdapter extends ArrayRecyclerAdapter<SubCourse
             holder.mMate.setText(mXqqContext.isMale() ? R.string.wife : R.string.husband);
         }
         // Clicking the matching tab here applies its selected styling and also stores the
-        // assignment in the model. Any value other than the user's own id selects the partner.
-        if (model.getAssignedTo() == mXqqContext.getId())
+        // assignment in the model. Any value other than the user's own id selects the partner,
+        // unless there is no partner, when the course goes to the user.
+        if (model.getAssignedTo() == mXqqContext.getId() || mXqqContext.getCoupleInfo() == null)
             holder.mSelf.callOnClick();
         else
             holder.mMate.callOnClick();

@@ -61,7 +61,7 @@ public abstract class ArrayRecyclerAdapter<T, VH extends RecyclerView.ViewHolder
         T t = null;
         if (mObjects != null && !mObjects.isEmpty()) {
             try {
-                t = mObjects.get(mObjects.size() - 1 - getHeaderCount());
+                t = mObjects.get(mObjects.size() - 1);
             } catch (IndexOutOfBoundsException e) {
                 //ignored
             }

@@ -144,7 +144,7 @@ public class ImageUploadAdapter extends ArrayRecyclerAdapter<ImageUploadModel, R
                 // A null uuid means no upload key was obtained, so the item is dropped just as for
                 // a failed upload.
                 if (uuid == null) {
-                    onUploadFail(holder);
+                    onUploadFail(model, holder);
                 } else {
                     PictureUtils.upload(model.getUri().getPath(),
                             uuid,
@@ -152,7 +152,7 @@ public class ImageUploadAdapter extends ArrayRecyclerAdapter<ImageUploadModel, R
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
                                     if (!info.isOK()) {
-                                        onUploadFail(holder);
+                                        onUploadFail(model, holder);
                                     } else {
                                         // The key returned by the upload becomes the item's uuid.
                                         // The listener is told whether every item is now done.
@@ -170,14 +170,14 @@ public class ImageUploadAdapter extends ArrayRecyclerAdapter<ImageUploadModel, R
         });
     }
 
-    private void onUploadFail(final ItemViewHolder holder) {
+    private void onUploadFail(final ImageUploadModel model, final ItemViewHolder holder) {
         ToastUtil.getInstance().showToast(R.string.upload_fail);
-        // Removal is posted, and the position is read only when it runs, because the list may have
-        // changed since the upload began.
+        // Removal is posted, and the position is looked up only when it runs, because the list may
+        // have changed and the holder may show another image since the upload began.
         holder.itemView.post(new Runnable() {
             @Override
             public void run() {
-                int position = holder.getAdapterPosition();
+                int position = getAll().indexOf(model);
                 // the item may already have been removed by the user
                 if (position == -1) return;
                 getAll().remove(position);

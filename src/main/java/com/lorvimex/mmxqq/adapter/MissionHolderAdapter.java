@@ -179,9 +179,10 @@ public class MissionHolderAdapter extends ArrayRecyclerAdapter<MissionListItem, 
                                 // Only code 0 counts as success. Any other code goes to onFailure
                                 // even though the call itself succeeded.
                                 if (genericResult.getCode() == 0) {
-                                    // Updating the local item lets the next bind show the new
-                                    // assignee without reloading the list.
+                                    // Updating the local item, the viewer now being its assigner,
+                                    // and rebinding shows the new assignee without reloading the list.
                                     listItem.getTask().setAssignTo(assignToId);
+                                    listItem.getTask().setAssignBy(mXqqContext.getId());
                                     ToastUtil.getInstance().showToast(R.string.assign_success);
                                     if (listItem.getTask().getAssignBy() != mXqqContext.getId()) {
                                         mAssignBy.setText(mXqqContext.isMale() ? R.string.assign_by_mother : R.string.assign_by_father);
@@ -190,6 +191,7 @@ public class MissionHolderAdapter extends ArrayRecyclerAdapter<MissionListItem, 
                                         mAssignBy.setText(mXqqContext.isMale() ? R.string.assign_by_father : R.string.assign_by_mother);
                                         mAssignBy.setCompoundDrawables(UIUtils.getDrawable(mXqqContext.isMale() ? R.drawable.mission_assigned_by_father : R.drawable.mission_assigned_by_mother), null, null, null);
                                     }
+                                    notifyDataSetChanged();
                                 } else {
                                     onFailure(genericResult);
                                 }

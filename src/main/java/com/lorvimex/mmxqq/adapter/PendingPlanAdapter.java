@@ -201,22 +201,25 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
 
         private void revokePlan() {
             ITaskService service = AppClient.retrofit().create(ITaskService.class);
-            // The position is read at request time and used again in the callback.
+            // The plan is read at request time; the callback finds it again in the list, which
+            // may have changed in the meantime.
             final int position = getAdapterPosition();
             if (position == -1) return;
-            service.revokePlan(getItem(position).getId()).enqueue(new ApiCallback<GenericResult>() {
+            final PendingPlansItemModel model = getItem(position);
+            service.revokePlan(model.getId()).enqueue(new ApiCallback<GenericResult>() {
                 @Override
                 protected void onSuccess(GenericResult result) {
                     super.onSuccess(result);
-                    // The item is read for the broadcast before it is removed. Removing first
-                    // would shift the list and send another plan's id.
                     if (result.getCode() == 0) {//成功
                         ToastUtil.getInstance().showToast(R.string.revoke_success);
                         Intent intent = new Intent("quitAccompanyList");
-                        intent.putExtra("id", getItem(position).getId());
+                        intent.putExtra("id", model.getId());
                         LocalBroadcastManager.getInstance(XqqApplication.getContext()).sendBroadcast(intent);
-                        getAll().remove(position);
-                        notifyItemRemoved(position);
+                        int index = getAll().indexOf(model);
+                        if (index != -1) {
+                            getAll().remove(index);
+                            notifyItemRemoved(index);
+                        }
                     } else {
                         // A non-zero code is handled as a failure.
                         onFailure(result);
@@ -246,8 +249,8 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
         public void onClick(View v) {
             super.onClick(v);
             // The quit button is visible only in edit mode, so this check also keeps a quit click
-            // from opening the detail.
-            if (!isInEditMode) {
+            // from opening the detail. A holder without a position (-1) opens nothing.
+            if (!isInEditMode && getAdapterPosition() != -1) {
                 if (isInMainActivity) {
                     UmengClickUtils.click("HOME_PLAN_PENDING");
                 }
@@ -286,7 +289,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
         @Override
         public void onClick(View v) {
             super.onClick(v);
-            if (!isInEditMode) {
+            if (!isInEditMode && getAdapterPosition() != -1) {
                 if (isInMainActivity) {
                     UmengClickUtils.click("HOME_PLAN_PENDING");
                 }

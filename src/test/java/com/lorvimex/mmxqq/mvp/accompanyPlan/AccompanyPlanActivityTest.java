@@ -2,6 +2,7 @@ package com.lorvimex.mmxqq.mvp.accompanyPlan;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,7 @@ import static com.lorvimex.mmxqq.mvp.PlanFixture.plan;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccompanyPlanActivityTest {
@@ -105,5 +107,36 @@ public class AccompanyPlanActivityTest {
         waitToast(R.string.revoke_success);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertNull(plan(me, pending));
+    }
+
+    /**
+     * A row tapped while the list rebinds opens nothing; a revoke whose row moved, because another plan
+     * was quit on its course page meanwhile, takes off its own plan.
+     */
+    @Test
+    public void rowsThatMoveOrRebindActOnTheirOwnPlan() {
+        OAuthTokenResult me = TestSupport.loginWithProfile(TestSupport.newPhone(), false);
+        int older = createPlan(me, 0, 0, FOR_MOTHER);
+        int newer = createPlan(me, 0, 0, FOR_BOTH);
+
+        AccompanyPlanActivity activity = open();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View first = row(list, 0);
+        clickRight(activity);
+        clickRight(activity);
+        first.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        clickRight(activity);
+        TestSupport.waitFor(() -> row(list, 1).findViewById(R.id.quit).getVisibility() == View.VISIBLE);
+        row(list, 1).findViewById(R.id.quit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.api("POST", "v2/task/revoke_plan", me, "accompany_plan_id=" + newer);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcastSync(new Intent("quitAccompanyList").putExtra("id", newer));
+        waitToast(R.string.revoke_success);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertNull(plan(me, older));
     }
 }

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.activity.ShareMarkFinishActivity;
+import com.lorvimex.mmxqq.adapter.ImageUploadAdapter;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,5 +196,27 @@ public class MarkFinishActivityTest {
         waitShare();
         assertFalse(mark.isLoadingDialogShowing());
         assertEquals(0, lastLog().getAsJsonArray("images").size());
+    }
+
+    /** An upload that fails just as another photo is added drops its own photo. */
+    @Test
+    public void aFailedUploadDropsItsOwnPhotoWhenAnotherIsAdded() throws Exception {
+        MarkFinishActivity mark = open();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        addPhoto(mark, new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png"));
+        String fail = mark.getString(R.string.upload_fail);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            if (main.isIdle()) Thread.sleep(20); else main.runOneTask();
+        }
+        RecyclerView photos = (RecyclerView) mark.findViewById(R.id.recycler_view);
+        photos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(mark).receiveResult(shadowOf(mark).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        TestSupport.waitFor(() -> photos.getAdapter().getItemCount() == 2);
+        assertEquals(photo.getPath(), ((ImageUploadAdapter) photos.getAdapter()).getAll().get(0).getUri().getPath());
     }
 }
