@@ -2,6 +2,7 @@ package com.lorvimex.mmxqq.mvp.accompanyPlan;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -131,7 +132,9 @@ public class AccompanyPlanActivityTest {
         clickRight(activity);
         TestSupport.waitFor(() -> row(list, 1).findViewById(R.id.quit).getVisibility() == View.VISIBLE);
         row(list, 1).findViewById(R.id.quit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (dialog.isShowing()) shadowOf(Looper.getMainLooper()).runOneTask();
         TestSupport.api("POST", "v2/task/revoke_plan", me, "accompany_plan_id=" + newer);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcastSync(new Intent("quitAccompanyList").putExtra("id", newer));
