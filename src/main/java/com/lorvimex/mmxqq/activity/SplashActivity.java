@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     protected void onFailure(GenericResult result) {
                                         super.onFailure(result);
 
-                                        // An HTTP error gets no onApiCallFinish: move on too.
+                                        // A failure moves on too; jump() runs only once.
                                         jump();
                                     }
                                 });

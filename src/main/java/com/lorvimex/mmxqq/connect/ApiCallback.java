@@ -93,8 +93,7 @@ public class ApiCallback<T extends GenericResult> implements Callback<T> {
                 result.setJsonString(json);
             }
             // Code 100001 clears the stored user context and opens the login screen; onFailure may
-            // still serve cached data. onApiCallFinish is not called on this path or when the body
-            // is null.
+            // still serve cached data.
             if (100001 == result.getCode()) {
                 //when api return code 100001, clear local data and open the login screen
                 XqqContext.clear();
@@ -108,7 +107,6 @@ public class ApiCallback<T extends GenericResult> implements Callback<T> {
                     String cacheJson = GsonConverterFactory.getGson().toJson(result);
                     FileUtils.getInstance().saveValueToFile(cacheJson, cacheKey);
                 }
-                onApiCallFinish();
             }
 
         } else {
@@ -118,6 +116,7 @@ public class ApiCallback<T extends GenericResult> implements Callback<T> {
             failedResult.setJsonString(json);
             onFailure(failedResult);
         }
+        onApiCallFinish();
 
     }
 
@@ -198,10 +197,10 @@ public class ApiCallback<T extends GenericResult> implements Callback<T> {
      * @return The result that was cached
      */
     public T getCacheFromDisk() {
-        // Returns null when nothing is cached or the data parses to null.
+        // Returns null when nothing is cached or the data does not parse into a resultClass.
         String cacheData = FileUtils.getInstance().getCacheData(cacheKey);
         if (!TextUtils.isEmpty(cacheData)) {
-            T result = GsonConverterFactory.getGson().fromJson(cacheData, resultClass);
+            T result = GsonConverterFactory.getModel(cacheData, resultClass);
             if (result != null) {
                 result.setFromDiskCache(true);
                 return result;

@@ -12,6 +12,7 @@ import com.lorvimex.mmxqq.common.XqqApplication;
 import com.lorvimex.mmxqq.common.XqqContext;
 import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
 import com.lorvimex.mmxqq.mvp.login.LoginActivity;
+import com.lorvimex.mmxqq.utils.FileUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -80,6 +81,7 @@ public class ApiCallbackTest {
         final List<UserInfoResult> successes = new ArrayList<>();
         final List<GenericResult> failures = new ArrayList<>();
         boolean done;
+        boolean finished;
 
         Recorder(int showErrorType, String cacheKey) {
             super(showErrorType, cacheKey, UserInfoResult.class);
@@ -99,6 +101,11 @@ public class ApiCallbackTest {
         @Override
         protected void onNetworkFinish() {
             done = true;
+        }
+
+        @Override
+        protected void onApiCallFinish() {
+            finished = true;
         }
     }
 
@@ -147,6 +154,7 @@ public class ApiCallbackTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("token expired", ShadowToast.getTextOfLatestToast());
+        assertTrue(recorder.finished);
     }
 
     @Test
@@ -154,6 +162,16 @@ public class ApiCallbackTest {
         Recorder recorder = call(502, "", ApiCallback.TYPE_SHOW_ERROR, "test_never_cached");
         assertTrue(recorder.successes.isEmpty());
         assertEquals(1, recorder.failures.size());
+        assertEquals(XqqApplication.getContext().getString(R.string.network_problem),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(recorder.finished);
+    }
+
+    @Test
+    public void aCacheThatNoLongerFitsTheResultCountsAsNone() throws Exception {
+        FileUtils.getInstance().saveValueToFile("{\"code\":0,\"user_info\":\"Ann\"}", "test_old_user_info_cache");
+        Recorder recorder = call(502, "", ApiCallback.TYPE_SHOW_IF_CACHE_EMPTY, "test_old_user_info_cache");
+        assertTrue(recorder.successes.isEmpty());
         assertEquals(XqqApplication.getContext().getString(R.string.network_problem),
                 ShadowToast.getTextOfLatestToast());
     }
