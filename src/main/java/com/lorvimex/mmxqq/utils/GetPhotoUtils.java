@@ -136,7 +136,7 @@ public class GetPhotoUtils {
 
     /**
      * Turns a content Uri into a file Uri via the DATA column; returns the input when the cursor
-     * is null or the path is null (the NullPointerException is caught).
+     * is null, has no row or DATA column, or the path is null (the NullPointerException is caught).
      */
     public Uri getRealPathFromUri(Context context, Uri contentUri) {
         Uri localUri = contentUri;
@@ -144,9 +144,9 @@ public class GetPhotoUtils {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
             if(cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(proj[0]);
-                String localPath = cursor.getString(column_index);
+                String localPath = hasRow && column_index != -1 ? cursor.getString(column_index) : null;
                 cursor.close();
                 try{
                     File file = new File(localPath);

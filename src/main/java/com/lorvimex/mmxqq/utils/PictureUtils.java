@@ -27,6 +27,7 @@ import java.util.Stack;
 public class PictureUtils {
     private static String token;
     private static Stack<String> pictureUuids = new Stack<>();
+    private static ResourceType uuidsType;
 
     static {
         // no upload log is kept or sent to the SDK's own log host
@@ -47,11 +48,11 @@ public class PictureUtils {
 
 
     /**
-     * Pops a cached uuid when one remains, otherwise fetches a batch of 8 with a new token. The
-     * callback gets null on failure.
+     * Pops a cached uuid when one remains for this resource type, otherwise fetches a batch of 8
+     * with a new token. The callback gets null on failure.
      */
     public static void getQiNiuUploadUuid(ResourceType resourceType, final GetQiNiuUploadUuidCallback callback){
-        if(pictureUuids.isEmpty()) {
+        if(pictureUuids.isEmpty() || resourceType != uuidsType) {
             ICommonService commonService = AppClient.retrofit().create(ICommonService.class);
             commonService.uploadConfig(resourceType, Bucket.PICTURE_PUBLIC, 8).enqueue(new ApiCallback<UploadConfigResult>() {
                 @Override
@@ -59,6 +60,7 @@ public class PictureUtils {
                     super.onSuccess(uploadConfigResult);
                     if (uploadConfigResult.getCode() == 0) {
                         token = uploadConfigResult.getToken();
+                        uuidsType = resourceType;
                         // Clearing first keeps the stack limited to uuids issued with the token
                         // just stored.
                         pictureUuids.clear();

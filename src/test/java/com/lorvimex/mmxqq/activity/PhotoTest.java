@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -165,6 +166,13 @@ public class PhotoTest {
         TestSupport.waitFor(() -> activity.getString(R.string.take_photo_permission_fail)
                 .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPickedPictureTheStoreDoesNotListKeepsItsAddress() {
+        Uri gone = Uri.parse("content://media/external/images/media/2");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(gone, new RoboCursor());
+        assertEquals(gone, GetPhotoUtils.getInstance().getRealPathFromUri(RuntimeEnvironment.getApplication(), gone));
     }
 
     @Test

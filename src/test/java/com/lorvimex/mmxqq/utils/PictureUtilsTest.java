@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,15 @@ public class PictureUtilsTest {
         return uuid[0];
     }
 
+    /** True when the key came at once from the cached batch, without a request. */
+    private static boolean fromCache(ResourceType type) {
+        final String[] uuid = new String[1];
+        PictureUtils.getQiNiuUploadUuid(type, value -> uuid[0] = value);
+        boolean cached = uuid[0] != null;
+        TestSupport.waitFor(() -> uuid[0] != null);
+        return cached;
+    }
+
     @Test
     public void keysComeFromOneBatchUntilItRunsOut() {
         Set<String> keys = new HashSet<>();
@@ -46,6 +56,14 @@ public class PictureUtilsTest {
         assertNotEquals("", PictureUtils.getPictureAccessUrl("k", PictureSize.MINI));
         assertEquals("", PictureUtils.getPictureAccessUrl("", PictureSize.MINI));
         assertEquals("https://h/a.png", PictureUtils.getPictureAccessUrl("https://h/a.png", PictureSize.LARGE));
+    }
+
+    @Test
+    public void aKeyForAnotherResourceTypeIsNotTakenFromTheCachedBatch() {
+        // ends on a fresh avatar batch, which leaves seven avatar keys cached
+        while (fromCache(ResourceType.AVATAR)) {
+        }
+        assertFalse(fromCache(ResourceType.TASK_RECORD));
     }
 
 }
