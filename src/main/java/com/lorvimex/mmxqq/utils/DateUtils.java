@@ -70,9 +70,8 @@ public class DateUtils {
     public static long changeToOnTime(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        // This set call leaves MILLISECOND unchanged, so 10:15:30.123 becomes 00:00:00.123 on the
-        // same day.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 }

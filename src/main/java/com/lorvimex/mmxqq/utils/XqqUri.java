@@ -76,8 +76,8 @@ public class XqqUri {
             if (!TextUtils.isEmpty(param) && equalDividerIndex > 0) {
                 try {
                     params.put(param.substring(0, equalDividerIndex), URLDecoder.decode(param.substring(equalDividerIndex + 1), "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    // Falls back to the raw, undecoded value.
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    // Falls back to the raw, undecoded value, as for a malformed escape like "50%".
                     params.put(param.substring(0, equalDividerIndex), param.substring(equalDividerIndex + 1));
                 }
             }

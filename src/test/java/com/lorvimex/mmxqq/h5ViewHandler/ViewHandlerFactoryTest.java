@@ -61,6 +61,10 @@ public class ViewHandlerFactoryTest {
         ConnectUtils.handleMmlmUri(host, "mmxqq://course_detail?id=7&sid=3");
         assertSameIntent("course_detail", CourseDetailActivity.newIntent(mContext, 7, 3),
                 shadowOf(host).getNextStartedActivity());
+        // a value with a stray percent sign is kept as it is
+        ConnectUtils.handleMmlmUri(host, "mmxqq://proxy?url=https://example.org/sale?off=50%");
+        assertSameIntent("proxy", WebViewActivity.newIntent(mContext, "https://example.org/sale?off=50%"),
+                shadowOf(host).getNextStartedActivity());
         ConnectUtils.handleMmlmUri(host, "https://example.org/a");
         assertSameIntent("web", WebViewActivity.newIntent(mContext, "https://example.org/a"),
                 shadowOf(host).getNextStartedActivity());
