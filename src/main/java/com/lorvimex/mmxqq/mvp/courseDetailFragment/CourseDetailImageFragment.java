@@ -178,16 +178,14 @@ public class CourseDetailImageFragment extends BaseMvpFragment<CourseDetailFragm
                             mPlayRole.setVisibility(View.GONE);
                         }
                     }
-                    // Homework items are appended after a custom title entry. When getSingleDetail
-                    // returns a list, that list is added to directly.
+                    // Homework items are appended after a custom title entry, to a copy of the
+                    // getSingleDetail list, so binding the same arguments again adds them only once.
                     List<H5StructModel> singleDetail = courseInfo.getSingleDetail();
                     if (courseInfo.getHomeWorkDesc() != null && !courseInfo.getHomeWorkDesc().isEmpty()) {
                         H5StructModel title = new H5StructModel();
                         title.setContentType(ContentType.CUSTOM_TITLE);
                         title.setContent(UIUtils.getString(R.string.home_work_desc));
-                        if (singleDetail == null) {
-                            singleDetail = new ArrayList<>();
-                        }
+                        singleDetail = singleDetail == null ? new ArrayList<H5StructModel>() : new ArrayList<>(singleDetail);
                         singleDetail.add(title);
                         singleDetail.addAll(courseInfo.getHomeWorkDesc());
                     }
@@ -287,7 +285,7 @@ public class CourseDetailImageFragment extends BaseMvpFragment<CourseDetailFragm
                 // The dialog is built on the first tap and reused, so later taps show the data it
                 // was built with.
                 if (mMenuDialog == null) {
-                    mMenuDialog = new CourseMenuDialog(getContext(), mResult, mResult.getCourseInfo().getId());
+                    mMenuDialog = new CourseMenuDialog(getContext(), mResult, mResult.getCourseInfo() == null ? 0 : mResult.getCourseInfo().getId());
                 }
                 mMenuDialog.show();
                 break;
@@ -327,10 +325,10 @@ public class CourseDetailImageFragment extends BaseMvpFragment<CourseDetailFragm
 
     @Override
     public void onShareSuccess(SHARE_MEDIA media) {
-        // Hides the loading dialog, then logs the success event with the course id.
+        // Hides the loading dialog, then logs the success event with the course id, if it has one.
         hideLoadingDialog();
         HashMap<String, String> params = new HashMap<>();
-        params.put("id", String.valueOf(mResult.getCourseInfo().getId()));
+        if (mResult.getCourseInfo() != null) params.put("id", String.valueOf(mResult.getCourseInfo().getId()));
         UmengClickUtils.click("COURSEDETAIL_SHARE_SUCCESS", params);
     }
 

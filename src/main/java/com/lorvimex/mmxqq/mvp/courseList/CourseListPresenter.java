@@ -58,7 +58,7 @@ class CourseListPresenter extends CourseListContract.Presenter<CourseListContrac
                     }
                     // The refresh fetched page 1, so page becomes 2 and the next getData continues
                     // from there.
-                    page++;
+                    page = 2;
                 } else {
                     onFailure(result);
                 }
@@ -97,9 +97,9 @@ class CourseListPresenter extends CourseListContract.Presenter<CourseListContrac
 
     @Override
     void refresh() {
-        // Restart from the first page; the refresh callback replaces the whole list.
-        page = 1;
-        mService.list(mType.toString(), page, 10).enqueue(mRefreshCallback);
+        // Restart from the first page; the refresh callback replaces the whole list and moves page
+        // on, so a failed refresh keeps the page that follows the list still shown.
+        mService.list(mType.toString(), 1, 10).enqueue(mRefreshCallback);
     }
 
     @Override

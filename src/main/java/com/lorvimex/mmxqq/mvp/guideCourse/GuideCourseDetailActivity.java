@@ -179,7 +179,7 @@ public class GuideCourseDetailActivity extends BaseMvpActivity<GuideCourseContra
                 }
             });
         } else {
-            mToolbar.setVisibility(View.INVISIBLE);
+            mToolbar.setVisibility(View.VISIBLE);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mContent.setPadding(UIUtils.dip2px(10), 0, UIUtils.dip2px(10), 0);
             mScrollView.enableScroll();

@@ -7,10 +7,14 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.Screens;
+import com.lorvimex.mmxqq.apiResult.CourseDetailResult;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
+import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
 import com.lorvimex.mmxqq.dialog.CourseMenuDialog;
 import com.lorvimex.mmxqq.dialog.DetailMarkGuideDialog;
 import com.lorvimex.mmxqq.dialog.DetailMenuGuideDialog;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -71,6 +76,24 @@ public class CourseDetailActivityTest {
         Intent add = Screens.next();
         assertEquals(AddMissionActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(102, add.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void rankWithoutCourseInfoOpensTheMenuAndShares() throws Exception {
+        Screens.reset();
+        OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
+        CourseDetailActivity activity = (CourseDetailActivity) open(102, 100);
+        CourseViews.waitShown(activity, "Song Time");
+        // a result with the suite's rank but without the course's own info
+        JsonObject json = JsonParser.parseString(TestSupport.api("GET", "course/detail?course_id=102&suite_id=100", token, null)).getAsJsonObject();
+        json.remove("course_info");
+        activity.onDataLoadSuccess(GsonConverterFactory.getModel(json.toString(), CourseDetailResult.class));
+        TestSupport.waitFor(() -> !CourseViews.shows(activity, "Song Time"));
+
+        activity.findViewById(R.id.rank_view).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CourseMenuDialog);
+        activity.findViewById(R.id.wechat_session).performClick();
+        TestSupport.waitFor(() -> activity.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lorvimex.mmxqq.mvp.courseList;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -10,6 +11,9 @@ import android.view.View;
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.MainActivity;
 import com.lorvimex.mmxqq.activity.Screens;
+import com.lorvimex.mmxqq.apiInterface.ICourseService;
+import com.lorvimex.mmxqq.connect.AppClient;
+import com.lorvimex.mmxqq.mvp.BaseMvpFragment;
 import com.lorvimex.mmxqq.mvp.CourseViews;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 import com.lorvimex.mmxqq.widget.refresh.AutoLoadRecyclerView;
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +96,32 @@ public class CourseListFragmentTest {
             Thread.sleep(20);
         }
         assertEquals(0, loads[0]);
+
+        // a pull to refresh brings back the first page; when the next pull fails on the network,
+        // the end of the list still loads the second page, once
+        int shown = list.getAdapter().getItemCount();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field presenter = BaseMvpFragment.class.getDeclaredField("mPresenter");
+        Field service = CourseListPresenter.class.getDeclaredField("mService");
+        listener.setAccessible(true);
+        presenter.setAccessible(true);
+        service.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener fragment = (SwipeRefreshLayout.OnRefreshListener) listener.get(pull);
+        Object lists = presenter.get(fragment), online = service.get(lists);
+        pull.setRefreshing(true);
+        fragment.onRefresh();
+        TestSupport.waitFor(() -> !pull.isRefreshing());
+        CourseViews.offline(() -> {
+            service.set(lists, AppClient.retrofit().create(ICourseService.class));
+            pull.setRefreshing(true);
+            fragment.onRefresh();
+            TestSupport.waitFor(() -> !pull.isRefreshing());
+            return null;
+        });
+        service.set(lists, online);
+        CourseViews.waitShown(activity, "Bubble Chase");
+        assertEquals(shown, list.getAdapter().getItemCount());
     }
 
     @Test
