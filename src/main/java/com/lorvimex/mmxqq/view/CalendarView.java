@@ -33,11 +33,6 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
     private View[] mViews = new View[7];
     private LocalBroadcastManager mBroadcastManager;
 
-    /**
-     * Fixed 86,400,000 ms. Days are stepped by adding this value, not by Calendar arithmetic.
-     */
-    private final long ONE_DAY_TIME = 24 * 60 * 60 * 1000;
-
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -150,15 +145,16 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
         if (days < 0) {
             days += 7;
         }
-        // days is an int, but multiplying by the long constant makes the result a long, so it
-        // cannot overflow.
-        long beginTime = calendar.getTimeInMillis() - days * ONE_DAY_TIME;
+        // Calendar days, not fixed 24 h steps, so a daylight-saving change keeps the week on its
+        // Monday's start.
+        calendar.add(Calendar.DAY_OF_MONTH, -days);
+        long beginTime = DateUtils.changeToOnTime(calendar.getTimeInMillis());
         setBeginTime(beginTime);
     }
 
     /**
      * Tags each cell with its start time, then sets its label, highlight and date number, moving
-     * forward one ONE_DAY_TIME per cell.
+     * forward one calendar day per cell.
      */
     private void setBeginTime(long beginTime) {
         Calendar calendar = Calendar.getInstance();
@@ -187,7 +183,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
             } else {
                 number.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             }
-            beginTime += ONE_DAY_TIME;
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            beginTime = DateUtils.changeToOnTime(calendar.getTimeInMillis());
         }
     }
 

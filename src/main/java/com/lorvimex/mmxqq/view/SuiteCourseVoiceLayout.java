@@ -168,6 +168,10 @@ public class SuiteCourseVoiceLayout extends FrameLayout implements
 		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+				// A failed preparation ends the wait: the spinner goes and the play button comes back.
+				isPreparing = false;
+				hideLoadingView();
+				mBtnPlay.setVisibility(View.VISIBLE);
 				// Returning true marks the error as handled, so the completion listener is not
 				// invoked for it.
 				return true;
@@ -178,6 +182,8 @@ public class SuiteCourseVoiceLayout extends FrameLayout implements
 			public void onCompletion(MediaPlayer mp) {
 				mp.setLooping(false);
 				stopCountDown();
+				// The next play starts from the beginning, not from the last paused position.
+				currentPos = 0;
 				mSeekBar.setProgress(mp.getDuration());
 				setDuration(mCurrentTime,mp.getDuration()/1000);
 				// The full duration stays on screen for one second, then the bar resets to zero
@@ -256,9 +262,12 @@ public class SuiteCourseVoiceLayout extends FrameLayout implements
 
 	private void onPause() {
 		mBtnPlay.setVisibility(View.VISIBLE);
-		// Saved so that onResume continues from the same position.
-		currentPos=mPlayer.getCurrentPosition();
-		mPlayer.pause();
+		// Saved so that onResume continues from the same position. Only a playing player is
+		// paused: pausing one that is preparing or merely prepared breaks it.
+		if (mPlayer.isPlaying()) {
+			currentPos=mPlayer.getCurrentPosition();
+			mPlayer.pause();
+		}
 		mIcPlay.setImageResource(R.drawable.ic_voice_static);
 		mPlayingAnimation.stop();
 		stopCountDown();

@@ -98,9 +98,20 @@ public class VoiceView extends LinearLayout implements View.OnClickListener {
                     }
                 }
             });
+            // A clip played to its end shows as stopped and plays again from its start.
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    isPlaying = false;
+                    currentPos = 0;
+                    onPause();
+                }
+            });
             try {
-                isPreparing = true;
                 mPlayer.setDataSource(model.getContent());
+                // Set only after the data source is accepted, so a source that fails does not
+                // leave taps waiting on a preparation that never runs.
+                isPreparing = true;
                 mPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -124,9 +135,12 @@ public class VoiceView extends LinearLayout implements View.OnClickListener {
     }
 
     private void onPause() {
-        // The position is saved before pausing so onResume can seek back to it.
-        currentPos = mPlayer.getCurrentPosition();
-        mPlayer.pause();
+        // The position is saved before pausing so onResume can seek back to it. Only a playing
+        // player is paused: pausing one that is preparing or merely prepared breaks it.
+        if (isPlaying) {
+            currentPos = mPlayer.getCurrentPosition();
+            mPlayer.pause();
+        }
         ImageLoaderFactory.getInstance().loadImage(new ImageLoader().setTarget(mImageView).setUri(new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.ic_voice_view_static)).build()));
         isPlaying = false;
     }
@@ -159,6 +173,13 @@ public class VoiceView extends LinearLayout implements View.OnClickListener {
         // Registered here and unregistered on detach, so each registration is paired with exactly
         // one removal.
         mManager.registerReceiver(mReceiver, new IntentFilter("media_play"));
+        // A view attached again, as a list does with its rows, gets a new player for its clip in
+        // place of the one released on detach.
+        if (mPlayer == null && mModel != null) {
+            mPlayer = new MediaPlayer();
+            isClicked = false;
+            setModel(mModel);
+        }
     }
 
     @Override
@@ -167,7 +188,7 @@ public class VoiceView extends LinearLayout implements View.OnClickListener {
         mManager.unregisterReceiver(mReceiver);
         if (mPlayer != null) {
             // Releasing frees the native player. The field is cleared so a second detach does not
-            // release it again.
+            // release it again, and so that an attach makes a new one.
             mPlayer.release();
             mPlayer = null;
         }

@@ -124,6 +124,9 @@ public class XqqVideoViewLayout extends FrameLayout implements View.OnClickListe
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 stopCountDown();
                 showSnapView();
+                // An error before prepare or during a seek ends the loading and the seek wait.
+                mLoadingView.setVisibility(GONE);
+                isCaching = false;
                 mSeekBar.setProgress(0);
                 setDuration(mCurrentTime, 0);
                 mPlayIcon.setCheckedWithoutNotify(false);
@@ -186,8 +189,9 @@ public class XqqVideoViewLayout extends FrameLayout implements View.OnClickListe
             public void onReceive(Context context, Intent intent) {
                 String content = intent.getStringExtra("media_play");
                 // Same rule as in VoiceView: a broadcast whose content differs from this model, or
-                // any broadcast while the model is null, pauses playback.
-                if (model == null || !model.getContent().equals(content)) {
+                // any broadcast while the model is null, pauses playback. A model may have no
+                // video address.
+                if (model == null || !TextUtils.equals(model.getContent(), content)) {
                     onPause();
                 }
             }

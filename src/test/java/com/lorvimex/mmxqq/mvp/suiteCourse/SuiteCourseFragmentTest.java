@@ -2,9 +2,12 @@ package com.lorvimex.mmxqq.mvp.suiteCourse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.lorvimex.mmxqq.R;
@@ -18,6 +21,7 @@ import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.addMission.AddSuiteCourseMissionActivity;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 import com.lorvimex.mmxqq.mvp.courseDetailFragment.CourseDetailImageFragment;
+import com.lorvimex.mmxqq.view.XqqVideoViewLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +34,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +62,20 @@ public class SuiteCourseFragmentTest {
     private static void knowVoice() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.getServerUrl() + "/img/seed_voice.wav"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** Collects the media players made from now on; as on a device, one used in a wrong state breaks. */
+    private static List<MediaPlayer> players() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        return players;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -104,6 +125,36 @@ public class SuiteCourseFragmentTest {
     }
 
     @Test
+    public void voiceRowPlaysAfterAnotherPlayerAReattachAndItsEnd() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        knowVoice();
+        List<MediaPlayer> players = players();
+        Activity activity = openSuite(301);
+        View voice = (View) CourseViews.waitShown(activity, "Listen: Bath Time Talk").getParent();
+        TestSupport.waitFor(() -> shadowOf(players.get(players.size() - 1)).isPrepared());
+        // another player starts before this one has played: a tap still plays it
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
+        idleFor(0);
+        voice.performClick();
+        TestSupport.waitFor(() -> shadowOf(players.get(players.size() - 1)).isReallyPlaying());
+
+        // the list takes the row off and puts it back, as on scrolling: a tap plays it
+        ViewGroup list = (ViewGroup) voice.getParent();
+        int at = list.indexOfChild(voice);
+        list.removeView(voice);
+        list.addView(voice, at);
+        voice.performClick();
+        TestSupport.waitFor(() -> shadowOf(players.get(players.size() - 1)).isReallyPlaying());
+
+        // played to its end, a tap plays it again
+        idleFor(3500);
+        voice.performClick();
+        idleFor(0);
+        assertTrue(shadowOf(players.get(players.size() - 1)).isReallyPlaying());
+    }
+
+    @Test
     public void voiceHeaderPlaysAndPausesForAnotherPlayer() throws Exception {
         Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
@@ -117,6 +168,53 @@ public class SuiteCourseFragmentTest {
         // another player starting pauses this one
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
         TestSupport.waitFor(() -> play.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void voiceHeaderPlaysAfterAnotherPlayerAndAgainFromTheStart() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        knowVoice();
+        List<MediaPlayer> players = players();
+        Activity activity = openSuite(100);
+        CourseViews.waitShown(activity, "00:03");
+        MediaPlayer player = players.get(players.size() - 1);
+        TestSupport.waitFor(() -> shadowOf(player).isPrepared());
+        // another player starts before this one has played: a tap still plays it
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
+        idleFor(0);
+        View snap = activity.findViewById(R.id.snap_view);
+        snap.performClick();
+        TestSupport.waitFor(() -> shadowOf(player).isReallyPlaying());
+
+        // paused at 1.5 s, resumed and played to its end: the next play starts from the beginning
+        idleFor(1500);
+        snap.performClick();
+        snap.performClick();
+        idleFor(2500);
+        snap.performClick();
+        idleFor(0);
+        assertTrue(shadowOf(player).isReallyPlaying());
+        assertTrue(player.getCurrentPosition() < 1000);
+    }
+
+    @Test
+    public void voiceHeaderThatCannotLoadEndsItsSpinner() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        // the clip does not get ready before its stream fails
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.getServerUrl() + "/img/seed_voice.wav"),
+                new ShadowMediaPlayer.MediaInfo(3000, -1));
+        List<MediaPlayer> players = players();
+        Activity activity = openSuite(100);
+        CourseViews.waitShown(activity, "All courses (3)");
+        activity.findViewById(R.id.snap_view).performClick();
+        View loading = activity.findViewById(R.id.loading_view);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
     }
 
     @Test
@@ -142,5 +240,29 @@ public class SuiteCourseFragmentTest {
         HttpURLConnection c = (HttpURLConnection) new URL(video).openConnection();
         assertEquals(200, c.getResponseCode());
         assertEquals("video/mp4", c.getContentType());
+    }
+
+    @Test
+    public void videoErrorEndsLoadingAndAVideoWithoutAddressLetsOthersPlay() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        Activity activity = openSuite(200);
+        CourseViews.waitShown(activity, "Move and Play");
+        activity.findViewById(R.id.play).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        View loading = activity.findViewById(R.id.loading_view);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        // the video fails before it is ready
+        shadowOf((VideoView) activity.findViewById(R.id.video_view)).getOnErrorListener()
+                .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        // a video that has no address yet is on screen when another player starts
+        XqqVideoViewLayout noAddress = new XqqVideoViewLayout(activity);
+        noAddress.setInitData("seed_cover_200.png", null);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(noAddress);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
+        idleFor(0);
     }
 }
