@@ -177,6 +177,7 @@ public class VoiceView extends LinearLayout implements View.OnClickListener {
         // place of the one released on detach.
         if (mPlayer == null && mModel != null) {
             mPlayer = new MediaPlayer();
+            isPlaying = false;
             isClicked = false;
             setModel(mModel);
         }
