@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The suite page in the course page: tabs, the course list, add to plan, quitting the plan, the
- * redirect of a suite id that is a course, and the voice header.
+ * redirect of a suite id that is a course, and its voice and video players.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuiteCourseFragmentTest {
