@@ -146,12 +146,12 @@ public class CustomMenuItem extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The arrow rect depends on the right edge, so it is only recomputed when bounds change.
+        // The arrow rect depends on the width, so it is only recomputed when bounds change.
         if (changed) {
             if (mArrowTargetRect != null) {
-                mArrowTargetRect.set(getRight() - getPaddingRight() - mArrow.getWidth()
+                mArrowTargetRect.set(getWidth() - getPaddingRight() - mArrow.getWidth()
                         , totalHeight / 2 - mArrow.getHeight() / 2,
-                        getRight() - getPaddingRight(), totalHeight / 2 + mArrow.getHeight() / 2);
+                        getWidth() - getPaddingRight(), totalHeight / 2 + mArrow.getHeight() / 2);
             }
         }
     }
@@ -204,7 +204,7 @@ public class CustomMenuItem extends View {
             float mStartY = getHeight() - (getHeight() - mTextHeight) / 2 - fm.bottom;
             // The subtitle is right-aligned to the right padding, or ends one padding left of the
             // arrow.
-            int mStartX = (int) (getRight() - getPaddingRight() - mPaint.measureText(subTitle));
+            int mStartX = (int) (getWidth() - getPaddingRight() - mPaint.measureText(subTitle));
             if (null != mArrowTargetRect) {
                 int padding = isInEditMode() ? 30 : UIUtils.dip2px(15);
                 mStartX = (int) (mArrowTargetRect.left - padding - mPaint.measureText(subTitle));

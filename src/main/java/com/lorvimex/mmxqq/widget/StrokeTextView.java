@@ -70,7 +70,11 @@ public class StrokeTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // The outline is drawn first and the normal text on top, so only the stroke beyond the
-        // glyph edges stays visible.
+        // glyph edges stays visible. New text of the same size brings no measure pass, so the
+        // outline text is brought up to date here as well.
+        if (!getText().equals(mBorder.getText())) {
+            mBorder.setText(getText());
+        }
         mBorder.draw(canvas);
         super.onDraw(canvas);
     }

@@ -52,10 +52,10 @@ public class XqqVideoView extends VideoView{
             height = screenWidth;
             width = (int) (videoWidth * value);
         } else {//横屏视频
-            // Landscape video fills the screen height as width, e.g. 1920x1080 on a 1080x1920
-            // screen stays 1920x1080.
-            float value = (float) screenHeight / videoWidth;
-            width = screenHeight;
+            // Landscape video fits the screen turned on its side, e.g. 1920x1080 on a 1080x1920
+            // screen stays 1920x1080 and 640x480 becomes 1440x1080.
+            float value = Math.min((float) screenHeight / videoWidth, (float) screenWidth / videoHeight);
+            width = (int) (videoWidth * value);
             height = (int) (videoHeight * value);
         }
     }

@@ -1,16 +1,28 @@
 package com.lorvimex.mmxqq.activity;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.lorvimex.mmxqq.R;
+import com.lorvimex.mmxqq.common.AppConfig;
 import com.lorvimex.mmxqq.widget.AdSkipView;
+import com.lorvimex.mmxqq.widget.CustomMenuItem;
+import com.lorvimex.mmxqq.widget.StrokeTextView;
+import com.lorvimex.mmxqq.widget.XqqVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -32,5 +44,68 @@ public class ScreenWidgetsTest {
         ring.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals(1, completed[0]);
+    }
+
+    @Test
+    public void strokeOutlineFollowsNewTextOfTheSameSize() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        StrokeTextView text = new StrokeTextView(activity);
+        text.setText("12");
+        root.addView(text, new FrameLayout.LayoutParams(200, 80));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        text.setText("34");
+        shadowOf(Looper.getMainLooper()).idle();
+        text.draw(new Canvas(Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888)));
+        Field border = StrokeTextView.class.getDeclaredField("mBorder");
+        border.setAccessible(true);
+        assertEquals("34", ((TextView) border.get(text)).getText().toString());
+    }
+
+    @Test
+    public void aFourByThreeVideoFitsTheScreenInLandscape() {
+        XqqVideoView video = new XqqVideoView(RuntimeEnvironment.getApplication());
+        // sized when prepared in portrait, shown after turning to landscape
+        video.initVideoWidthAndHeight(640, 480);
+        RuntimeEnvironment.setQualifiers("+land");
+        video.measure(0, 0);
+        int shortSide = Math.min(AppConfig.getScreenWidth(), AppConfig.getScreenHeight());
+        assertEquals(shortSide, video.getMeasuredHeight());
+        assertEquals(shortSide * 4 / 3, video.getMeasuredWidth());
+    }
+
+    @Test
+    public void menuItemsAwayFromTheLeftEdgeDrawInsideThemselves() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setPadding(50, 0, 0, 0);
+        activity.setContentView(root);
+        CustomMenuItem plain = new CustomMenuItem(activity);
+        CustomMenuItem arrowed = new CustomMenuItem(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.cmi3ShowArrow, "true").build());
+        root.addView(plain);
+        root.addView(arrowed);
+        plain.setSubTitle("Robin");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final float[] textEnd = {0};
+        final Rect arrow = new Rect();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                textEnd[0] = x + paint.measureText(text);
+            }
+
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                arrow.set(dst);
+            }
+        };
+        plain.draw(canvas);
+        assertEquals(plain.getWidth() - plain.getPaddingRight(), textEnd[0], 1f);
+        arrowed.draw(canvas);
+        assertEquals(arrowed.getWidth() - arrowed.getPaddingRight(), arrow.right);
     }
 }
