@@ -315,18 +315,29 @@ public class TaskStatisticView extends LinearLayout implements View.OnClickListe
   private float mAvatarPer;
   private float mBottomPer;
   /**
-   * Puts the children in the state that matches mSelf at its right edge: self views unshifted and
-   * mate views fully offset at scale 0.9. If the edges are not computed yet they are all 0, so
-   * nothing moves until the posted runnable calls this again.
+   * Puts the children in the state that matches mSelf at its right edge: self views unshifted at
+   * full scale with the mission title, and mate views fully offset at scale 0.9. If the edges are
+   * not computed yet they are all 0, so nothing moves until the posted runnable calls this again.
    */
   private void initViews() {
     mSelfAvatar.setTranslationX(0);
+    mSelfAvatar.setScaleX(1);
+    mSelfAvatar.setScaleY(1);
     mSelfBottomView.setTranslationX(0);
+    mSelfBottomView.setTranslationY(0);
+    mSelfBottomView.setScaleX(1);
+    mSelfBottomView.setScaleY(1);
     mSelfTitle.setTranslationX(0);
+    mSelfTitle.setTranslationY(0);
+    mSelfTitle.setScaleX(1);
+    mSelfTitle.setScaleY(1);
 
     if (mXqqContext.getCoupleInfo() == null) {
       return;
     }
+
+    mMateTitle.setText(mXqqContext.isMale() ? R.string.mother : R.string.father);
+    mSelfTitle.setText(mXqqContext.isMale() ? R.string.father_mission : R.string.mother_mission);
 
     float selfOffset = mSelfRightEdge - mSelfLeftEdge;
 

@@ -100,6 +100,9 @@ public class AdSkipView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // a ring that leaves its window stops and reports no completion
+        mCompleteListener = null;
+        mAnimator.cancel();
     }
 
     @Override

@@ -102,8 +102,9 @@ public class CheckFloatingActionButton extends FloatingActionButton {
             case MotionEvent.ACTION_CANCEL:
                 float currentX = event.getX();
                 float currentY = event.getY();
-                // toggle only when the finger stayed within the touch slop
-                if (Math.abs(mInitX - currentX) < mTouchSlop
+                // toggle only on a finished tap whose finger stayed within the touch slop
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && Math.abs(mInitX - currentX) < mTouchSlop
                         && Math.abs(mInitY - currentY) < mTouchSlop) {
                     checked = !checked;
                     refreshDrawableState();
