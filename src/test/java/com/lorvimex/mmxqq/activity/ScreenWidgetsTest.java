@@ -1,6 +1,7 @@
 package com.lorvimex.mmxqq.activity;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -66,10 +67,11 @@ public class ScreenWidgetsTest {
 
     @Test
     public void aFourByThreeVideoFitsTheScreenInLandscape() {
-        XqqVideoView video = new XqqVideoView(RuntimeEnvironment.getApplication());
-        // sized when prepared in portrait, shown after turning to landscape
+        Configuration land = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        XqqVideoView video = new XqqVideoView(RuntimeEnvironment.getApplication().createConfigurationContext(land));
+        // sized from the portrait screen when prepared, measured in landscape
         video.initVideoWidthAndHeight(640, 480);
-        RuntimeEnvironment.setQualifiers("+land");
         video.measure(0, 0);
         int shortSide = Math.min(AppConfig.getScreenWidth(), AppConfig.getScreenHeight());
         assertEquals(shortSide, video.getMeasuredHeight());
