@@ -199,6 +199,7 @@ public class BaseInfoActivity extends BaseMvpActivity<BaseInfoContract.Presenter
                         .setUri(PictureUtils.getPictureAccessUrl(mXqqContext.getAvatar(), PictureSize.MINI))
                         .setTarget(mAvatar)
         );
+        TransitionCompat.setTransitionName(mAvatar, PictureUtils.getPictureAccessUrl(mXqqContext.getAvatar(), PictureSize.LARGE));
     }
 
     @Override

@@ -84,8 +84,11 @@ public class BindPhoneNumberActivity extends BaseMvpActivity<BindPhoneContract.P
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
                         if (event.getAction() == KeyEvent.ACTION_UP) {
-                            // Enter on key release asks for an SMS code, the same as tapping send.
-                            startCountDown("sms");
+                            // Enter on key release asks for an SMS code, the same as tapping send,
+                            // and only for a number that send accepts.
+                            if (TextUtils.isValidMobile(mPhoneEditText.getText())) {
+                                startCountDown("sms");
+                            }
                             return true;
                         }
                 }
@@ -117,8 +120,11 @@ public class BindPhoneNumberActivity extends BaseMvpActivity<BindPhoneContract.P
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
                         if (event.getAction() == KeyEvent.ACTION_UP) {
-                            // Sends Enter through the same onClick path as tapping login.
-                            mLoginTextView.callOnClick();
+                            // Sends Enter through the same onClick path as tapping login, only
+                            // while login is enabled.
+                            if (mLoginTextView.isEnabled()) {
+                                mLoginTextView.callOnClick();
+                            }
                             return true;
                         }
                 }

@@ -198,14 +198,14 @@ public class ChooseBabyInfoActivity extends BaseMvpActivity<ChooseBabyInfoContra
 
     /**
      * Bounds carry 10 s of slack. EXPECTANT: min is moved to now − 10 s only if it currently lies
-     * later; max is one year ahead + 10 s. HAS_CHILDREN: from 2000 up to now + 10 s.
+     * earlier; max is one year ahead + 10 s. HAS_CHILDREN: from 2000 up to now + 10 s.
      */
     private void initDatePicker() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         switch (status) {
             case EXPECTANT:
-                if (System.currentTimeMillis() - 10 * 1000 < mDatePickerDialog.getDatePicker().getMinDate()) {
+                if (System.currentTimeMillis() - 10 * 1000 > mDatePickerDialog.getDatePicker().getMinDate()) {
                     mDatePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 10 * 1000);
                 }
                 calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
@@ -229,8 +229,9 @@ public class ChooseBabyInfoActivity extends BaseMvpActivity<ChooseBabyInfoContra
                 mSubmit.setEnabled(true);
                 break;
             case HAS_CHILDREN:
-                // With children, a baby gender is required; the date is not checked here.
-                mSubmit.setEnabled(mPrince.isChecked() || mPrincess.isChecked());
+                // With children, a baby gender and a picked birth date are required.
+                mSubmit.setEnabled((mPrince.isChecked() || mPrincess.isChecked())
+                        && !getString(R.string.please_set_baby_birth).equals(getBabyBirth()));
                 break;
         }
     }

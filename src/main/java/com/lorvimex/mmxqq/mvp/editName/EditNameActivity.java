@@ -66,10 +66,12 @@ public class EditNameActivity extends BaseMvpActivity<EditNameContract.Presenter
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The keyboard's Done key acts like Save. Returning true consumes the action, so
-                // the keyboard takes no other action for it.
+                // The keyboard's Done key acts like Save, and does nothing while Save is
+                // disabled. Returning true consumes the action, so the keyboard takes no other
+                // action for it.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    onRightTextClicked();
+                    if (mRightTextItem.isEnabled())
+                        onRightTextClicked();
                     return true;
                 }
                 return false;

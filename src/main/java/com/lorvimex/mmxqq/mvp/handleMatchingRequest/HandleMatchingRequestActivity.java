@@ -80,6 +80,9 @@ public class HandleMatchingRequestActivity extends BaseMvpActivity<HandleMatchin
 
     @Override
     public void onClick(android.view.View v) {
+        // The presenter ignores a call while another request runs, so the tap is ignored here too.
+        if (mPresenter.isSendingRequest())
+            return;
         switch (v.getId()) {
             case R.id.accept:
                 // The pressed button stays disabled while its request runs. It is re-enabled in

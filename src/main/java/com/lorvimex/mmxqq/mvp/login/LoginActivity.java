@@ -122,9 +122,12 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.Presenter> impl
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean ret = false;
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    // Enter sends an SMS code, just like the send button. Only ACTION_UP is
-                    // consumed; ACTION_DOWN returns false and keeps its default handling.
-                    startCountDown("sms");
+                    // Enter sends an SMS code, just like the send button, and only for a number
+                    // the button accepts. Only ACTION_UP is consumed; ACTION_DOWN returns false
+                    // and keeps its default handling.
+                    if (TextUtils.isValidMobile(mPhoneEditText.getText())) {
+                        startCountDown("sms");
+                    }
                     ret = true;
                 }
 
@@ -154,9 +157,11 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.Presenter> impl
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean ret = false;
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    // Enter in the code field goes straight to the login button's listener, i.e.
-                    // the R.id.login branch of onClick.
-                    mLoginTextView.callOnClick();
+                    // Enter in the code field goes to the login button's listener, i.e. the
+                    // R.id.login branch of onClick, only while the button is enabled.
+                    if (mLoginTextView.isEnabled()) {
+                        mLoginTextView.callOnClick();
+                    }
                     ret = true;
                 }
 

@@ -99,8 +99,8 @@ public class MateAccountActivity extends BaseMvpActivity<MateAccountContract.Pre
                         .setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mPresenter.divorce();
                                 mDivorce.setEnabled(false);
+                                mPresenter.divorce();
                             }
                         }).setNegativeButton(R.string.cancel, null).show();
                 break;

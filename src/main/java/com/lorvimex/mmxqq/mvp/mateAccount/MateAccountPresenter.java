@@ -59,6 +59,11 @@ public class MateAccountPresenter extends MateAccountContract.Presenter<MateAcco
                         isSendingRequest = false;
                     }
                 });
+            } else {
+                isSendingRequest = false;
+                if (mView != null) {
+                    mView.onDivorceFail();
+                }
             }
         }
     }

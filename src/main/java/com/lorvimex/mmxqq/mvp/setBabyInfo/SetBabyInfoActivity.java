@@ -183,8 +183,8 @@ public class SetBabyInfoActivity extends BaseMvpActivity<SetBabyInfoContract.Pre
         switch (mStatus) {
             case EXPECTANT:
                 // The 10000 ms margin keeps the current moment inside the allowed range. The
-                // minimum is only ever lowered here, never raised.
-                if (System.currentTimeMillis() - 10000 < mDatePickerDialog.getDatePicker().getMinDate()) {
+                // minimum is only ever raised here, never lowered.
+                if (System.currentTimeMillis() - 10000 > mDatePickerDialog.getDatePicker().getMinDate()) {
                     mDatePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 10000);
                 }
                 calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
@@ -228,7 +228,7 @@ public class SetBabyInfoActivity extends BaseMvpActivity<SetBabyInfoContract.Pre
         String birthString = mBabyInfo.getText().toString();
         // A birth date is sent only when the row is visible and shows a picked date rather than
         // one of the prompts.
-        if (mBabyInfo.getVisibility() == View.VISIBLE && !birthString.equals(getString(R.string.please_set_baby_birth)) && !birthString.equals(getString(R.string.please_set_due_date))) {
+        if (mBabyLayout.getVisibility() == View.VISIBLE && !birthString.equals(getString(R.string.please_set_baby_birth)) && !birthString.equals(getString(R.string.please_set_due_date))) {
             birth = birthString;
         }
         mPresenter.updateBabyInfo(status, gender, birth);

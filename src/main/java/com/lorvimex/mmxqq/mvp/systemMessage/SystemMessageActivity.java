@@ -51,8 +51,10 @@ public class SystemMessageActivity extends BaseMvpActivity<SystemMessageContract
 
     @Override
     public void onDataLoadSuccess(SystemMessageResult result) {
-        // The adapter is set on each successful page before that page's messages are added.
-        mRecyclerView.setAdapter(mAdapter);
+        // Attached once, on the first successful page; later pages add to the same adapter.
+        if (mRecyclerView.getAdapter() == null) {
+            mRecyclerView.setAdapter(mAdapter);
+        }
         mAdapter.addAll(result.getMessages());
         // isHasMore tells the recycler whether to keep offering load-more.
         mRecyclerView.onSuccess(result.isHasMore());

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,9 @@ public class ProfileTest {
         mProfile.findViewById(R.id.name).performClick();
         EditNameActivity edit = Screens.follow(EditNameActivity.class).get();
         EditText text = edit.findViewById(R.id.edit_text);
+        // Done with the name unchanged, while Save is disabled, saves nothing
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(edit.isLoadingDialogShowing());
         text.setText("Robin");
         text.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestSupport.waitFor(edit::isFinishing);

@@ -47,6 +47,7 @@ public class FirstProfileTest {
         Screens.tap(baby.findViewById(R.id.has_baby));
         assertFalse(baby.findViewById(R.id.submit).isEnabled());
         baby.findViewById(R.id.prince).performClick();
+        assertFalse(baby.findViewById(R.id.submit).isEnabled());
         assertNotEquals(textColor(baby.findViewById(R.id.princess)), textColor(baby.findViewById(R.id.prince)));
         assertNotEquals(textColor(baby.findViewById(R.id.waiting)), textColor(baby.findViewById(R.id.has_baby)));
         baby.findViewById(R.id.set_date).performClick();
@@ -54,6 +55,7 @@ public class FirstProfileTest {
         picker.updateDate(2024, 4, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idleFor(1);
+        assertTrue(baby.findViewById(R.id.submit).isEnabled());
         baby.findViewById(R.id.submit).performClick();
 
         // The identity screen (singleTask) gets the new intent and moves on to home.

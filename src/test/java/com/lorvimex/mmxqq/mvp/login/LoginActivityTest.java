@@ -1,6 +1,7 @@
 package com.lorvimex.mmxqq.mvp.login;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,6 +96,9 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.wechat).performClick();
         BindPhoneNumberActivity bind = Screens.follow(BindPhoneNumberActivity.class).get();
+        // Enter in the empty code field, with binding still disabled, sends nothing
+        bind.findViewById(R.id.code).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertFalse(bind.isLoadingDialogShowing());
         signIn(bind, TestSupport.newPhone());
         Screens.follow(ChooseIdentityActivity.class);
         assertTrue(XqqContext.context().hasLogin());

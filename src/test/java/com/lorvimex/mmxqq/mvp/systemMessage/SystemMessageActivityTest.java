@@ -1,5 +1,7 @@
 package com.lorvimex.mmxqq.mvp.systemMessage;
 
+import android.support.v7.widget.LinearLayoutManager;
+
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.activity.Screens;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
@@ -33,8 +35,11 @@ public class SystemMessageActivityTest {
         SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
         TestSupport.waitFor(() -> screen.mAdapter.getItemCount() == 10);
         assertEquals(0, XqqContext.context().getSystemMessageCount());
-        screen.onLoadMore();
+        // scrolling to the end loads the next page, and the list stays where it was scrolled to
+        screen.mRecyclerView.scrollToPosition(9);
         TestSupport.waitFor(() -> screen.mAdapter.getItemCount() == 12);
+        Screens.idleFor(1);
+        assertTrue(((LinearLayoutManager) screen.mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         List<SystemMessageModel> all = screen.mAdapter.getAll();
         for (int i = 1; i < all.size(); i++) {
             assertTrue(all.get(i).getId() < all.get(i - 1).getId());
