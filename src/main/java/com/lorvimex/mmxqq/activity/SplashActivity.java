@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // The ad is offered only to logged-in users with a completed profile. The cached ad must
         // also have an image, and the current epoch second must lie within startAt and endAt.
         if (mXqqContext.hasLogin() && mXqqContext.isFilledUpProfile()) {
-            model = GsonConverterFactory.getGson().fromJson(FileUtils.getInstance()
+            model = GsonConverterFactory.getModel(FileUtils.getInstance()
                     .getCacheData("full_screen_ad"), AdvertisementModel.class);
             if (model == null || TextUtils.isEmpty(model.getImage())
                     || model.getStartAt() > System.currentTimeMillis() / 1000

@@ -69,8 +69,8 @@ public class SplashActivityTest {
         String phone = TestSupport.newPhone();
         OAuthTokenResult token = Screens.user(phone, true, false);
         XqqContext.context().setName("stale");
-        // no ad left cached by a home that an earlier test opened
-        FileUtils.getInstance().saveValueToFile("{}", "full_screen_ad");
+        // no usable ad cached: one from an earlier version no longer fits the model
+        FileUtils.getInstance().saveValueToFile("{\"start_at\":\"soon\"}", "full_screen_ad");
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), Screens.next().getComponent().getClassName());
         assertNotEquals(token.getAccessToken(), XqqContext.context().getAccessToken());

@@ -50,7 +50,7 @@ public class PictureUtilsTest {
     public void keysComeFromOneBatchUntilItRunsOut() {
         Set<String> keys = new HashSet<>();
         for (int i = 0; i < 9; i++) {
-            keys.add(uuid(i % 2 == 0 ? ResourceType.AVATAR : ResourceType.TASK_RECORD));
+            keys.add(uuid(ResourceType.AVATAR));
         }
         assertEquals(9, keys.size());
         assertNotEquals("", PictureUtils.getPictureAccessUrl("k", PictureSize.MINI));

@@ -249,7 +249,7 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
 
     private void checkPopUpDialog() {
         // Reads the ad saved in onGetDataSuccessAtFirst, so this must run after that save.
-        final AdvertisementModel model = GsonConverterFactory.getGson().fromJson(FileUtils.getInstance().getCacheData("pop_up_ad"), AdvertisementModel.class);
+        final AdvertisementModel model = GsonConverterFactory.getModel(FileUtils.getInstance().getCacheData("pop_up_ad"), AdvertisementModel.class);
         int id = SharedPreferencesUtils.getPreferenceInt("last_pop_up_id", 0);
         // Times are in seconds. The ad shows only when now is strictly between start and end, for
         // example start 1000, end 2000, now 1500. It is also skipped if its id matches the last
