@@ -92,14 +92,20 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), Screens.next().getComponent().getClassName());
     }
 
-    @Test
-    public void aValidCachedAdIsShownAndATapOpensHomeAndItsLink() {
+    /** A signed-in user's splash with a valid cached ad, once the ad is shown. */
+    private static SplashActivity openWithCachedAd() {
         Screens.user(TestSupport.newPhone(), true, false);
         long now = System.currentTimeMillis() / 1000;
         FileUtils.getInstance().saveValueToFile("{\"id\":1,\"image\":\"seed_ad_full.png\",\"url\":\"mmxqq://setting\","
                 + "\"start_at\":" + (now - 60) + ",\"end_at\":" + (now + 60) + "}", "full_screen_ad");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> splash.findViewById(com.lorvimex.mmxqq.R.id.skip) != null);
+        return splash;
+    }
+
+    @Test
+    public void aValidCachedAdIsShownAndATapOpensHomeAndItsLink() {
+        SplashActivity splash = openWithCachedAd();
         assertFalse(splash.isFinishing());
 
         // The ad image does not decode here, so the skip ring stays hidden; the tap still works.
@@ -112,12 +118,7 @@ public class SplashActivityTest {
 
     @Test
     public void skippingTheAdCountdownOpensHomeOnce() {
-        Screens.user(TestSupport.newPhone(), true, false);
-        long now = System.currentTimeMillis() / 1000;
-        FileUtils.getInstance().saveValueToFile("{\"id\":1,\"image\":\"seed_ad_full.png\",\"url\":\"mmxqq://setting\","
-                + "\"start_at\":" + (now - 60) + ",\"end_at\":" + (now + 60) + "}", "full_screen_ad");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> splash.findViewById(com.lorvimex.mmxqq.R.id.skip) != null);
+        SplashActivity splash = openWithCachedAd();
         AdSkipView skip = (AdSkipView) splash.findViewById(com.lorvimex.mmxqq.R.id.skip);
         // the countdown runs as once the ad image has loaded; the skip comes before it ends
         skip.start();
