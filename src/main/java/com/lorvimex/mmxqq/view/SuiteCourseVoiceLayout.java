@@ -303,7 +303,10 @@ public class SuiteCourseVoiceLayout extends FrameLayout implements
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		mPlayer.pause();
+		// As in onPause, only a playing player is paused.
+		if (mPlayer.isPlaying()) {
+			mPlayer.pause();
+		}
 		// The seek label rounds up, but the tick label rounds to the nearest second. For example,
 		// 1400 ms shows 2 s here and 1 s on the next tick.
 		int sec = (int) Math.ceil(seekBar.getProgress() / 1000f);

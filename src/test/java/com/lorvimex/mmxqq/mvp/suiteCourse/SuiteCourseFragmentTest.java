@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import com.lorvimex.mmxqq.R;
@@ -21,6 +22,7 @@ import com.lorvimex.mmxqq.mvp.PlanFixture;
 import com.lorvimex.mmxqq.mvp.addMission.AddSuiteCourseMissionActivity;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 import com.lorvimex.mmxqq.mvp.courseDetailFragment.CourseDetailImageFragment;
+import com.lorvimex.mmxqq.view.SuiteCourseVoiceLayout;
 import com.lorvimex.mmxqq.view.XqqVideoViewLayout;
 
 import org.junit.After;
@@ -196,6 +198,28 @@ public class SuiteCourseFragmentTest {
         idleFor(0);
         assertTrue(shadowOf(player).isReallyPlaying());
         assertTrue(player.getCurrentPosition() < 1000);
+    }
+
+    @Test
+    public void voiceHeaderDraggedBeforeItsFirstPlayPlaysFromThere() throws Exception {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        knowVoice();
+        List<MediaPlayer> players = players();
+        Activity activity = openSuite(100);
+        CourseViews.waitShown(activity, "00:03");
+        MediaPlayer player = players.get(players.size() - 1);
+        TestSupport.waitFor(() -> shadowOf(player).isPrepared());
+        SeekBar bar = activity.findViewById(R.id.seek_bar);
+        bar.setProgress(1500);
+        View voice = bar;
+        while (!(voice instanceof SuiteCourseVoiceLayout)) {
+            voice = (View) voice.getParent();
+        }
+        ((SuiteCourseVoiceLayout) voice).onStopTrackingTouch(bar);
+        idleFor(0);
+        assertTrue(shadowOf(player).isReallyPlaying());
+        assertTrue(player.getCurrentPosition() >= 1500);
     }
 
     @Test
