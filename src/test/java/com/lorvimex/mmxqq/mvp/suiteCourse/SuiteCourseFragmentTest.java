@@ -76,6 +76,17 @@ public class SuiteCourseFragmentTest {
         return players;
     }
 
+    /** A new user's suite page with its voice header's player, the last of players, prepared. */
+    private static Activity openPreparedVoiceHeader(List<MediaPlayer> players) {
+        Screens.reset();
+        Screens.user(TestSupport.newPhone(), true, false);
+        knowVoice();
+        Activity activity = openSuite(100);
+        CourseViews.waitShown(activity, "00:03");
+        TestSupport.waitFor(() -> shadowOf(players.get(players.size() - 1)).isPrepared());
+        return activity;
+    }
+
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -174,14 +185,9 @@ public class SuiteCourseFragmentTest {
 
     @Test
     public void voiceHeaderPlaysAfterAnotherPlayerAndAgainFromTheStart() throws Exception {
-        Screens.reset();
-        Screens.user(TestSupport.newPhone(), true, false);
-        knowVoice();
         List<MediaPlayer> players = players();
-        Activity activity = openSuite(100);
-        CourseViews.waitShown(activity, "00:03");
+        Activity activity = openPreparedVoiceHeader(players);
         MediaPlayer player = players.get(players.size() - 1);
-        TestSupport.waitFor(() -> shadowOf(player).isPrepared());
         // another player starts before this one has played: a tap still plays it
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
         idleFor(0);
@@ -202,14 +208,9 @@ public class SuiteCourseFragmentTest {
 
     @Test
     public void voiceHeaderDraggedBeforeItsFirstPlayPlaysFromThere() throws Exception {
-        Screens.reset();
-        Screens.user(TestSupport.newPhone(), true, false);
-        knowVoice();
         List<MediaPlayer> players = players();
-        Activity activity = openSuite(100);
-        CourseViews.waitShown(activity, "00:03");
+        Activity activity = openPreparedVoiceHeader(players);
         MediaPlayer player = players.get(players.size() - 1);
-        TestSupport.waitFor(() -> shadowOf(player).isPrepared());
         SeekBar bar = activity.findViewById(R.id.seek_bar);
         bar.setProgress(1500);
         View voice = bar;
