@@ -77,7 +77,7 @@ public class SuiteCourseFragmentTest {
     }
 
     /** A new user's suite page with its voice header's player, the last of players, prepared. */
-    private static Activity openPreparedVoiceHeader(List<MediaPlayer> players) {
+    private static Activity openPreparedVoiceHeader(List<MediaPlayer> players) throws Exception {
         Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         knowVoice();
