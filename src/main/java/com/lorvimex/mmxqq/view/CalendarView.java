@@ -148,7 +148,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
         // Calendar days, not fixed 24 h steps, so a daylight-saving change keeps the week on its
         // Monday's start.
         calendar.add(Calendar.DAY_OF_MONTH, -days);
-        long beginTime = DateUtils.changeToOnTime(calendar.getTimeInMillis());
+        long beginTime = calendar.getTimeInMillis();
         setBeginTime(beginTime);
     }
 
@@ -184,7 +184,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
                 number.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             }
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            beginTime = DateUtils.changeToOnTime(calendar.getTimeInMillis());
+            beginTime = calendar.getTimeInMillis();
         }
     }
 
