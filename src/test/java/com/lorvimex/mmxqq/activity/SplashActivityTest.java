@@ -35,16 +35,16 @@ public class SplashActivityTest {
 
     private static Intent startSplash() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.idleFor(2);
+        Screens.idleFor(2000);
         return Screens.next();
     }
 
     @Test
     public void loggedOutFirstRunShowsTheGuideOnceThenLogin() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.idleFor(1);
+        Screens.idleFor(1000);
         assertFalse(splash.isFinishing());
-        Screens.idleFor(1);
+        Screens.idleFor(1000);
         assertTrue(splash.isFinishing());
         Activity guide = Screens.follow(GuideActivity.class).get();
         assertTrue(SharedPreferencesUtils.getPreferenceBoolean("has_show_guide_activity_v2", false));
@@ -58,9 +58,9 @@ public class SplashActivityTest {
     @Test
     public void backBeforeTheDelayEndsOpensNothing() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.idleFor(1);
+        Screens.idleFor(1000);
         splash.onBackPressed();
-        Screens.idleFor(2);
+        Screens.idleFor(2000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -124,7 +124,7 @@ public class SplashActivityTest {
         skip.start();
         skip.performClick();
         assertEquals(MainActivity.class.getName(), Screens.next().getComponent().getClassName());
-        Screens.idleFor(4);
+        Screens.idleFor(4000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

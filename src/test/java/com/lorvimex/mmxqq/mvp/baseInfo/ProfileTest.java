@@ -58,7 +58,7 @@ public class ProfileTest {
 
     /** Clicks the toolbar's text item (save / submit). */
     private static void clickRightText(Activity screen) {
-        Screens.idleFor(1);
+        Screens.idleFor(1000);
         screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().getItem(0));
     }
 

@@ -54,7 +54,7 @@ public class FirstProfileTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 4, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idleFor(1);
+        Screens.idleFor(1000);
         assertTrue(baby.findViewById(R.id.submit).isEnabled());
         baby.findViewById(R.id.submit).performClick();
 

@@ -40,7 +40,7 @@ public class CoupleTest {
     private static HandleMatchingRequestActivity openInvitation() {
         SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
         TestSupport.waitFor(() -> ((RecyclerView) messages.findViewById(R.id.recycler_view)).getAdapter() != null);
-        Screens.idleFor(1);
+        Screens.idleFor(1000);
         ((RecyclerView) messages.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
         HandleMatchingRequestActivity answer = Screens.follow(HandleMatchingRequestActivity.class).get();
         TestSupport.waitFor(() -> answer.findViewById(R.id.content).isShown());

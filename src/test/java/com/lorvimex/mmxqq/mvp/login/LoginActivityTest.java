@@ -77,10 +77,10 @@ public class LoginActivityTest {
         assertEquals(View.INVISIBLE, login.findViewById(R.id.voice_view).getVisibility());
         phone.setText(TestSupport.newPhone());
         assertFalse(send.isEnabled());
-        Screens.idleFor(25);
+        Screens.idleFor(25000);
         assertTrue(send.getText().toString().matches("\\d+s"));
         assertFalse(send.isEnabled());
-        Screens.idleFor(5);
+        Screens.idleFor(5000);
         assertEquals(login.getString(R.string.send_verify_code), send.getText().toString());
         assertTrue(send.isEnabled());
         assertEquals(View.VISIBLE, login.findViewById(R.id.voice_view).getVisibility());

@@ -3,7 +3,6 @@ package com.lorvimex.mmxqq.mvp.suiteCourse;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,10 +83,6 @@ public class SuiteCourseFragmentTest {
         CourseViews.waitShown(activity, "00:03");
         TestSupport.waitFor(() -> shadowOf(players.get(players.size() - 1)).isPrepared());
         return activity;
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -148,7 +142,7 @@ public class SuiteCourseFragmentTest {
         TestSupport.waitFor(() -> shadowOf(players.get(players.size() - 1)).isPrepared());
         // another player starts before this one has played: a tap still plays it
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
-        idleFor(0);
+        Screens.idleFor(0);
         voice.performClick();
         TestSupport.waitFor(() -> shadowOf(players.get(players.size() - 1)).isReallyPlaying());
 
@@ -161,9 +155,9 @@ public class SuiteCourseFragmentTest {
         TestSupport.waitFor(() -> shadowOf(players.get(players.size() - 1)).isReallyPlaying());
 
         // played to its end, a tap plays it again
-        idleFor(3500);
+        Screens.idleFor(3500);
         voice.performClick();
-        idleFor(0);
+        Screens.idleFor(0);
         assertTrue(shadowOf(players.get(players.size() - 1)).isReallyPlaying());
     }
 
@@ -190,18 +184,18 @@ public class SuiteCourseFragmentTest {
         MediaPlayer player = players.get(players.size() - 1);
         // another player starts before this one has played: a tap still plays it
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
-        idleFor(0);
+        Screens.idleFor(0);
         View snap = activity.findViewById(R.id.snap_view);
         snap.performClick();
         TestSupport.waitFor(() -> shadowOf(player).isReallyPlaying());
 
         // paused at 1.5 s, resumed and played to its end: the next play starts from the beginning
-        idleFor(1500);
+        Screens.idleFor(1500);
         snap.performClick();
         snap.performClick();
-        idleFor(2500);
+        Screens.idleFor(2500);
         snap.performClick();
-        idleFor(0);
+        Screens.idleFor(0);
         assertTrue(shadowOf(player).isReallyPlaying());
         assertTrue(player.getCurrentPosition() < 1000);
     }
@@ -218,7 +212,7 @@ public class SuiteCourseFragmentTest {
             voice = (View) voice.getParent();
         }
         ((SuiteCourseVoiceLayout) voice).onStopTrackingTouch(bar);
-        idleFor(0);
+        Screens.idleFor(0);
         assertTrue(shadowOf(player).isReallyPlaying());
         assertTrue(player.getCurrentPosition() >= 1500);
     }
@@ -275,7 +269,7 @@ public class SuiteCourseFragmentTest {
         CourseViews.waitShown(activity, "Move and Play");
         activity.findViewById(R.id.play).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        Screens.idleFor(0);
         View loading = activity.findViewById(R.id.loading_view);
         assertEquals(View.VISIBLE, loading.getVisibility());
         // the video fails before it is ready
@@ -288,6 +282,6 @@ public class SuiteCourseFragmentTest {
         noAddress.setInitData("seed_cover_200.png", null);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(noAddress);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("media_play").putExtra("media_play", "other"));
-        idleFor(0);
+        Screens.idleFor(0);
     }
 }

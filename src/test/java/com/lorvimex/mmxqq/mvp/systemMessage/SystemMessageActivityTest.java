@@ -38,7 +38,7 @@ public class SystemMessageActivityTest {
         // scrolling to the end loads the next page, and the list stays where it was scrolled to
         screen.mRecyclerView.scrollToPosition(9);
         TestSupport.waitFor(() -> screen.mAdapter.getItemCount() == 12);
-        Screens.idleFor(1);
+        Screens.idleFor(1000);
         assertTrue(((LinearLayoutManager) screen.mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         List<SystemMessageModel> all = screen.mAdapter.getAll();
         for (int i = 1; i < all.size(); i++) {
