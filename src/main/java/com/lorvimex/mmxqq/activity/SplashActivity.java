@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 IOauthService oauthService = AppClient.retrofit().create(IOauthService.class);
                 Call<OAuthTokenResult> call = oauthService.refreshToken("refresh_token",
                         AppConfig.getClientId(), AppConfig.getClientSecret(), mXqqContext.getRefreshToken());
-                call.enqueue(new ApiCallback<OAuthTokenResult>(1) {
+                call.enqueue(new ApiCallback<OAuthTokenResult>(ApiCallback.TYPE_NOT_SHOW) {
                     @Override
                     protected void onSuccess(OAuthTokenResult result) {
                         super.onSuccess(result);
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                             if (mXqqContext.hasLogin()) {//Token刷新成功
                                 IAccountService accountService = AppClient.retrofit().create(IAccountService.class);
-                                accountService.userInfo().enqueue(new ApiCallback<UserInfoResult>(1) {
+                                accountService.userInfo().enqueue(new ApiCallback<UserInfoResult>(ApiCallback.TYPE_NOT_SHOW) {
                                     @Override
                                     protected void onSuccess(UserInfoResult result) {
                                         super.onSuccess(result);
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                         jump();
                                     }
                                 });
-                                accountService.badgeCountResult().enqueue(new ApiCallback<BadgeCountResult>(1) {
+                                accountService.badgeCountResult().enqueue(new ApiCallback<BadgeCountResult>(ApiCallback.TYPE_NOT_SHOW) {
                                     @Override
                                     protected void onSuccess(BadgeCountResult result) {
                                         super.onSuccess(result);
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 });
             } else {
                 IAccountService accountService = AppClient.retrofit().create(IAccountService.class);
-                accountService.userInfo().enqueue(new ApiCallback<UserInfoResult>(1) {
+                accountService.userInfo().enqueue(new ApiCallback<UserInfoResult>(ApiCallback.TYPE_NOT_SHOW) {
                     @Override
                     protected void onSuccess(UserInfoResult result) {
                         super.onSuccess(result);
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 });
-                accountService.badgeCountResult().enqueue(new ApiCallback<BadgeCountResult>(1) {
+                accountService.badgeCountResult().enqueue(new ApiCallback<BadgeCountResult>(ApiCallback.TYPE_NOT_SHOW) {
                     @Override
                     protected void onSuccess(BadgeCountResult result) {
                         super.onSuccess(result);
