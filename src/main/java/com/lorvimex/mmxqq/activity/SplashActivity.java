@@ -24,6 +24,7 @@ import com.lorvimex.mmxqq.dataType.PictureSize;
 import com.lorvimex.mmxqq.model.AdvertisementModel;
 import com.lorvimex.mmxqq.mvp.login.LoginActivity;
 import com.lorvimex.mmxqq.utils.ConnectUtils;
+import com.lorvimex.mmxqq.utils.DateUtils;
 import com.lorvimex.mmxqq.utils.FileUtils;
 import com.lorvimex.mmxqq.utils.PictureUtils;
 import com.lorvimex.mmxqq.utils.SharedPreferencesUtils;
@@ -87,7 +88,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             // stored token and only reloads profile and badge.
             long d = System.currentTimeMillis() / 1000 - mXqqContext.getExpiresIn();
 
-            if (d < 60 * 60 * 24 * 7) {//Token未过期
+            if (d < DateUtils.TIME_ONE_WEEK) {//Token未过期
                 IOauthService oauthService = AppClient.retrofit().create(IOauthService.class);
                 Call<OAuthTokenResult> call = oauthService.refreshToken("refresh_token",
                         AppConfig.getClientId(), AppConfig.getClientSecret(), mXqqContext.getRefreshToken());
