@@ -83,12 +83,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         if (mXqqContext.hasLogin()) {
             // Seconds since expiry, negative while the token is still valid. A token expiring 3600
-            // s from now gives d = -3600, so it is refreshed. An expiresIn of 0 makes d the
-            // current epoch seconds, far above 604800 (7 days), so the else branch keeps the
-            // stored token and only reloads profile and badge.
-            long d = System.currentTimeMillis() / 1000 - mXqqContext.getExpiresIn();
+            // s from now gives sinceExpiry = -3600, so it is refreshed. An expiresIn of 0 makes
+            // sinceExpiry the current epoch seconds, far above 604800 (7 days), so the else branch
+            // keeps the stored token and only reloads profile and badge.
+            long sinceExpiry = System.currentTimeMillis() / 1000 - mXqqContext.getExpiresIn();
 
-            if (d < DateUtils.TIME_ONE_WEEK) {//Token未过期
+            if (sinceExpiry < DateUtils.TIME_ONE_WEEK) {//Token未过期
                 IOauthService oauthService = AppClient.retrofit().create(IOauthService.class);
                 Call<OAuthTokenResult> call = oauthService.refreshToken("refresh_token",
                         AppConfig.getClientId(), AppConfig.getClientSecret(), mXqqContext.getRefreshToken());
