@@ -83,7 +83,6 @@ public class GsonConverterFactory extends Converter.Factory {
    */
   public GsonConverterFactory() {
     if (gson == null) {
-      Gson nGson = null;
       GsonBuilder builder = new GsonBuilder();
 
       // Each enum is read and written through its lowercase string value, not its constant name.
@@ -106,9 +105,7 @@ public class GsonConverterFactory extends Converter.Factory {
       builder.registerTypeAdapterFactory(BooleanTypeAdapter.FACTORY);
       builder.registerTypeAdapterFactory(DateTypeAdapter.FACTORY);
 
-      nGson = builder.create();
-
-      gson = nGson;
+      gson = builder.create();
     }
   }
 
