@@ -28,7 +28,7 @@ public class ApiCallback<T extends GenericResult> implements Callback<T> {
     public static final int TYPE_SHOW_ERROR = 0;
     public static final int TYPE_SHOW_IF_CACHE_EMPTY = 2;
 
-    private int mShowErrorType = 0;
+    private int mShowErrorType = TYPE_SHOW_ERROR;
     private boolean isNeedCache = false;
     private String cacheKey = null;
     private Class<T> resultClass;
