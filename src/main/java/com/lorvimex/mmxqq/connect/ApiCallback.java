@@ -88,7 +88,8 @@ public class ApiCallback<T extends GenericResult> implements Callback<T> {
         String json = response.raw().message();
 
         if (result != null) {
-            // The converter has stored the body text; the status message only fills a gap.
+            // The converter has stored the body text; the status message is stored only when
+            // the body text is missing.
             if (TextUtils.isEmpty(result.getJsonString())) {
                 result.setJsonString(json);
             }
