@@ -25,7 +25,7 @@ public class DetailGuideDialog extends BaseDialog {
         this(context, true);
     }
 
-    public DetailGuideDialog(Context context, boolean self) {
+    public DetailGuideDialog(Context context, boolean isVideo) {
         super(context, R.style.LoadingDialog);
 
         mImageView = new ImageView(context);
@@ -42,7 +42,7 @@ public class DetailGuideDialog extends BaseDialog {
         lp.gravity = Gravity.LEFT | Gravity.TOP;
         // Step counter. It starts at 0, and changeCount only moves the overlay for 1 and 2.
         count = 0;
-        if (self) {
+        if (isVideo) {
             mImageView.setImageResource(R.drawable.img_guide_video);
             lp.x = 0;
             // For example, on a 1080 px wide screen this is 432 px plus 120 dp in pixels. The cast
