@@ -179,11 +179,11 @@ public class AccompanyMissionAdapter extends BaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.item_mission_group, parent, false);
 
             viewHolder = new GroupViewHolder();
-            viewHolder.mArrow = (ImageView) convertView.findViewById(R.id.arrow);
-            viewHolder.mDate = (TextView) convertView.findViewById(R.id.date);
+            viewHolder.mArrow = convertView.findViewById(R.id.arrow);
+            viewHolder.mDate = convertView.findViewById(R.id.date);
             viewHolder.mLine = convertView.findViewById(R.id.line);
-            viewHolder.mFinish = (TextView) convertView.findViewById(R.id.finish);
-            viewHolder.mTodo = (TextView) convertView.findViewById(R.id.todo);
+            viewHolder.mFinish = convertView.findViewById(R.id.finish);
+            viewHolder.mTodo = convertView.findViewById(R.id.todo);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (GroupViewHolder) convertView.getTag();
@@ -230,14 +230,14 @@ public class AccompanyMissionAdapter extends BaseExpandableListAdapter {
 
             viewHolder = new ChildViewHolder();
             viewHolder.mLine = convertView.findViewById(R.id.line);
-            viewHolder.mDate = (TextView) convertView.findViewById(R.id.date);
-            viewHolder.mImageView = (XqqImageView) convertView.findViewById(R.id.img);
+            viewHolder.mDate = convertView.findViewById(R.id.date);
+            viewHolder.mImageView = convertView.findViewById(R.id.img);
             viewHolder.mFinishMask = convertView.findViewById(R.id.finish_mask);
             viewHolder.mDelete = convertView.findViewById(R.id.delete);
-            viewHolder.mCourseName = (TextView) convertView.findViewById(R.id.course_name);
-            viewHolder.mSuiteCourseName = (TextView) convertView.findViewById(R.id.suite_course_name);
-            viewHolder.mAssignBy = (TextView) convertView.findViewById(R.id.assign_by);
-            viewHolder.mAssign = (TextView) convertView.findViewById(R.id.assign);
+            viewHolder.mCourseName = convertView.findViewById(R.id.course_name);
+            viewHolder.mSuiteCourseName = convertView.findViewById(R.id.suite_course_name);
+            viewHolder.mAssignBy = convertView.findViewById(R.id.assign_by);
+            viewHolder.mAssign = convertView.findViewById(R.id.assign);
 
             viewHolder.mDelete.setOnClickListener(viewHolder);
             viewHolder.mAssign.setOnClickListener(viewHolder);

@@ -89,13 +89,13 @@ public class AccompanyRecordListAdapter extends ArrayRecyclerAdapter<LogListData
         public ViewHolder(final View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mDate = (TextView) itemView.findViewById(R.id.date);
+            mDate = itemView.findViewById(R.id.date);
             mLine = itemView.findViewById(R.id.line);
             mImg = itemView.findViewById(R.id.img);
-            mSuiteName = (TextView) itemView.findViewById(R.id.suite_name);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
+            mSuiteName = itemView.findViewById(R.id.suite_name);
+            mCourseName = itemView.findViewById(R.id.course_name);
             mStatus = itemView.findViewById(R.id.status);
-            mCompletedBy = (TextView) itemView.findViewById(R.id.completed_by);
+            mCompletedBy = itemView.findViewById(R.id.completed_by);
         }
 
         @Override public void onClick(View v) {

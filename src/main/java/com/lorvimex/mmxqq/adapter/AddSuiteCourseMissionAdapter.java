@@ -83,12 +83,12 @@ public class AddSuiteCourseMissionAdapter extends ArrayRecyclerAdapter<SubCourse
             super(itemView);
             mImg = itemView.findViewById(R.id.img);
             mVideo = itemView.findViewById(R.id.video);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            mDuration = (TextView) itemView.findViewById(R.id.duration);
+            mName = itemView.findViewById(R.id.name);
+            mDuration = itemView.findViewById(R.id.duration);
             assignTo = itemView.findViewById(R.id.assign_to);
             assignToView = itemView.findViewById(R.id.assign_to_view);
-            mSelf = (TextView) assignToView.findViewById(R.id.self);
-            mMate = (TextView) assignToView.findViewById(R.id.mate);
+            mSelf = assignToView.findViewById(R.id.self);
+            mMate = assignToView.findViewById(R.id.mate);
 
             mSelf.setOnClickListener(this);
             mMate.setOnClickListener(this);

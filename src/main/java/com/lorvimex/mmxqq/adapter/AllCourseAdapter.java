@@ -102,7 +102,7 @@ public class AllCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public RecommendHolder(View itemView) {
             super(itemView);
-            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             recyclerView.addItemDecoration(new RecyclerDivider().setColor(UIUtils.getColor(R.color.c9)).setSize(UIUtils
                     .dip2px(10)));
@@ -119,7 +119,7 @@ public class AllCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MoreHolder(View itemView) {
             super(itemView);
             mMargin = itemView.findViewById(R.id.margin);
-            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             recyclerView.addItemDecoration(new RecyclerDivider().setColor(UIUtils.getColor(R.color.c9)).setSize(UIUtils
                     .dip2px(10)));

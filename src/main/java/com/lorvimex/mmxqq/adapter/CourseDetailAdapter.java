@@ -70,11 +70,11 @@ public class CourseDetailAdapter extends ArrayRecyclerAdapter<TaskHistory, Cours
         public ItemHolder(View itemView) {
             super(itemView);
             mTopLine = itemView.findViewById(R.id.top_line);
-            mProgress = (TextView) itemView.findViewById(R.id.progress);
+            mProgress = itemView.findViewById(R.id.progress);
             mBottomLine = itemView.findViewById(R.id.bottom_line);
-            mTime = (TextView) itemView.findViewById(R.id.time);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mMissionType = (TextView) itemView.findViewById(R.id.mission_type);
+            mTime = itemView.findViewById(R.id.time);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mMissionType = itemView.findViewById(R.id.mission_type);
             itemView.setOnClickListener(this);
         }
 

@@ -143,9 +143,9 @@ public class CourseListAdapter extends ArrayRecyclerAdapter<CourseListItem, Recy
         public CourseImageHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mImg = (XqqImageView) itemView.findViewById(R.id.img);
+            mImg = itemView.findViewById(R.id.img);
             mAdded = itemView.findViewById(R.id.added);
-            mTagsRecyclerView = (RecyclerView) itemView.findViewById(R.id.tags_recycler_view);
+            mTagsRecyclerView = itemView.findViewById(R.id.tags_recycler_view);
             mTagsRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             mTagAdapter = new CourseListTagAdapter();
             mTagsRecyclerView.setAdapter(mTagAdapter);
@@ -185,10 +185,10 @@ public class CourseListAdapter extends ArrayRecyclerAdapter<CourseListItem, Recy
             super(itemView);
             mImg = itemView.findViewById(R.id.img);
             mAdded = itemView.findViewById(R.id.added);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mSubTitle = (TextView) itemView.findViewById(R.id.subtitle);
-            mDuration = (TextView) itemView.findViewById(R.id.duration);
-            mTagsRecyclerView = (RecyclerView) itemView.findViewById(R.id.tags_recycler_view);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mSubTitle = itemView.findViewById(R.id.subtitle);
+            mDuration = itemView.findViewById(R.id.duration);
+            mTagsRecyclerView = itemView.findViewById(R.id.tags_recycler_view);
             mTagsRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             mTagAdapter = new CourseListTagAdapter();
             mTagsRecyclerView.setAdapter(mTagAdapter);

@@ -104,11 +104,11 @@ public class ExpertRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem,
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            mImageView = (XqqImageView) itemView.findViewById(R.id.img);
+            mImageView = itemView.findViewById(R.id.img);
             mFinishMask = itemView.findViewById(R.id.finish_mask);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mSuiteCourseName = (TextView) itemView.findViewById(R.id.suite_course_name);
-            mDuration = (TextView) itemView.findViewById(R.id.duration);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mSuiteCourseName = itemView.findViewById(R.id.suite_course_name);
+            mDuration = itemView.findViewById(R.id.duration);
         }
 
         @Override
@@ -133,7 +133,7 @@ public class ExpertRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem,
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            mImageView = (XqqImageView) itemView.findViewById(R.id.img);
+            mImageView = itemView.findViewById(R.id.img);
         }
 
         @Override

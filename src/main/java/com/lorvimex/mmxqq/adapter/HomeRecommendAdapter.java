@@ -124,9 +124,9 @@ public class HomeRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem, R
         public CourseImageHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mImg = (XqqImageView) itemView.findViewById(R.id.img);
+            mImg = itemView.findViewById(R.id.img);
             mAdded = itemView.findViewById(R.id.added);
-            mTagsRecyclerView = (RecyclerView) itemView.findViewById(R.id.tags_recycler_view);
+            mTagsRecyclerView = itemView.findViewById(R.id.tags_recycler_view);
             mTagsRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             mTagAdapter = new CourseListTagAdapter();
             mTagsRecyclerView.setAdapter(mTagAdapter);
@@ -166,10 +166,10 @@ public class HomeRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem, R
             super(itemView);
             mImg = itemView.findViewById(R.id.img);
             mAdded = itemView.findViewById(R.id.added);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mSubTitle = (TextView) itemView.findViewById(R.id.subtitle);
-            mDuration = (TextView) itemView.findViewById(R.id.duration);
-            mTagsRecyclerView = (RecyclerView) itemView.findViewById(R.id.tags_recycler_view);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mSubTitle = itemView.findViewById(R.id.subtitle);
+            mDuration = itemView.findViewById(R.id.duration);
+            mTagsRecyclerView = itemView.findViewById(R.id.tags_recycler_view);
             mTagsRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             mTagAdapter = new CourseListTagAdapter();
             mTagsRecyclerView.setAdapter(mTagAdapter);

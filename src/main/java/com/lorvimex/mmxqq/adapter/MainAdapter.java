@@ -70,7 +70,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public PendingHolder(View itemView) {
             super(itemView);
-            RecyclerView mRecyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            RecyclerView mRecyclerView = itemView.findViewById(R.id.recycler_view);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             // true marks the nested adapter as being on the main screen, so its clicks are logged.
             mAdapter = new PendingPlanAdapter(true);
@@ -90,7 +90,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public RecommendHolder(View itemView) {
             super(itemView);
-            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             recyclerView.addItemDecoration(new RecyclerDivider().setColor(UIUtils.getColor(R.color.c9)).setSize(UIUtils.dip2px(10)));
             mAdapter = new HomeRecommendAdapter();

@@ -83,9 +83,9 @@ public class MainPageCourseAdapter extends ArrayRecyclerAdapter<CourseListItem, 
 
         public CourseTextHolder(View itemView) {
             super(itemView);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mSuiteName = (TextView) itemView.findViewById(R.id.suite_name);
-            mDuration = (TextView) itemView.findViewById(R.id.duration);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mSuiteName = itemView.findViewById(R.id.suite_name);
+            mDuration = itemView.findViewById(R.id.duration);
             itemView.setOnClickListener(this);
         }
 

@@ -107,12 +107,12 @@ public class MissionHolderAdapter extends ArrayRecyclerAdapter<MissionListItem, 
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnCreateContextMenuListener(this);
-            mImageView = (XqqImageView) itemView.findViewById(R.id.img);
+            mImageView = itemView.findViewById(R.id.img);
             mFinishMask = itemView.findViewById(R.id.finish_mask);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mSuiteCourseName = (TextView) itemView.findViewById(R.id.suite_course_name);
-            mAssignTo = (TextView) itemView.findViewById(R.id.assign_to);
-            mAssignBy = (TextView) itemView.findViewById(R.id.assign_by);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mSuiteCourseName = itemView.findViewById(R.id.suite_course_name);
+            mAssignTo = itemView.findViewById(R.id.assign_to);
+            mAssignBy = itemView.findViewById(R.id.assign_by);
 
         }
 

@@ -240,9 +240,9 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
             super(itemView);
             mImg = itemView.findViewById(R.id.img);
             mFinishedLayout = itemView.findViewById(R.id.finished_layout);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mSubTitle = (TextView) itemView.findViewById(R.id.subtitle);
-            mAssignTo = (TextView) itemView.findViewById(R.id.assign_to);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mSubTitle = itemView.findViewById(R.id.subtitle);
+            mAssignTo = itemView.findViewById(R.id.assign_to);
         }
 
         @Override
@@ -276,11 +276,11 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
             super(itemView);
             mImg = itemView.findViewById(R.id.img);
             mPendingProgressLayout = itemView.findViewById(R.id.pending_layout);
-            mPendingText = (TextView) mPendingProgressLayout.findViewById(R.id.plan_statistic);
-            mPendingProgress = (ProgressBar) mPendingProgressLayout.findViewById(R.id.progress);
+            mPendingText = mPendingProgressLayout.findViewById(R.id.plan_statistic);
+            mPendingProgress = mPendingProgressLayout.findViewById(R.id.progress);
             mFinishedProgressLayout = itemView.findViewById(R.id.finished_layout);
-            mAssignTo = (TextView) itemView.findViewById(R.id.assign_to);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
+            mAssignTo = itemView.findViewById(R.id.assign_to);
+            mCourseName = itemView.findViewById(R.id.course_name);
             mLine = itemView.findViewById(R.id.line);
 
             itemView.setOnClickListener(this);

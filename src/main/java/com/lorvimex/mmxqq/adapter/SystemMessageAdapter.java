@@ -43,9 +43,9 @@ public class SystemMessageAdapter extends ArrayRecyclerAdapter<SystemMessageMode
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mTitle = (TextView) itemView.findViewById(R.id.title);
-            mContent = (TextView) itemView.findViewById(R.id.content);
-            mTime = (TextView) itemView.findViewById(R.id.time);
+            mTitle = itemView.findViewById(R.id.title);
+            mContent = itemView.findViewById(R.id.content);
+            mTime = itemView.findViewById(R.id.time);
         }
     }
 }
