@@ -101,7 +101,7 @@ public class StatusBarCompat {
     }
 
     private static void setFitsSystemWindows(Activity activity, boolean fits) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         View child = content == null ? null : content.getChildAt(0);
         if (child != null) {
             ViewCompat.setFitsSystemWindows(child, fits);
