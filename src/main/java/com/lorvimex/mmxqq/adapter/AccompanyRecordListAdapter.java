@@ -99,9 +99,9 @@ public class AccompanyRecordListAdapter extends ArrayRecyclerAdapter<LogListData
         }
 
         @Override public void onClick(View v) {
-            // NO_ID is -1, which is what the holder reports when it is no longer bound to a
+            // NO_POSITION is -1, which is what the holder reports when it is no longer bound to a
             // position. Such clicks are dropped.
-            if (getAdapterPosition() != View.NO_ID) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("ME_TASKRECORD_LIST");
                 Context context = v.getContext();
                 context.startActivity(AccompanyRecordDetailActivity.newIntent(context, getItem(getAdapterPosition()).getId()));

@@ -76,7 +76,7 @@ public class ChoosePhotoAdapter extends ArrayRecyclerAdapter<String, ChoosePhoto
 
         @Override public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position != RecyclerView.NO_ID && mOnItemClickListener != null) {
+            if (position != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
                 // Cell 0 reports a null path, which tells the take-photo tile apart from a chosen
                 // photo.
                 mOnItemClickListener.onClick(position, position == 0 ? null : getItem(getAdapterPosition() - 1));

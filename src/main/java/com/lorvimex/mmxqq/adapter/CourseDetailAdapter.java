@@ -79,7 +79,7 @@ public class CourseDetailAdapter extends ArrayRecyclerAdapter<TaskHistory, Cours
         }
 
         @Override public void onClick(View v) {
-            if (getAdapterPosition() != View.NO_ID) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Context context = v.getContext();
                 // The adapter position may include header rows, so it is converted to a list index
                 // before the lookup.

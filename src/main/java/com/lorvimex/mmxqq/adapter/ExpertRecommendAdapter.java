@@ -79,7 +79,7 @@ public class ExpertRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem,
         public void onClick(View v) {
             // -1 means the holder has no adapter position, for example while its item is being
             // removed. getItem would then read out of range, so the click is ignored.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("HOME_EXPERT_CLICK");
                 Context context = v.getContext();
                 CourseListItem courseListItem = getItem(this.getAdapterPosition());

@@ -204,7 +204,7 @@ public class ImageUploadAdapter extends ArrayRecyclerAdapter<ImageUploadModel, R
         @Override
         public void onClick(View v) {
             // -1 means the holder is no longer bound to an item.
-            if (getAdapterPosition() == -1) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
                 case R.id.delete:
                     try {

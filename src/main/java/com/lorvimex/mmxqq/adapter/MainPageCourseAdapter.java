@@ -93,7 +93,7 @@ public class MainPageCourseAdapter extends ArrayRecyclerAdapter<CourseListItem, 
         public void onClick(View v) {
             // Ignores clicks while the holder has no adapter position (-1), so getItem is never
             // called with an invalid index.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("HOME_COLLECTION_SINGLE");
                 Context mContext = v.getContext();
                 CourseListItem item = getItem(getAdapterPosition());
@@ -116,7 +116,7 @@ public class MainPageCourseAdapter extends ArrayRecyclerAdapter<CourseListItem, 
         @Override
         public void onClick(View v) {
             // Same -1 guard as the text row.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("HOME_COLLECTION_SERIES");
                 Context mContext = v.getContext();
                 mContext.startActivity(CourseDetailActivity.newIntent(mContext, 0, getItem(getAdapterPosition()).getId()));

@@ -205,7 +205,7 @@ public class MissionHolderAdapter extends ArrayRecyclerAdapter<MissionListItem, 
         @Override
         public void onClick(View v) {
             // Ignores clicks while the holder has no adapter position (-1).
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("HOME_WEEK_CLICK");
                 Context context = v.getContext();
                 MissionListItem item = getItem(getAdapterPosition());

@@ -91,7 +91,7 @@ public class MyFavoutiteCourseListAdapter extends ArrayRecyclerAdapter<CourseLis
         public void onClick(View v) {
             // Ignores clicks while the holder has no adapter position (-1), so getItem is never
             // called with an invalid index.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("COURSELIST_COLLECTION_SINGLE");
                 Context mContext = v.getContext();
                 CourseListItem item = getItem(getAdapterPosition());
@@ -113,7 +113,7 @@ public class MyFavoutiteCourseListAdapter extends ArrayRecyclerAdapter<CourseLis
         @Override
         public void onClick(View v) {
             // Same -1 guard as the text row.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("COURSELIST_COLLECTION_SERIES");
                 Context mContext = v.getContext();
                 mContext.startActivity(CourseDetailActivity.newIntent(mContext, 0, getItem(getAdapterPosition()).getId()));

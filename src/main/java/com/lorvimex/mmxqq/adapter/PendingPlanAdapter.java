@@ -118,7 +118,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
         }
         // The divider is hidden only under the last item. When the position is unknown (-1), the
         // divider is shown.
-        if (holder.getAdapterPosition() == -1 ||
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION ||
                 holder.getAdapterPosition() != getItemCount() - 1) {
             holder.mLine.setVisibility(View.VISIBLE);
         } else {
@@ -169,7 +169,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
 
         @Override
         public void onClick(View v) {
-            if (getAdapterPosition() == -1) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (v.getId() == R.id.quit) {
                 // The button is hidden while the dialog is up. Any later bind in edit mode shows
                 // it again.
@@ -204,7 +204,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
             // The plan is read at request time; the callback finds it again in the list, which
             // may have changed in the meantime.
             final int position = getAdapterPosition();
-            if (position == -1) return;
+            if (position == RecyclerView.NO_POSITION) return;
             final PendingPlansItemModel model = getItem(position);
             service.revokePlan(model.getId()).enqueue(new ApiCallback<GenericResult>() {
                 @Override
@@ -250,7 +250,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
             super.onClick(v);
             // The quit button is visible only in edit mode, so this check also keeps a quit click
             // from opening the detail. A holder without a position (-1) opens nothing.
-            if (!isInEditMode && getAdapterPosition() != -1) {
+            if (!isInEditMode && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (isInMainActivity) {
                     UmengClickUtils.click("HOME_PLAN_PENDING");
                 }
@@ -289,7 +289,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
         @Override
         public void onClick(View v) {
             super.onClick(v);
-            if (!isInEditMode && getAdapterPosition() != -1) {
+            if (!isInEditMode && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (isInMainActivity) {
                     UmengClickUtils.click("HOME_PLAN_PENDING");
                 }
