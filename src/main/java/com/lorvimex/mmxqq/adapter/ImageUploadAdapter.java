@@ -14,6 +14,7 @@ import com.lorvimex.mmxqq.activity.GalleryActivity;
 import com.lorvimex.mmxqq.dataType.ResourceType;
 import com.lorvimex.mmxqq.model.GalleryItemModel;
 import com.lorvimex.mmxqq.model.ImageUploadModel;
+import com.lorvimex.mmxqq.utils.GetPhotoUtils;
 import com.lorvimex.mmxqq.utils.PictureUtils;
 import com.lorvimex.mmxqq.utils.ToastUtil;
 import com.lorvimex.mmxqq.utils.UIUtils;
@@ -48,7 +49,7 @@ public class ImageUploadAdapter extends ArrayRecyclerAdapter<ImageUploadModel, R
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 must match the one sent by AddViewHolder's startActivityForResult.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data.getData() != null) {
+        if (requestCode == GetPhotoUtils.GET_PHOTO && resultCode == Activity.RESULT_OK && data.getData() != null) {
             ImageUploadModel model = new ImageUploadModel();
             model.setUri(data.getData());
             getAll().add(model);
@@ -242,7 +243,7 @@ public class ImageUploadAdapter extends ArrayRecyclerAdapter<ImageUploadModel, R
 
         @Override
         public void onClick(View v) {
-            mActivity.startActivityForResult(new Intent(mActivity, ChoosePhotoActivity.class), 1);
+            mActivity.startActivityForResult(new Intent(mActivity, ChoosePhotoActivity.class), GetPhotoUtils.GET_PHOTO);
         }
     }
 
