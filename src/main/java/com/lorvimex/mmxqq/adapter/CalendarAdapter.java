@@ -21,7 +21,7 @@ public class CalendarAdapter extends PagerAdapter {
     /**
      * Seconds in one week: 86400 * 7 = 604800.
      */
-    private static final int WEEK_TIME = 86400 * 7;
+    private static final long WEEK_TIME = DateUtils.TIME_ONE_WEEK;
     private HashMap<Long, DateTaskCourseItem> missions;
     private CalendarView[] mViews;
     public static long CLICK_TIME;
@@ -54,7 +54,7 @@ public class CalendarAdapter extends PagerAdapter {
         }
         container.addView(view);
         // Page 10000 shows the current week; each page step is one week
-        long timeStamp = System.currentTimeMillis() / 1000 + (long) (position - 10000) * WEEK_TIME;
+        long timeStamp = System.currentTimeMillis() / 1000 + (position - 10000) * WEEK_TIME;
         // Example: position 10001 gives now + 604800 s, which is converted back to milliseconds
         // for the view.
         view.setInitTime(timeStamp * 1000);
