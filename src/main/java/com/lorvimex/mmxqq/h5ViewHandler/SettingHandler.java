@@ -13,7 +13,6 @@ public class SettingHandler extends ViewHandler {
 
     @Override
     public Intent getIntent(XqqUri xqqUri, Context context) {
-        Intent intent = new Intent(context, SettingActivity.class);
-        return intent;
+        return new Intent(context, SettingActivity.class);
     }
 }
