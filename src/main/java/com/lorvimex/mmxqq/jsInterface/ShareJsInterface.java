@@ -8,6 +8,7 @@ import com.lorvimex.mmxqq.activity.WebViewActivity;
 import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
 import com.lorvimex.mmxqq.model.ShareInfo;
 import com.lorvimex.mmxqq.utils.ConnectUtils;
+import com.lorvimex.mmxqq.utils.ShareUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -121,7 +122,7 @@ public class ShareJsInterface {
             if (isMMLMHost) {
                 model.setImage("");
             } else {
-                model.setImage("other_host");
+                model.setImage(ShareUtils.OTHER_HOST);
             }
         }
         final ShareInfo finalModel = model;
