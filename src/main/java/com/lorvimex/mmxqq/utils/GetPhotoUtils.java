@@ -75,7 +75,7 @@ public class GetPhotoUtils {
                 e.printStackTrace();
             }
             if (imgFile != null) {
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     // The authority string must match the FileProvider declared for the app, or
                     // getUriForFile throws.
                     imgUri = FileProvider.getUriForFile(context, "com.lorvimex.mmxqq", imgFile); // 通过FileProvider创建一个content类型的Uri
