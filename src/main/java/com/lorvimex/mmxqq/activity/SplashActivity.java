@@ -293,7 +293,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         params.put("id", String.valueOf(model.getId()));
         UmengClickUtils.click("HOME_AD_FULLSCREEN", params);
 
-        Intent redirect = ConnectUtils.getMmlmUri(SplashActivity.this, model.getUrl());
+        Intent redirect = ConnectUtils.getMmlmIntent(SplashActivity.this, model.getUrl());
         if (redirect != null) {
             // MainActivity sits under the redirect target, so backing out of that page lands in
             // the app instead of leaving it.

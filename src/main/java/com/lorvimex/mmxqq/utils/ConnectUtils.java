@@ -161,7 +161,7 @@ public class ConnectUtils {
 
 
     // get an intent for the specified link
-    public static Intent getMmlmUri(Context context, String url){
+    public static Intent getMmlmIntent(Context context, String url){
         Intent intent = null;
         if(!TextUtils.isEmpty(url)){
             XqqUri xqqUri = XqqUri.parseUri(url);

@@ -95,7 +95,7 @@ public class ViewHandlerFactoryTest {
                 {"mmxqq://accompany_task", new Intent(mContext, AccompanyPlanActivity.class)},
         };
         for (Object[] c : cases) {
-            assertSameIntent((String) c[0], (Intent) c[1], ConnectUtils.getMmlmUri(mContext, (String) c[0]));
+            assertSameIntent((String) c[0], (Intent) c[1], ConnectUtils.getMmlmIntent(mContext, (String) c[0]));
         }
     }
 
@@ -104,7 +104,7 @@ public class ViewHandlerFactoryTest {
         String[] links = {"mmxqq://course_series", "mmxqq://course_series?id=0", "mmxqq://task_record?id=0",
                 "mmxqq://account_invited", "mmxqq://proxy?x=1", "mmxqq://course_detail", "mmxqq://no_such_route"};
         for (String link : links) {
-            assertNull(link, ConnectUtils.getMmlmUri(mContext, link));
+            assertNull(link, ConnectUtils.getMmlmIntent(mContext, link));
         }
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == links.length);
         assertEquals(mContext.getString(R.string.link_not_init), ShadowToast.getTextOfLatestToast());
@@ -114,8 +114,8 @@ public class ViewHandlerFactoryTest {
     public void loginRouteOpensLoginOnlyWhenSignedOut() {
         XqqContext.clear();
         assertEquals(LoginActivity.class.getName(),
-                ConnectUtils.getMmlmUri(mContext, "mmxqq://login").getComponent().getClassName());
+                ConnectUtils.getMmlmIntent(mContext, "mmxqq://login").getComponent().getClassName());
         TestSupport.loginWithProfile(TestSupport.newPhone(), false);
-        assertNull(ConnectUtils.getMmlmUri(mContext, "mmxqq://login"));
+        assertNull(ConnectUtils.getMmlmIntent(mContext, "mmxqq://login"));
     }
 }
