@@ -89,19 +89,19 @@ public class AccompanyRecordListAdapter extends ArrayRecyclerAdapter<LogListData
         public ViewHolder(final View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mDate = (TextView) itemView.findViewById(R.id.date);
+            mDate = itemView.findViewById(R.id.date);
             mLine = itemView.findViewById(R.id.line);
             mImg = itemView.findViewById(R.id.img);
-            mSuiteName = (TextView) itemView.findViewById(R.id.suite_name);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
+            mSuiteName = itemView.findViewById(R.id.suite_name);
+            mCourseName = itemView.findViewById(R.id.course_name);
             mStatus = itemView.findViewById(R.id.status);
-            mCompletedBy = (TextView) itemView.findViewById(R.id.completed_by);
+            mCompletedBy = itemView.findViewById(R.id.completed_by);
         }
 
         @Override public void onClick(View v) {
-            // NO_ID is -1, which is what the holder reports when it is no longer bound to a
+            // NO_POSITION is -1, which is what the holder reports when it is no longer bound to a
             // position. Such clicks are dropped.
-            if (getAdapterPosition() != View.NO_ID) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("ME_TASKRECORD_LIST");
                 Context context = v.getContext();
                 context.startActivity(AccompanyRecordDetailActivity.newIntent(context, getItem(getAdapterPosition()).getId()));

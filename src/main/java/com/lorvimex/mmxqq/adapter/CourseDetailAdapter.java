@@ -70,16 +70,16 @@ public class CourseDetailAdapter extends ArrayRecyclerAdapter<TaskHistory, Cours
         public ItemHolder(View itemView) {
             super(itemView);
             mTopLine = itemView.findViewById(R.id.top_line);
-            mProgress = (TextView) itemView.findViewById(R.id.progress);
+            mProgress = itemView.findViewById(R.id.progress);
             mBottomLine = itemView.findViewById(R.id.bottom_line);
-            mTime = (TextView) itemView.findViewById(R.id.time);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mMissionType = (TextView) itemView.findViewById(R.id.mission_type);
+            mTime = itemView.findViewById(R.id.time);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mMissionType = itemView.findViewById(R.id.mission_type);
             itemView.setOnClickListener(this);
         }
 
         @Override public void onClick(View v) {
-            if (getAdapterPosition() != View.NO_ID) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Context context = v.getContext();
                 // The adapter position may include header rows, so it is converted to a list index
                 // before the lookup.

@@ -79,7 +79,7 @@ public class ExpertRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem,
         public void onClick(View v) {
             // -1 means the holder has no adapter position, for example while its item is being
             // removed. getItem would then read out of range, so the click is ignored.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("HOME_EXPERT_CLICK");
                 Context context = v.getContext();
                 CourseListItem courseListItem = getItem(this.getAdapterPosition());
@@ -104,11 +104,11 @@ public class ExpertRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem,
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            mImageView = (XqqImageView) itemView.findViewById(R.id.img);
+            mImageView = itemView.findViewById(R.id.img);
             mFinishMask = itemView.findViewById(R.id.finish_mask);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mSuiteCourseName = (TextView) itemView.findViewById(R.id.suite_course_name);
-            mDuration = (TextView) itemView.findViewById(R.id.duration);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mSuiteCourseName = itemView.findViewById(R.id.suite_course_name);
+            mDuration = itemView.findViewById(R.id.duration);
         }
 
         @Override
@@ -133,7 +133,7 @@ public class ExpertRecommendAdapter extends ArrayRecyclerAdapter<CourseListItem,
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            mImageView = (XqqImageView) itemView.findViewById(R.id.img);
+            mImageView = itemView.findViewById(R.id.img);
         }
 
         @Override

@@ -83,9 +83,9 @@ public class MainPageCourseAdapter extends ArrayRecyclerAdapter<CourseListItem, 
 
         public CourseTextHolder(View itemView) {
             super(itemView);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mSuiteName = (TextView) itemView.findViewById(R.id.suite_name);
-            mDuration = (TextView) itemView.findViewById(R.id.duration);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mSuiteName = itemView.findViewById(R.id.suite_name);
+            mDuration = itemView.findViewById(R.id.duration);
             itemView.setOnClickListener(this);
         }
 
@@ -93,7 +93,7 @@ public class MainPageCourseAdapter extends ArrayRecyclerAdapter<CourseListItem, 
         public void onClick(View v) {
             // Ignores clicks while the holder has no adapter position (-1), so getItem is never
             // called with an invalid index.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("HOME_COLLECTION_SINGLE");
                 Context mContext = v.getContext();
                 CourseListItem item = getItem(getAdapterPosition());
@@ -116,7 +116,7 @@ public class MainPageCourseAdapter extends ArrayRecyclerAdapter<CourseListItem, 
         @Override
         public void onClick(View v) {
             // Same -1 guard as the text row.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 UmengClickUtils.click("HOME_COLLECTION_SERIES");
                 Context mContext = v.getContext();
                 mContext.startActivity(CourseDetailActivity.newIntent(mContext, 0, getItem(getAdapterPosition()).getId()));

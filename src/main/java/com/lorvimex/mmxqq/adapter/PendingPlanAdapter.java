@@ -118,7 +118,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
         }
         // The divider is hidden only under the last item. When the position is unknown (-1), the
         // divider is shown.
-        if (holder.getAdapterPosition() == -1 ||
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION ||
                 holder.getAdapterPosition() != getItemCount() - 1) {
             holder.mLine.setVisibility(View.VISIBLE);
         } else {
@@ -169,7 +169,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
 
         @Override
         public void onClick(View v) {
-            if (getAdapterPosition() == -1) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (v.getId() == R.id.quit) {
                 // The button is hidden while the dialog is up. Any later bind in edit mode shows
                 // it again.
@@ -204,7 +204,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
             // The plan is read at request time; the callback finds it again in the list, which
             // may have changed in the meantime.
             final int position = getAdapterPosition();
-            if (position == -1) return;
+            if (position == RecyclerView.NO_POSITION) return;
             final PendingPlansItemModel model = getItem(position);
             service.revokePlan(model.getId()).enqueue(new ApiCallback<GenericResult>() {
                 @Override
@@ -240,9 +240,9 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
             super(itemView);
             mImg = itemView.findViewById(R.id.img);
             mFinishedLayout = itemView.findViewById(R.id.finished_layout);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            mSubTitle = (TextView) itemView.findViewById(R.id.subtitle);
-            mAssignTo = (TextView) itemView.findViewById(R.id.assign_to);
+            mCourseName = itemView.findViewById(R.id.course_name);
+            mSubTitle = itemView.findViewById(R.id.subtitle);
+            mAssignTo = itemView.findViewById(R.id.assign_to);
         }
 
         @Override
@@ -250,7 +250,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
             super.onClick(v);
             // The quit button is visible only in edit mode, so this check also keeps a quit click
             // from opening the detail. A holder without a position (-1) opens nothing.
-            if (!isInEditMode && getAdapterPosition() != -1) {
+            if (!isInEditMode && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (isInMainActivity) {
                     UmengClickUtils.click("HOME_PLAN_PENDING");
                 }
@@ -276,11 +276,11 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
             super(itemView);
             mImg = itemView.findViewById(R.id.img);
             mPendingProgressLayout = itemView.findViewById(R.id.pending_layout);
-            mPendingText = (TextView) mPendingProgressLayout.findViewById(R.id.plan_statistic);
-            mPendingProgress = (ProgressBar) mPendingProgressLayout.findViewById(R.id.progress);
+            mPendingText = mPendingProgressLayout.findViewById(R.id.plan_statistic);
+            mPendingProgress = mPendingProgressLayout.findViewById(R.id.progress);
             mFinishedProgressLayout = itemView.findViewById(R.id.finished_layout);
-            mAssignTo = (TextView) itemView.findViewById(R.id.assign_to);
-            mCourseName = (TextView) itemView.findViewById(R.id.course_name);
+            mAssignTo = itemView.findViewById(R.id.assign_to);
+            mCourseName = itemView.findViewById(R.id.course_name);
             mLine = itemView.findViewById(R.id.line);
 
             itemView.setOnClickListener(this);
@@ -289,7 +289,7 @@ public class PendingPlanAdapter extends ArrayRecyclerAdapter<PendingPlansItemMod
         @Override
         public void onClick(View v) {
             super.onClick(v);
-            if (!isInEditMode && getAdapterPosition() != -1) {
+            if (!isInEditMode && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (isInMainActivity) {
                     UmengClickUtils.click("HOME_PLAN_PENDING");
                 }
