@@ -178,7 +178,7 @@ public class BaseInfoActivity extends BaseMvpActivity<BaseInfoContract.Presenter
     }
 
     @Override
-    public void hindLoading() {
+    public void hideLoading() {
         hideLoadingDialog();
     }
 

@@ -12,7 +12,7 @@ interface BaseInfoContract {
     interface View {
         void showLoading();
 
-        void hindLoading();
+        void hideLoading();
 
         void uploadSuccess(String uuid);
     }

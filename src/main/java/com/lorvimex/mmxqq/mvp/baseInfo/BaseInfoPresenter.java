@@ -86,7 +86,7 @@ public class BaseInfoPresenter extends BaseInfoContract.Presenter<BaseInfoContra
                                                                 super.onNetworkFinish();
 
                                                                 if (mView != null) {
-                                                                    mView.hindLoading();
+                                                                    mView.hideLoading();
                                                                 }
                                                                 isSendingRequest = false;
                                                             }
@@ -112,7 +112,7 @@ public class BaseInfoPresenter extends BaseInfoContract.Presenter<BaseInfoContra
         ToastUtil.getInstance().showToast(R.string.upload_fail);
 
         if (mView != null) {
-            mView.hindLoading();
+            mView.hideLoading();
         }
     }
 }
