@@ -13,7 +13,6 @@ import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.adapter.PendingPlanAdapter;
 import com.lorvimex.mmxqq.apiResult.PlanListResult;
 import com.lorvimex.mmxqq.common.XqqApplication;
-import com.lorvimex.mmxqq.model.PendingPlansItemModel;
 import com.lorvimex.mmxqq.mvp.BaseMvpActivity;
 import com.lorvimex.mmxqq.view.EmptyView;
 import com.lorvimex.mmxqq.widget.refresh.AutoLoadRecyclerView;
@@ -83,7 +82,7 @@ public class AccompanyPlanActivity extends BaseMvpActivity<AccompanyPlanContract
                     // The cached size stays valid only because the loop stops right after the
                     // first removal.
                     for (int i = 0, size = mAdapter.getAll().size(); i < size; i++) {
-                        if (((PendingPlansItemModel) mAdapter.getAll().get(i)).getId() == id) {
+                        if (mAdapter.getAll().get(i).getId() == id) {
                             mAdapter.getAll().remove(i);
                             mAdapter.notifyItemRemoved(i);
                             break;
