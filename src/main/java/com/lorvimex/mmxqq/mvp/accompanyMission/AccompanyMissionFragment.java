@@ -232,11 +232,11 @@ public class AccompanyMissionFragment extends BaseMvpFragment<AccompanyMissionCo
         switch (v.getId()) {
             case R.id.empty_button:
                 // Without a partner the button opens the invite screen. Otherwise it opens the
-                // course list with argument 1.
+                // course list on its TYPE_MORE page.
                 if (mXqqContext.getCoupleInfo() == null) {
                     startActivity(new Intent(getContext(), InviteMateActivity.class));
                 } else {
-                    startActivity(CourseListActivity.getIntent(getContext(), 1));
+                    startActivity(CourseListActivity.getIntent(getContext(), CourseListActivity.TYPE_MORE));
                 }
                 break;
         }
