@@ -42,15 +42,15 @@ public class AccompanyMissionPresenter extends AccompanyMissionContract.Presente
                         // Each task's course groups are flattened into one list, and each course
                         // is stamped with its group's time line. For example, groups of 2 and 3
                         // courses give a 5-item list.
-                        for (TaskListItem val : result.getTasks()) {
+                        for (TaskListItem task : result.getTasks()) {
                             List<MissionListItem> list = new ArrayList<>();
-                            for (TaskCoursesItem item : val.getTaskCourses()) {
+                            for (TaskCoursesItem item : task.getTaskCourses()) {
                                 for (MissionListItem missionListItem : item.getCourses()) {
                                     missionListItem.setTimeLine(item.getTimeLine());
                                 }
                                 list.addAll(item.getCourses());
                             }
-                            val.setTasks(list);
+                            task.setTasks(list);
                         }
                         mView.onRefreshSuccess(result);
                     }
@@ -84,15 +84,15 @@ public class AccompanyMissionPresenter extends AccompanyMissionContract.Presente
                 super.onSuccess(result);
                 if (result.getCode() == 0) {
                     if (mView != null) {
-                        for (TaskListItem val : result.getTasks()) {
+                        for (TaskListItem task : result.getTasks()) {
                             List<MissionListItem> list = new ArrayList<>();
-                            for (TaskCoursesItem item : val.getTaskCourses()) {
+                            for (TaskCoursesItem item : task.getTaskCourses()) {
                                 for (MissionListItem missionListItem : item.getCourses()) {
                                     missionListItem.setTimeLine(item.getTimeLine());
                                 }
                                 list.addAll(item.getCourses());
                             }
-                            val.setTasks(list);
+                            task.setTasks(list);
                         }
                         mView.onLoadMoreSuccess(result);
                     }
