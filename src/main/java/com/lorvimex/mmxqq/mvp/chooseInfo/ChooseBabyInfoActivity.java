@@ -84,9 +84,9 @@ public class ChooseBabyInfoActivity extends BaseMvpActivity<ChooseBabyInfoContra
             if (!TextUtils.isEmpty(gender)) {
                 // Matches on toString, the form ChooseIdentityActivity puts in the extra. A
                 // missing or unmatched value leaves mGender null.
-                for (Gender genderString : Gender.values()) {
-                    if (genderString.toString().equals(gender)) {
-                        mGender = genderString;
+                for (Gender value : Gender.values()) {
+                    if (value.toString().equals(gender)) {
+                        mGender = value;
                         break;
                     }
                 }
