@@ -79,7 +79,7 @@ class CourseListPresenter extends CourseListContract.Presenter<CourseListContrac
     }
 
     /**
-     * Earlier form: the tab is given to each getData(CourseListTab) call instead.
+     * For pages that give their tab to each getData(CourseListTab) call; no type is kept.
      */
     CourseListPresenter(CourseListContract.View view) {
         this(view, null);
