@@ -11,10 +11,10 @@ public interface GuideCourseContract {
     }
 
     /**
-     * Loads one guide course by day and course id and reports the result to View.
+     * Loads one guide course by its id and its suite's id and reports the result to View.
      */
     abstract class Presenter<V> extends BasePresenter<V> {
-        abstract void getData(int guideCourseDay, int guideCourseId);
+        abstract void getData(int id, int suiteId);
     }
 
 }

@@ -15,7 +15,6 @@ import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.apiResult.GuideDetailResult;
 import com.lorvimex.mmxqq.common.AppConfig;
 import com.lorvimex.mmxqq.dataTypeSerializer.GuideGuideDialog;
-import com.lorvimex.mmxqq.dialog.CourseMenuDialog;
 import com.lorvimex.mmxqq.mvp.courseDetail.CourseDetailActivity;
 import com.lorvimex.mmxqq.model.GuideCourseModel;
 import com.lorvimex.mmxqq.model.ShareInfo;
@@ -32,7 +31,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 
 /**
- * Shows one guide course's detail, with a course menu and four share targets. Content stays hidden
+ * Shows one guide course's detail, with a suite link and four share targets. Content stays hidden
  * until loaded.
  */
 public class GuideCourseDetailActivity extends BaseMvpActivity<GuideCourseContract.Presenter> implements GuideCourseContract.View, View.OnClickListener, ShareUtils.ShareObject {
@@ -41,19 +40,18 @@ public class GuideCourseDetailActivity extends BaseMvpActivity<GuideCourseContra
     private View mContentView;
     private TextView mCourseName;
     private LinearLayout mContent;
-    private CourseMenuDialog mMenuDialog;
 
     private static final String ID = "id";
     private static final String SUITE_ID = "suiteId";
 
     /**
-     * The day is stored under ID and the course id under SUITE_ID. initData reads them back in
-     * that order, and onClick passes them to CourseMenuDialog as (suiteId, id).
+     * The guide course id is stored under ID and its suite's id under SUITE_ID. initData reads
+     * them back in that order, and onClick opens the suite by suiteId.
      */
-    public static Intent getIntent(Context context, int guideCourseDay, int guideCourseId) {
+    public static Intent getIntent(Context context, int id, int suiteId) {
         Intent intent = new Intent(context, GuideCourseDetailActivity.class);
-        intent.putExtra(ID, guideCourseDay);
-        intent.putExtra(SUITE_ID, guideCourseId);
+        intent.putExtra(ID, id);
+        intent.putExtra(SUITE_ID, suiteId);
         return intent;
     }
 
@@ -127,8 +125,8 @@ public class GuideCourseDetailActivity extends BaseMvpActivity<GuideCourseContra
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.course_name:
-                // The suite page lists the suite's courses (CourseMenuDialog now needs a course
-                // detail result).
+                // The suite page lists the suite's courses; CourseMenuDialog needs a course detail
+                // result, which this screen does not have.
                 startActivity(CourseDetailActivity.newIntent(this, suiteId));
                 break;
             case R.id.wechat_session:
@@ -214,7 +212,7 @@ public class GuideCourseDetailActivity extends BaseMvpActivity<GuideCourseContra
     }
 
     /**
-     * Logged with the day id only; failure and cancel are ignored.
+     * Logged with the guide course id only; failure and cancel are ignored.
      */
     @Override
     public void onShareSuccess(SHARE_MEDIA media) {
