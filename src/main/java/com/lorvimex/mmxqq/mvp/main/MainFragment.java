@@ -321,7 +321,7 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
         // was last shown more than 48 hours ago.
         if(lastTime == 0 || System.currentTimeMillis() / 1000 - lastTime > 48 * 60 * 60) {
             ITaskService courseService = AppClient.retrofit().create(ITaskService.class);
-            courseService.reminder().enqueue(new ApiCallback<ReminderResult>(1) {
+            courseService.reminder().enqueue(new ApiCallback<ReminderResult>(ApiCallback.TYPE_NOT_SHOW) {
                 @Override
                 protected void onSuccess(ReminderResult result) {
                     super.onSuccess(result);

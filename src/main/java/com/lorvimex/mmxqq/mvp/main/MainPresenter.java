@@ -22,7 +22,7 @@ public class MainPresenter extends MainContract.Presenter<MainContract.View> {
         super.onCreate(view);
         mService = AppClient.retrofit().create(ICourseService.class);
         // Ensures a non-zero response code produces onLoadFail in the view, not onLoadSuccess.
-        mCallback = new ApiCallback<HomeResult>(2, "course_home_v2", HomeResult.class) {
+        mCallback = new ApiCallback<HomeResult>(ApiCallback.TYPE_SHOW_IF_CACHE_EMPTY, "course_home_v2", HomeResult.class) {
             @Override
             protected void onSuccess(HomeResult result) {
                 super.onSuccess(result);
@@ -51,7 +51,7 @@ public class MainPresenter extends MainContract.Presenter<MainContract.View> {
     void getDataAtFirst() {
         // This uses a separate callback so the first load reports onGetDataSuccessAtFirst, which
         // starts the prompt chain.
-        mService.home().enqueue(new ApiCallback<HomeResult>(2, "course_home_v2", HomeResult.class) {
+        mService.home().enqueue(new ApiCallback<HomeResult>(ApiCallback.TYPE_SHOW_IF_CACHE_EMPTY, "course_home_v2", HomeResult.class) {
             @Override
             protected void onSuccess(HomeResult result) {
                 super.onSuccess(result);

@@ -20,7 +20,7 @@ public class PersonalPresenter extends PersonalContract.Presenter<PersonalContra
     void getData() {
         IAccountService iAccountService = AppClient.retrofit().create(IAccountService.class);
         Call<MyHomePageResult> call = iAccountService.getMyHomePage();
-        call.enqueue(new ApiCallback<MyHomePageResult>(1) {
+        call.enqueue(new ApiCallback<MyHomePageResult>(ApiCallback.TYPE_NOT_SHOW) {
             @Override
             protected void onSuccess(MyHomePageResult result) {
                 super.onSuccess(result);
