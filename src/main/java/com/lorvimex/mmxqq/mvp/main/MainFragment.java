@@ -320,8 +320,8 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
         // 48 * 60 * 60 = 172800 seconds. The reminder is requested when it has never been shown or
         // was last shown more than 48 hours ago.
         if(lastTime == 0 || System.currentTimeMillis() / 1000 - lastTime > 48 * 60 * 60) {
-            ITaskService courseService = AppClient.retrofit().create(ITaskService.class);
-            courseService.reminder().enqueue(new ApiCallback<ReminderResult>(ApiCallback.TYPE_NOT_SHOW) {
+            ITaskService taskService = AppClient.retrofit().create(ITaskService.class);
+            taskService.reminder().enqueue(new ApiCallback<ReminderResult>(ApiCallback.TYPE_NOT_SHOW) {
                 @Override
                 protected void onSuccess(ReminderResult result) {
                     super.onSuccess(result);
