@@ -285,12 +285,12 @@ public class MarkFinishActivity extends BaseMvpActivity<MarkFinishContract.Prese
             new AlertDialog.Builder(this).setMessage(R.string.ensure_quit)
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }).setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                     // Calls super directly so this override does not show the dialog again.
                     MarkFinishActivity.super.onBackPressed();

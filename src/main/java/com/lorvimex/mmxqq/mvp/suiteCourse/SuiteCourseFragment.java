@@ -471,12 +471,12 @@ public class SuiteCourseFragment extends BaseMvpFragment<SuiteCourseContract.Pre
                                 .setMessage(R.string.revoke_plan_hint)
                                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         dialogInterface.dismiss();
                                     }
                                 }).setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         showLoadingDialog();
                                         mPresenter.revokePlan(mPlanInfoModel.getId());
                                     }
@@ -490,12 +490,12 @@ public class SuiteCourseFragment extends BaseMvpFragment<SuiteCourseContract.Pre
                                 .setMessage(R.string.recreate_plan_hint)
                                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         dialogInterface.dismiss();
                                     }
                                 }).setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         dialogInterface.dismiss();
                                         startActivity(AddSuiteCourseMissionActivity.newIntent(getContext(), suiteId,
                                                 mCourseInfoModel, mSubCourseModels));
