@@ -3,6 +3,7 @@ package com.lorvimex.mmxqq.mvp.suiteCourse;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -105,9 +106,8 @@ public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Pre
                 (CollapsingToolbarLayout) findViewById(R.id.collapsing_tool_bar);
         StatusBarCompat.setStatusBarColorWithCollapsingToolbar(this, appBarLayout,
                 collapsingToolbarLayout, mToolbar, UIUtils.getColor(R.color.c4));
-        // TextView.VISIBLE is 0, and 0 read as an ARGB colour is fully transparent, so the
-        // expanded title is drawn invisible.
-        collapsingToolbarLayout.setExpandedTitleColor(TextView.VISIBLE);
+        // A fully transparent colour, so the expanded title is drawn invisible.
+        collapsingToolbarLayout.setExpandedTitleColor(Color.TRANSPARENT);
         collapsingToolbarLayout.setContentScrimColor(UIUtils.getColor(R.color.c9));
         collapsingToolbarLayout.setCollapsedTitleTextColor(UIUtils.getColor(R.color.c1));
 
