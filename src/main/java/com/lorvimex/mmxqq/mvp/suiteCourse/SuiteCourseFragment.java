@@ -273,7 +273,7 @@ public class SuiteCourseFragment extends BaseMvpFragment<SuiteCourseContract.Pre
      * This sets the bottom add button, not the options menu. Pending and any other known status
      * both get the c12 background; no plan or no status gets the add text on c1.
      */
-    private void updateOptionMenu() {
+    private void updateAddToMissionButton() {
         mAddToMission.setVisibility(View.VISIBLE);
         if (mPlanInfoModel != null && mPlanInfoModel.getStatus() != null) {
             if (PlanStatus.PENDING == mPlanInfoModel.getStatus()) {
@@ -312,7 +312,7 @@ public class SuiteCourseFragment extends BaseMvpFragment<SuiteCourseContract.Pre
             mAddToMission.setPadding(0, 0, UIUtils.dip2px(130), 0);
             updateUrl = result.getTrainInfo().getTrainUrl();
         }
-        updateOptionMenu();
+        updateAddToMissionButton();
         mCourseInfoModel = result.getCourseInfo();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Math.ceil(AppConfig
                 .getScreenWidth() / 16f * 9));
