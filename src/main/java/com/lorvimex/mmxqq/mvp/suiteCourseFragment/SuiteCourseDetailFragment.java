@@ -117,8 +117,8 @@ public class SuiteCourseDetailFragment extends BaseFragment {
                             evalName.setCompoundDrawablePadding(UIUtils.dip2px(5));
                             evalName.setText(R.string.eval_text);
                             evalName.setLineSpacing(UIUtils.dip2px(7), 1);
-                            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             lp.gravity = Gravity.CENTER_HORIZONTAL;
                             lp.setMargins(lrMargin,0,lrMargin,bottomMargin);
                             evalName.setLayoutParams(lp);
@@ -165,7 +165,8 @@ public class SuiteCourseDetailFragment extends BaseFragment {
         title.setTextColor(UIUtils.getColor(R.color.c2));
         title.setCompoundDrawablePadding(UIUtils.dip2px(6));
         title.setCompoundDrawables(UIUtils.getDrawable(R.drawable.c1_bg_2dp_width_10dp_height),null,null,null);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0,UIUtils.dip2px(10),0,UIUtils.dip2px(5));
         title.setLayoutParams(lp);
         title.setText(resid);
