@@ -19,18 +19,18 @@ import com.lorvimex.mmxqq.widget.refresh.AutoLoadRecyclerView;
 import java.util.ArrayList;
 
 /**
- * Lists a plan's sub-courses. The whole list arrives through the arguments, so nothing is loaded
+ * Lists a suite's sub-courses. The whole list arrives through the arguments, so nothing is loaded
  * here.
  */
 public class SuiteCourseListFragment extends BaseFragment {
     /**
-     * planId and lock are stored under "id" and "lock" and later passed to SuiteCourseAdapter. The
+     * suiteId and lock are stored under "id" and "lock" and later passed to SuiteCourseAdapter. The
      * sub-courses go under "data".
      */
-    public static SuiteCourseListFragment getInstance(int planId,boolean lock,ArrayList<SubCourseModel> courseModels) {
+    public static SuiteCourseListFragment getInstance(int suiteId,boolean lock,ArrayList<SubCourseModel> courseModels) {
         SuiteCourseListFragment fragment = new SuiteCourseListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("id",planId);
+        bundle.putInt("id",suiteId);
         bundle.putBoolean("lock",lock);
         bundle.putParcelableArrayList("data",courseModels);
         fragment.setArguments(bundle);
