@@ -28,8 +28,6 @@ public class BabyStatusSerializer
     String jsonValue = json.getAsString();
     // An empty string gives null instead of throwing.
     if (!TextUtils.isEmpty(jsonValue)) {
-      BabyStatus result = null;
-
       /**
        * 获取枚举数组
        */
@@ -40,7 +38,7 @@ public class BabyStatusSerializer
       }
 
       // An unknown value also gives null rather than an error.
-      return result;
+      return null;
     }
 
     return null;

@@ -26,8 +26,6 @@ public class ContentTypeSerializer implements JsonSerializer<ContentType>, JsonD
     String jsonValue = json.getAsString();
     // An empty string gives null instead of throwing.
     if (!TextUtils.isEmpty(jsonValue)) {
-      ContentType result = null;
-
       /**
        * 获取枚举数组
        */
@@ -39,7 +37,7 @@ public class ContentTypeSerializer implements JsonSerializer<ContentType>, JsonD
 
       // An unknown value also gives null rather than an error, so new server values do not break
       // parsing.
-      return result;
+      return null;
     }
 
     return null;

@@ -25,8 +25,6 @@ public class GenderSerializer implements JsonSerializer<Gender>, JsonDeserialize
     String jsonValue = json.getAsString();
     // An empty string gives null instead of throwing.
     if (!TextUtils.isEmpty(jsonValue)) {
-      Gender result = null;
-
       /**
        * 获取枚举数组
        */
@@ -36,7 +34,7 @@ public class GenderSerializer implements JsonSerializer<Gender>, JsonDeserialize
       }
 
       // An unknown value also gives null rather than an error.
-      return result;
+      return null;
     }
 
     return null;

@@ -27,8 +27,6 @@ public class PlanStatusSerializer
     String jsonValue = json.getAsString();
     // An empty string gives null instead of throwing.
     if (!TextUtils.isEmpty(jsonValue)) {
-      PlanStatus result = null;
-
       /**
        * 获取枚举数组
        */
@@ -39,7 +37,7 @@ public class PlanStatusSerializer
       }
 
       // An unknown value also gives null rather than an error.
-      return result;
+      return null;
     }
 
     return null;

@@ -27,8 +27,6 @@ public class PlayerRoleSerializer
     String jsonValue = json.getAsString();
     // An empty string gives null instead of throwing.
     if (!TextUtils.isEmpty(jsonValue)) {
-      PlayerRole result = null;
-
       /**
        * 获取枚举数组
        */
@@ -38,7 +36,7 @@ public class PlayerRoleSerializer
       }
 
       // An unknown value also gives null rather than an error.
-      return result;
+      return null;
     }
 
     return null;
