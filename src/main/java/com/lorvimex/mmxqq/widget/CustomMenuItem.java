@@ -63,18 +63,16 @@ public class CustomMenuItem extends View {
     private void init(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.CustomMenuItem);
-        // Attributes are read by position, so indices 0 to 7 must follow the declaration order in
-        // the CustomMenuItem styleable.
-        title = a.getString(0);
-        int iconResId = a.getResourceId(1, 0);
-        subTitle = a.getString(2);
+        title = a.getString(R.styleable.CustomMenuItem_cmi0Title);
+        int iconResId = a.getResourceId(R.styleable.CustomMenuItem_cmi1Icon, 0);
+        subTitle = a.getString(R.styleable.CustomMenuItem_cmi2SubTitle);
         // A missing attribute gives false here and replaces the field default of true.
-        showArrow = a.getBoolean(3, false);
-        // attribute at index 4 is read but not used
-        a.getBoolean(4, false);
-        showTopLine = a.getBoolean(5, false);
-        showBottomLine = a.getBoolean(6, false);
-        badgeNumber = a.getInt(7, 0);
+        showArrow = a.getBoolean(R.styleable.CustomMenuItem_cmi3ShowArrow, false);
+        // this attribute is read but not used
+        a.getBoolean(R.styleable.CustomMenuItem_cmi4Unused, false);
+        showTopLine = a.getBoolean(R.styleable.CustomMenuItem_cmi5ShowTopLine, false);
+        showBottomLine = a.getBoolean(R.styleable.CustomMenuItem_cmi6ShowBottomLine, false);
+        badgeNumber = a.getInt(R.styleable.CustomMenuItem_cmi7BadgeNumber, 0);
         // All reads must come before recycle; the TypedArray cannot be used afterwards.
         a.recycle();
 
