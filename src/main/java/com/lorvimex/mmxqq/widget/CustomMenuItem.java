@@ -121,8 +121,8 @@ public class CustomMenuItem extends View {
         invalidate();
     }
 
-    public void setSubTitle(int redId) {
-        setSubTitle(getContext().getString(redId));
+    public void setSubTitle(int resId) {
+        setSubTitle(getContext().getString(resId));
     }
 
     public void setBadgeNumber(int badgeNumber) {
