@@ -106,7 +106,7 @@ public class XqqVideoViewLayout extends FrameLayout implements View.OnClickListe
                 showSnapView();
                 mSeekBar.setProgress(mp.getDuration());
                 // Duration in ms is truncated to whole seconds: 90_900 ms shows 01:30.
-                setDuration(mCurrentTime, (int) (mp.getDuration() / 1000));
+                setDuration(mCurrentTime, mp.getDuration() / 1000);
                 // The bar stays at the end for 1000 ms, then resets to zero with the play icon
                 // unchecked.
                 mSeekBar.postDelayed(new Runnable() {
@@ -258,7 +258,7 @@ public class XqqVideoViewLayout extends FrameLayout implements View.OnClickListe
                 if (mHasShowNetworkDialog || ConnectUtils.isUsingWiFiNetwork()) {
                     onStart();
                 } else {
-                    new AlertDialog.Builder((getContext())).setMessage(R.string.not_wifi_hint).setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getContext()).setMessage(R.string.not_wifi_hint).setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             onStart();
@@ -319,7 +319,7 @@ public class XqqVideoViewLayout extends FrameLayout implements View.OnClickListe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             // Milliseconds are truncated to seconds: 65_900 shows 01:05.
-            setDuration(mCurrentTime, (int) (progress / 1000));
+            setDuration(mCurrentTime, progress / 1000);
         }
     }
 
@@ -399,7 +399,7 @@ public class XqqVideoViewLayout extends FrameLayout implements View.OnClickListe
         } else if (duration < 60) {
             tv.setText(String.format("00:%s", duration));
         } else {
-            int minutes = (int) (duration / 60);
+            int minutes = duration / 60;
             int seconds = duration - 60 * minutes;
             if (seconds < 10) {
                 if (minutes < 10) {
