@@ -18,7 +18,7 @@ public class AdSkipView extends ImageView {
     private Paint mPaint = new Paint();
     private RectF mRectF;
     private ValueAnimator mAnimator;
-    private int currentTime;
+    private int currentAngle;
 
 
     private OnAnimationCompleteListener mCompleteListener;
@@ -58,7 +58,7 @@ public class AdSkipView extends ImageView {
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                currentTime = (int) animation.getAnimatedValue();
+                currentAngle = (int) animation.getAnimatedValue();
                 invalidate();
             }
         });
@@ -108,6 +108,6 @@ public class AdSkipView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawArc(mRectF, -90, -currentTime, false, mPaint);
+        canvas.drawArc(mRectF, -90, -currentAngle, false, mPaint);
     }
 }
