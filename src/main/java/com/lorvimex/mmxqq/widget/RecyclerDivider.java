@@ -1,6 +1,7 @@
 package com.lorvimex.mmxqq.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
@@ -25,7 +26,7 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
     public RecyclerDivider(int orientation) {
         mOrientation = orientation;
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0);
+        mPaint.setColor(Color.TRANSPARENT);
     }
 
     public RecyclerDivider setColor(int color) {
