@@ -97,7 +97,7 @@ public class PhotoTest {
     }
 
     private static View cell(Activity activity, int position) {
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -186,7 +186,7 @@ public class PhotoTest {
         }
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class,
                 GalleryActivity.newIntent(RuntimeEnvironment.getApplication(), 1, models)).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
 

@@ -119,7 +119,7 @@ public class SplashActivityTest {
     @Test
     public void skippingTheAdCountdownOpensHomeOnce() {
         SplashActivity splash = openWithCachedAd();
-        AdSkipView skip = (AdSkipView) splash.findViewById(com.lorvimex.mmxqq.R.id.skip);
+        AdSkipView skip = splash.findViewById(com.lorvimex.mmxqq.R.id.skip);
         // the countdown runs as once the ad image has loaded; the skip comes before it ends
         skip.start();
         skip.performClick();

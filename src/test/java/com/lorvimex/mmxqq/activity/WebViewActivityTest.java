@@ -70,7 +70,7 @@ public class WebViewActivityTest {
         String foreign = "https://example.org/p";
         WebViewActivity activity = open(foreign);
         ShadowWebView web = web(activity);
-        WebView view = (WebView) activity.findViewById(R.id.web_view);
+        WebView view = activity.findViewById(R.id.web_view);
 
         assertEquals(foreign, web.getLastLoadedUrl());
         assertNull(web.getJavascriptInterface(XqqJsInterface.NAME));
@@ -104,7 +104,7 @@ public class WebViewActivityTest {
         js.setting("{\"items\":[{\"title\":\"Settings\",\"url\":\"mmxqq://setting\"},"
                 + "{\"title\":\"Help\",\"url\":\"http://m.xqiuqian.com/help\"}]}");
         TestSupport.waitFor(() -> ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().size() == 2);
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tool_bar);
+        Toolbar toolbar = activity.findViewById(R.id.tool_bar);
         assertEquals("Help", toolbar.getMenu().getItem(1).getTitle());
 
         activity.onOptionsItemSelected(toolbar.getMenu().getItem(0));

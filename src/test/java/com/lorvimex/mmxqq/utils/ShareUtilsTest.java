@@ -77,7 +77,7 @@ public class ShareUtilsTest {
     @Test
     public void sharingAPageFromTheToolbarReachesTheShareSdk() {
         openAndReady(OWN_PAGE, "");
-        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.tool_bar);
+        Toolbar toolbar = mActivity.findViewById(R.id.tool_bar);
         mActivity.onOptionsItemSelected(toolbar.getMenu().getItem(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -127,7 +127,7 @@ public class ShareUtilsTest {
     @Test
     public void foreignPageSharesNoImageAndMissingClientCancels() {
         openAndReady("http://example.org/news", "");
-        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.tool_bar);
+        Toolbar toolbar = mActivity.findViewById(R.id.tool_bar);
         mActivity.onOptionsItemSelected(toolbar.getMenu().getItem(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.wechat_session).performClick();
@@ -155,7 +155,7 @@ public class ShareUtilsTest {
         assertFalse(wb.isFinishing());
         android.widget.TextView text = (android.widget.TextView) wb.findViewById(R.id.text);
         assertEquals("Page" + OWN_PAGE, text.getText().toString());
-        Toolbar toolbar = (Toolbar) wb.findViewById(R.id.tool_bar);
+        Toolbar toolbar = wb.findViewById(R.id.tool_bar);
         TestSupport.waitFor(() -> toolbar.getMenu().size() == 1);
         wb.onOptionsItemSelected(toolbar.getMenu().getItem(0));
         TestSupport.waitFor(wb::isFinishing);
@@ -167,7 +167,7 @@ public class ShareUtilsTest {
         panel().findViewById(R.id.weibo).performClick();
         ActivityController<WBShareActivity> left = Robolectric.buildActivity(WBShareActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Toolbar leftToolbar = (Toolbar) left.get().findViewById(R.id.tool_bar);
+        Toolbar leftToolbar = left.get().findViewById(R.id.tool_bar);
         TestSupport.waitFor(() -> leftToolbar.getMenu().size() == 1);
         ShadowToast.reset();
         left.get().onOptionsItemSelected(leftToolbar.getMenu().getItem(0));

@@ -39,7 +39,7 @@ public class AccompanyMissionTest {
         int planId = createPlan(me, SUITE, 0, 101, 102, 103);
 
         AccompanyMissionActivity activity = Robolectric.buildActivity(AccompanyMissionActivity.class).setup().get();
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.list_view);
+        ExpandableListView list = activity.findViewById(R.id.list_view);
         TestSupport.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
                 && list.getChildCount() > 1);
         int thisWeek = -1;
@@ -68,7 +68,7 @@ public class AccompanyMissionTest {
         for (int course : new int[]{101, FOR_MOTHER, FOR_BOTH}) createPlan(mother, 0, 0, course);
 
         AccompanyMissionActivity activity = Robolectric.buildActivity(AccompanyMissionActivity.class).setup().get();
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.list_view);
+        ExpandableListView list = activity.findViewById(R.id.list_view);
         TestSupport.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
                 && list.getExpandableListAdapter().getChildrenCount(0) == 3 && list.getChildCount() > 3);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();

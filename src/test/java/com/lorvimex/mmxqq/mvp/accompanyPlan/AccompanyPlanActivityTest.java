@@ -68,7 +68,7 @@ public class AccompanyPlanActivityTest {
         }
         createPlan(me, SUITE, 0, 101, 102, 103);
 
-        RecyclerView list = (RecyclerView) open().findViewById(R.id.recycler_view);
+        RecyclerView list = open().findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         View suite = row(list, 0);
         assertEquals("Course 1 of 3", text(suite, R.id.plan_statistic));
@@ -96,7 +96,7 @@ public class AccompanyPlanActivityTest {
         int pending = createPlan(me, 0, 0, FOR_BOTH);
 
         AccompanyPlanActivity activity = open();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.quit).getVisibility());
         clickRight(activity);
@@ -121,7 +121,7 @@ public class AccompanyPlanActivityTest {
         int newer = createPlan(me, 0, 0, FOR_BOTH);
 
         AccompanyPlanActivity activity = open();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         View first = row(list, 0);
         clickRight(activity);

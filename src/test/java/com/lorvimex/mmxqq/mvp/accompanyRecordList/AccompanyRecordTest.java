@@ -64,7 +64,7 @@ public class AccompanyRecordTest {
         TestSupport.expertReply(sang, "Lovely: keep singing the same song each night.");
         completeTask(father, currentTask(mother, createPlan(mother, 0, 0, FOR_MOTHER)), "");
 
-        RecyclerView list = (RecyclerView) Robolectric.buildActivity(AccompanyRecordListActivity.class,
+        RecyclerView list = Robolectric.buildActivity(AccompanyRecordListActivity.class,
                 AccompanyRecordListActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get()
                 .findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);

@@ -129,7 +129,7 @@ public class AddMissionTest {
         OAuthTokenResult[] couple = couple();
         use(couple[0]);
         AddSuiteCourseMissionActivity add = openAdd(AddSuiteCourseMissionActivity.class, 0, SUITE, R.id.add_to_mission);
-        RecyclerView list = (RecyclerView) add.findViewById(R.id.recycler_view);
+        RecyclerView list = add.findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mate).performClick();
 

@@ -132,7 +132,7 @@ public class CourseDetailActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // quit the plan from the toolbar menu: the page reloads as a course outside any plan
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tool_bar);
+        Toolbar toolbar = activity.findViewById(R.id.tool_bar);
         TestSupport.waitFor(() -> toolbar.getMenu().size() > 0);
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

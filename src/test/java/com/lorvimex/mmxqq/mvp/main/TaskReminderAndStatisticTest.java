@@ -62,7 +62,7 @@ public class TaskReminderAndStatisticTest {
         assertEquals("You have 1 unfinished accompany task.", ((TextView) reminder.findViewById(R.id.text)).getText().toString());
         assertTrue(SharedPreferencesUtils.getPreferenceLong("last_reminder_show_time", 0) > 0);
 
-        TextView todo = (TextView) home.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
+        TextView todo = home.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
         TestSupport.waitFor(() -> "1 to do".equals(todo.getText().toString()));
         assertEquals("1 done", ((TextView) home.findViewById(R.id.self_finished_layout).findViewById(R.id.time)).getText().toString());
         assertEquals("0 to do", ((TextView) home.findViewById(R.id.mate_pending_layout).findViewById(R.id.todo)).getText().toString());
@@ -75,7 +75,7 @@ public class TaskReminderAndStatisticTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
-        TextView todoAgain = (TextView) again.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
+        TextView todoAgain = again.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
         TestSupport.waitFor(() -> "1 to do".equals(todoAgain.getText().toString()));
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

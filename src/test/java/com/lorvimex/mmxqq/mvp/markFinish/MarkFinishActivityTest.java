@@ -77,7 +77,7 @@ public class MarkFinishActivityTest {
 
     /** Taps the add tile and answers it with the given file, as the photo picker does. */
     static void addPhoto(MarkFinishActivity mark, File file) {
-        RecyclerView photos = (RecyclerView) mark.findViewById(R.id.recycler_view);
+        RecyclerView photos = mark.findViewById(R.id.recycler_view);
         int last = photos.getAdapter().getItemCount() - 1;
         TestSupport.waitFor(() -> photos.findViewHolderForAdapterPosition(last) != null);
         photos.findViewHolderForAdapterPosition(last).itemView.performClick();
@@ -140,7 +140,7 @@ public class MarkFinishActivityTest {
     @Test
     public void refusesTextOutsideTenToHundredCharacters() {
         MarkFinishActivity mark = open();
-        EditText text = (EditText) mark.findViewById(R.id.detail_text);
+        EditText text = mark.findViewById(R.id.detail_text);
         text.setText("123456789");
         clickRight(mark);
         waitToast(R.string.mark_finish_text_too_short);
@@ -212,7 +212,7 @@ public class MarkFinishActivityTest {
         for (int i = 0; i < 500 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
             if (main.isIdle()) Thread.sleep(20); else main.runOneTask();
         }
-        RecyclerView photos = (RecyclerView) mark.findViewById(R.id.recycler_view);
+        RecyclerView photos = mark.findViewById(R.id.recycler_view);
         photos.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(mark).receiveResult(shadowOf(mark).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
