@@ -3,6 +3,7 @@ package com.lorvimex.mmxqq.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.TestSupport;
 import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.common.XqqContext;
@@ -48,7 +49,7 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         Activity guide = Screens.follow(GuideActivity.class).get();
         assertTrue(SharedPreferencesUtils.getPreferenceBoolean("has_show_guide_activity_v2", false));
-        guide.findViewById(com.lorvimex.mmxqq.R.id.start).performClick();
+        guide.findViewById(R.id.start).performClick();
         assertEquals(LoginActivity.class.getName(), Screens.next().getComponent().getClassName());
         assertTrue(guide.isFinishing());
 
@@ -99,7 +100,7 @@ public class SplashActivityTest {
         FileUtils.getInstance().saveValueToFile("{\"id\":1,\"image\":\"seed_ad_full.png\",\"url\":\"mmxqq://setting\","
                 + "\"start_at\":" + (now - 60) + ",\"end_at\":" + (now + 60) + "}", "full_screen_ad");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> splash.findViewById(com.lorvimex.mmxqq.R.id.skip) != null);
+        TestSupport.waitFor(() -> splash.findViewById(R.id.skip) != null);
         return splash;
     }
 
@@ -109,7 +110,7 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
 
         // The ad image does not decode here, so the skip ring stays hidden; the tap still works.
-        splash.findViewById(com.lorvimex.mmxqq.R.id.img).performClick();
+        splash.findViewById(R.id.img).performClick();
         // Started screens are read newest first: the link, then home beneath it.
         assertEquals(SettingActivity.class.getName(), Screens.next().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), Screens.next().getComponent().getClassName());
@@ -119,7 +120,7 @@ public class SplashActivityTest {
     @Test
     public void skippingTheAdCountdownOpensHomeOnce() {
         SplashActivity splash = openWithCachedAd();
-        AdSkipView skip = splash.findViewById(com.lorvimex.mmxqq.R.id.skip);
+        AdSkipView skip = splash.findViewById(R.id.skip);
         // the countdown runs as once the ad image has loaded; the skip comes before it ends
         skip.start();
         skip.performClick();

@@ -4,6 +4,7 @@ import com.lorvimex.mmxqq.apiResult.OAuthTokenResult;
 import com.lorvimex.mmxqq.apiResult.UserInfoResult;
 import com.lorvimex.mmxqq.connect.serializer.GsonConverterFactory;
 import com.lorvimex.mmxqq.dataType.Gender;
+import com.lorvimex.mmxqq.utils.ConnectUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class XqqContextTest {
         assertEquals("[UserInfoUpdate=41, name=Cat]", events.toString());
 
         XqqContext reloaded = reload();
-        assertEquals("Bearer a1", com.lorvimex.mmxqq.utils.ConnectUtils.getAuthorization());
+        assertEquals("Bearer a1", ConnectUtils.getAuthorization());
         assertEquals(41, reloaded.getId());
         assertEquals("Cat", reloaded.getName());
         assertEquals(Gender.FEMALE, reloaded.getGender());

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.activity.Screens;
@@ -59,7 +61,7 @@ public class ShareUtilsTest {
     private void openAndReady(String page, String pageImage) {
         mActivity = Robolectric.buildActivity(WebViewActivity.class,
                 WebViewActivity.newIntent(RuntimeEnvironment.getApplication(), page)).setup().get();
-        mWeb = shadowOf((android.webkit.WebView) mActivity.findViewById(R.id.web_view));
+        mWeb = shadowOf((WebView) mActivity.findViewById(R.id.web_view));
         // what the script injected at page finish reports, with the url as the page sees it
         ((ShareJsInterface) mWeb.getJavascriptInterface("MMWebViewAPI")).bridgeReady("{\"shareInfo\":{"
                 + "\"title\":\"Page\",\"content\":\"\",\"image\":\"" + pageImage + "\",\"url\":\""
@@ -153,7 +155,7 @@ public class ShareUtilsTest {
         // turning the screen keeps what is to be shared
         WBShareActivity wb = Robolectric.buildActivity(WBShareActivity.class, composer).setup().recreate().get();
         assertFalse(wb.isFinishing());
-        android.widget.TextView text = (android.widget.TextView) wb.findViewById(R.id.text);
+        TextView text = wb.findViewById(R.id.text);
         assertEquals("Page" + OWN_PAGE, text.getText().toString());
         Toolbar toolbar = wb.findViewById(R.id.tool_bar);
         TestSupport.waitFor(() -> toolbar.getMenu().size() == 1);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,9 +105,9 @@ public class ProfileTest {
         ((RadioButton) baby.findViewById(R.id.parenting)).setChecked(true);
         baby.findViewById(R.id.birth).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        java.util.Calendar due = java.util.Calendar.getInstance();
-        due.add(java.util.Calendar.MONTH, 3);
-        picker.updateDate(due.get(java.util.Calendar.YEAR), due.get(java.util.Calendar.MONTH), due.get(java.util.Calendar.DAY_OF_MONTH));
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.MONTH, 3);
+        picker.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         clickRightText(baby);
         TestSupport.waitFor(baby::isFinishing);

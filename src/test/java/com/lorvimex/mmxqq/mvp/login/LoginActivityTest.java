@@ -1,5 +1,6 @@
 package com.lorvimex.mmxqq.mvp.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,7 +38,7 @@ public class LoginActivityTest {
     }
 
     /** Types the phone, asks for an SMS code, types the code the server sent and logs in. */
-    static void signIn(android.app.Activity screen, String phone) {
+    static void signIn(Activity screen, String phone) {
         ((EditText) screen.findViewById(R.id.phone)).setText(phone);
         screen.findViewById(R.id.send).performClick();
         TestSupport.waitFor(() -> TestSupport.code(phone) != null);
