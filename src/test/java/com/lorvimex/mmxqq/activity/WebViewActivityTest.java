@@ -85,14 +85,14 @@ public class WebViewActivityTest {
         web.getWebViewClient().shouldOverrideUrlLoading(view, "https://M.XQIUQIAN.COM/q");
         assertNotNull(web.getJavascriptInterface(XqqJsInterface.NAME));
         web.getWebViewClient().onPageStarted(view, "https://xhuigoumai.com/p", null);
-        web.getWebViewClient().onPageStarted(view, AppConfigUrl(), null);
+        web.getWebViewClient().onPageStarted(view, jsapiPageUrl(), null);
         assertNotNull(web.getJavascriptInterface(XqqJsInterface.NAME));
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));
         assertEquals(Intent.ACTION_DIAL, Screens.next().getAction());
     }
 
-    private static String AppConfigUrl() {
+    private static String jsapiPageUrl() {
         return ConnectUtils.getUrlByRelativePath("tool/jsapi");
     }
 

@@ -33,10 +33,10 @@ public class ShareJsInterfaceTest {
 
     @Test
     public void emptyFieldsFallBackToTheCleanUrlAndABlankPageHasNone() {
-        WebViewActivity a = ready("http://m.xqiuqian.com/p", "", "", "",
+        WebViewActivity emptyFields = ready("http://m.xqiuqian.com/p", "", "", "",
                 "http://m.xqiuqian.com/p?a=1&_av=1.0&_p=Android&b=2");
-        assertEquals("http://m.xqiuqian.com/p?a=1&b=2", a.getTitle(WEIXIN));
-        assertEquals(a.getTitle(WEIXIN), a.getContent(WEIXIN));
+        assertEquals("http://m.xqiuqian.com/p?a=1&b=2", emptyFields.getTitle(WEIXIN));
+        assertEquals(emptyFields.getTitle(WEIXIN), emptyFields.getContent(WEIXIN));
 
         WebViewActivity blank = ready("http://example.org/n", "T", "C", "", "about:blank");
         assertNull(blank.getUrl(WEIXIN));

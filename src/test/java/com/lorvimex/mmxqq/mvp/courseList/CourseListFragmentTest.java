@@ -108,18 +108,18 @@ public class CourseListFragmentTest {
         presenter.setAccessible(true);
         service.setAccessible(true);
         SwipeRefreshLayout.OnRefreshListener fragment = (SwipeRefreshLayout.OnRefreshListener) listener.get(pull);
-        Object lists = presenter.get(fragment), online = service.get(lists);
+        Object listPresenter = presenter.get(fragment), online = service.get(listPresenter);
         pull.setRefreshing(true);
         fragment.onRefresh();
         TestSupport.waitFor(() -> !pull.isRefreshing());
         CourseViews.offline(() -> {
-            service.set(lists, AppClient.retrofit().create(ICourseService.class));
+            service.set(listPresenter, AppClient.retrofit().create(ICourseService.class));
             pull.setRefreshing(true);
             fragment.onRefresh();
             TestSupport.waitFor(() -> !pull.isRefreshing());
             return null;
         });
-        service.set(lists, online);
+        service.set(listPresenter, online);
         CourseViews.waitShown(activity, "Bubble Chase");
         assertEquals(shown, list.getAdapter().getItemCount());
     }
