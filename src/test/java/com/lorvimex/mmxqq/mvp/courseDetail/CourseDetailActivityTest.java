@@ -61,7 +61,7 @@ public class CourseDetailActivityTest {
     public void suiteCourseShowsRankMenuAndAddsToPlan() throws Exception {
         Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
-        Activity activity = open(102, 100);
+        Activity activity = open(102, PlanFixture.SUITE);
         CourseViews.waitShown(activity, "Song Time");
         assertTrue(CourseViews.shows(activity, "/3"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DetailMenuGuideDialog);
@@ -74,7 +74,7 @@ public class CourseDetailActivityTest {
         Intent course = Screens.next();
         assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(101, course.getIntExtra("id", 0));
-        assertEquals(100, course.getIntExtra("suiteId", 0));
+        assertEquals(PlanFixture.SUITE, course.getIntExtra("suiteId", 0));
 
         CourseViews.waitShown(activity, activity.getString(R.string.add_mission)).performClick();
         Intent add = Screens.next();
@@ -98,7 +98,7 @@ public class CourseDetailActivityTest {
     public void rankWithoutCourseInfoOpensTheMenuAndShares() throws Exception {
         Screens.reset();
         OAuthTokenResult token = Screens.user(TestSupport.newPhone(), true, false);
-        CourseDetailActivity activity = (CourseDetailActivity) open(102, 100);
+        CourseDetailActivity activity = (CourseDetailActivity) open(102, PlanFixture.SUITE);
         CourseViews.waitShown(activity, "Song Time");
         // a result with the suite's rank but without the course's own info
         JsonObject json = JsonParser.parseString(TestSupport.api("GET", "course/detail?course_id=102&suite_id=100", token, null)).getAsJsonObject();

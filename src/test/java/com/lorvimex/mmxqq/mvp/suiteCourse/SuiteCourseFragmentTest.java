@@ -79,7 +79,7 @@ public class SuiteCourseFragmentTest {
         Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         knowVoice();
-        Activity activity = openSuite(100);
+        Activity activity = openSuite(PlanFixture.SUITE);
         CourseViews.waitShown(activity, "00:03");
         TestSupport.waitFor(() -> shadowOf(players.get(players.size() - 1)).isPrepared());
         return activity;
@@ -166,7 +166,7 @@ public class SuiteCourseFragmentTest {
         Screens.reset();
         Screens.user(TestSupport.newPhone(), true, false);
         knowVoice();
-        Activity activity = openSuite(100);
+        Activity activity = openSuite(PlanFixture.SUITE);
         CourseViews.waitShown(activity, "00:03");
         View play = activity.findViewById(R.id.btn_play);
         activity.findViewById(R.id.snap_view).performClick();
@@ -225,7 +225,7 @@ public class SuiteCourseFragmentTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.getServerUrl() + "/img/seed_voice.wav"),
                 new ShadowMediaPlayer.MediaInfo(3000, -1));
         List<MediaPlayer> players = players();
-        Activity activity = openSuite(100);
+        Activity activity = openSuite(PlanFixture.SUITE);
         CourseViews.waitShown(activity, "All courses (3)");
         activity.findViewById(R.id.snap_view).performClick();
         View loading = activity.findViewById(R.id.loading_view);
