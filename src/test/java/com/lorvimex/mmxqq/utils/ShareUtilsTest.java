@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import static com.lorvimex.mmxqq.activity.WebViewActivityTest.OWN_PAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,8 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
-    private static final String OWN_PAGE = "http://m.xqiuqian.com/page?x=1";
-
     private WebViewActivity mActivity;
     private ShadowWebView mWeb;
 
