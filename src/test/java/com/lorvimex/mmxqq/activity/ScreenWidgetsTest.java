@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -46,7 +45,7 @@ public class ScreenWidgetsTest {
         ring.setCompleteListener(() -> completed[0]++);
 
         ring.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Screens.idleFor(3100);
         assertEquals(1, completed[0]);
     }
 

@@ -2,7 +2,6 @@ package com.lorvimex.mmxqq.mvp.main;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import static com.lorvimex.mmxqq.mvp.PlanFixture.FOR_BOTH;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.FOR_MOTHER;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.complete;
@@ -33,7 +30,6 @@ import static com.lorvimex.mmxqq.mvp.PlanFixture.createPlan;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskReminderAndStatisticTest {
@@ -78,7 +74,7 @@ public class TaskReminderAndStatisticTest {
         TextView todoAgain = again.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
         TestSupport.waitFor(() -> "1 to do".equals(todoAgain.getText().toString()));
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Screens.idleFor(50);
             Thread.sleep(20);
         }
         assertEquals(1, reminders());
