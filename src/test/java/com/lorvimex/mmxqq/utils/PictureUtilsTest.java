@@ -65,5 +65,4 @@ public class PictureUtilsTest {
         }
         assertFalse(fromCache(ResourceType.TASK_RECORD));
     }
-
 }

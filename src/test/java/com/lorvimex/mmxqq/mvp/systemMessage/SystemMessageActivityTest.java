@@ -45,6 +45,5 @@ public class SystemMessageActivityTest {
             assertTrue(all.get(i).getId() < all.get(i - 1).getId());
         }
         assertTrue(TestSupport.api("GET", "v2/account/badge_count", me, null).contains("\"system_message_count\":0"));
-
     }
 }
