@@ -58,7 +58,7 @@ public final class TestSupport {
 
     /** The stand-in server's address, as the app's AppConfig reads it (no trailing slash). */
     public static String serverUrl() {
-        return System.getProperty("mmxqq.server", "http://127.0.0.1:8765");
+        return AppConfig.getServerUrl();
     }
 
     /** A phone number no earlier test used (11 digits). */
