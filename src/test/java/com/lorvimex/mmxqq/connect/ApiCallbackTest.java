@@ -80,8 +80,8 @@ public class ApiCallbackTest {
     private static class Recorder extends ApiCallback<UserInfoResult> {
         final List<UserInfoResult> successes = new ArrayList<>();
         final List<GenericResult> failures = new ArrayList<>();
-        boolean done;
-        boolean finished;
+        boolean networkFinished;
+        boolean apiCallFinished;
 
         Recorder(int showErrorType, String cacheKey) {
             super(showErrorType, cacheKey, UserInfoResult.class);
@@ -100,12 +100,12 @@ public class ApiCallbackTest {
 
         @Override
         protected void onNetworkFinish() {
-            done = true;
+            networkFinished = true;
         }
 
         @Override
         protected void onApiCallFinish() {
-            finished = true;
+            apiCallFinished = true;
         }
     }
 
@@ -115,12 +115,12 @@ public class ApiCallbackTest {
         Recorder recorder = new Recorder(showErrorType, cacheKey);
         mService.userInfo().enqueue(recorder);
         long end = System.currentTimeMillis() + 10000;
-        while (!recorder.done && System.currentTimeMillis() < end) {
+        while (!recorder.networkFinished && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer", recorder.done);
+        assertTrue("no answer", recorder.networkFinished);
         return recorder;
     }
 
@@ -154,7 +154,7 @@ public class ApiCallbackTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("token expired", ShadowToast.getTextOfLatestToast());
-        assertTrue(recorder.finished);
+        assertTrue(recorder.apiCallFinished);
     }
 
     @Test
@@ -164,7 +164,7 @@ public class ApiCallbackTest {
         assertEquals(1, recorder.failures.size());
         assertEquals(XqqApplication.getContext().getString(R.string.network_problem),
                 ShadowToast.getTextOfLatestToast());
-        assertTrue(recorder.finished);
+        assertTrue(recorder.apiCallFinished);
     }
 
     @Test
