@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
 import com.lorvimex.mmxqq.activity.Screens;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import static com.lorvimex.mmxqq.activity.WebViewActivityTest.OWN_PAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,8 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
-    private static final String OWN_PAGE = "http://m.xqiuqian.com/page?x=1";
-
     private WebViewActivity mActivity;
     private ShadowWebView mWeb;
 
@@ -59,7 +60,7 @@ public class ShareUtilsTest {
     private void openAndReady(String page, String pageImage) {
         mActivity = Robolectric.buildActivity(WebViewActivity.class,
                 WebViewActivity.newIntent(RuntimeEnvironment.getApplication(), page)).setup().get();
-        mWeb = shadowOf((android.webkit.WebView) mActivity.findViewById(R.id.web_view));
+        mWeb = shadowOf((WebView) mActivity.findViewById(R.id.web_view));
         // what the script injected at page finish reports, with the url as the page sees it
         ((ShareJsInterface) mWeb.getJavascriptInterface("MMWebViewAPI")).bridgeReady("{\"shareInfo\":{"
                 + "\"title\":\"Page\",\"content\":\"\",\"image\":\"" + pageImage + "\",\"url\":\""
@@ -77,7 +78,7 @@ public class ShareUtilsTest {
     @Test
     public void sharingAPageFromTheToolbarReachesTheShareSdk() {
         openAndReady(OWN_PAGE, "");
-        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.tool_bar);
+        Toolbar toolbar = mActivity.findViewById(R.id.tool_bar);
         mActivity.onOptionsItemSelected(toolbar.getMenu().getItem(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -127,7 +128,7 @@ public class ShareUtilsTest {
     @Test
     public void foreignPageSharesNoImageAndMissingClientCancels() {
         openAndReady("http://example.org/news", "");
-        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.tool_bar);
+        Toolbar toolbar = mActivity.findViewById(R.id.tool_bar);
         mActivity.onOptionsItemSelected(toolbar.getMenu().getItem(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.wechat_session).performClick();
@@ -153,9 +154,9 @@ public class ShareUtilsTest {
         // turning the screen keeps what is to be shared
         WBShareActivity wb = Robolectric.buildActivity(WBShareActivity.class, composer).setup().recreate().get();
         assertFalse(wb.isFinishing());
-        android.widget.TextView text = (android.widget.TextView) wb.findViewById(R.id.text);
+        TextView text = wb.findViewById(R.id.text);
         assertEquals("Page" + OWN_PAGE, text.getText().toString());
-        Toolbar toolbar = (Toolbar) wb.findViewById(R.id.tool_bar);
+        Toolbar toolbar = wb.findViewById(R.id.tool_bar);
         TestSupport.waitFor(() -> toolbar.getMenu().size() == 1);
         wb.onOptionsItemSelected(toolbar.getMenu().getItem(0));
         TestSupport.waitFor(wb::isFinishing);
@@ -167,7 +168,7 @@ public class ShareUtilsTest {
         panel().findViewById(R.id.weibo).performClick();
         ActivityController<WBShareActivity> left = Robolectric.buildActivity(WBShareActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Toolbar leftToolbar = (Toolbar) left.get().findViewById(R.id.tool_bar);
+        Toolbar leftToolbar = left.get().findViewById(R.id.tool_bar);
         TestSupport.waitFor(() -> leftToolbar.getMenu().size() == 1);
         ShadowToast.reset();
         left.get().onOptionsItemSelected(leftToolbar.getMenu().getItem(0));

@@ -2,7 +2,6 @@ package com.lorvimex.mmxqq.mvp.main;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorvimex.mmxqq.R;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import static com.lorvimex.mmxqq.mvp.PlanFixture.FOR_BOTH;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.FOR_MOTHER;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.complete;
@@ -33,7 +30,6 @@ import static com.lorvimex.mmxqq.mvp.PlanFixture.createPlan;
 import static com.lorvimex.mmxqq.mvp.PlanFixture.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskReminderAndStatisticTest {
@@ -62,7 +58,7 @@ public class TaskReminderAndStatisticTest {
         assertEquals("You have 1 unfinished accompany task.", ((TextView) reminder.findViewById(R.id.text)).getText().toString());
         assertTrue(SharedPreferencesUtils.getPreferenceLong("last_reminder_show_time", 0) > 0);
 
-        TextView todo = (TextView) home.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
+        TextView todo = home.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
         TestSupport.waitFor(() -> "1 to do".equals(todo.getText().toString()));
         assertEquals("1 done", ((TextView) home.findViewById(R.id.self_finished_layout).findViewById(R.id.time)).getText().toString());
         assertEquals("0 to do", ((TextView) home.findViewById(R.id.mate_pending_layout).findViewById(R.id.todo)).getText().toString());
@@ -75,10 +71,10 @@ public class TaskReminderAndStatisticTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
-        TextView todoAgain = (TextView) again.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
+        TextView todoAgain = again.findViewById(R.id.self_pending_layout).findViewById(R.id.todo);
         TestSupport.waitFor(() -> "1 to do".equals(todoAgain.getText().toString()));
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Screens.idleFor(50);
             Thread.sleep(20);
         }
         assertEquals(1, reminders());
