@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
      * Uses the layout's tool_bar as the action bar, with a back arrow.
      */
     protected void initToolBar() {
-        mToolbar = (Toolbar) findViewById(R.id.tool_bar);
+        mToolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -37,7 +37,7 @@ public class ChoosePhotoActivity extends BaseActivity implements ChoosePhotoAdap
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_choose_photo);
         initToolBar();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mAdapter = new ChoosePhotoAdapter();
         mAdapter.setOnItemClickListener(this);

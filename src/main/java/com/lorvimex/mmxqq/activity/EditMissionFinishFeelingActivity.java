@@ -29,7 +29,7 @@ public class EditMissionFinishFeelingActivity extends BaseActivity {
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_edit_mission_finish_feeling);
-        mEditText = (EditText) findViewById(R.id.edit_text);
+        mEditText = findViewById(R.id.edit_text);
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -36,7 +36,7 @@ public class GalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
 
         ArrayList<GalleryItemModel> models = getIntent().getParcelableArrayListExtra(MODELS);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new GalleryPagerAdapter(this, models));
         viewPager.setCurrentItem(getIntent().getIntExtra(POSITION, 0));
     }

@@ -87,7 +87,7 @@ public class ShareMarkFinishActivity extends BaseActivity implements View.OnClic
             if (mResult == null) {
                 finish();
             } else {
-                LinearLayout layout = (LinearLayout) findViewById(R.id.img_layout);
+                LinearLayout layout = findViewById(R.id.img_layout);
                 // One params object serves every image: full width, height from the 1:1 aspect
                 // ratio set below, and 15dp of space above each.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void showFullScreenAd() {
         ((ViewStub) findViewById(R.id.full_screen_ad)).inflate();
-        mAdSkipView = (AdSkipView) findViewById(R.id.skip);
+        mAdSkipView = findViewById(R.id.skip);
         mAdSkipView.setVisibility(View.GONE);
         mAdSkipView.setCompleteListener(new AdSkipView.OnAnimationCompleteListener() {
             @Override

@@ -65,7 +65,7 @@ public class WBShareActivity extends BaseActivity {
                 content = mShareObject.getUrl(SHARE_MEDIA.SINA);
             }
             if (!TextUtils.isEmpty(content)) {
-                TextView textView = (TextView) findViewById(R.id.text);
+                TextView textView = findViewById(R.id.text);
                 textView.setText(content);
                 textView.setVisibility(View.VISIBLE);
             }
@@ -78,7 +78,7 @@ public class WBShareActivity extends BaseActivity {
                         .setUri(PictureUtils.getPictureAccessUrl(imgUrl, PictureSize.MINI)));
             }
         } else if (mBitmap != null) {
-            ImageView imageView = (ImageView) findViewById(R.id.image_view);
+            ImageView imageView = findViewById(R.id.image_view);
             imageView.setImageBitmap(mBitmap);
             imageView.setVisibility(View.VISIBLE);
         } else {

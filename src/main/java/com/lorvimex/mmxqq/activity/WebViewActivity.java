@@ -76,9 +76,9 @@ public class WebViewActivity extends BaseActivity implements ShareUtils.ShareObj
 
         setContentView(R.layout.activity_web_view);
 
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mWebViewContainer = (ViewGroup) mWebView.getParent();
-        progressBar = (ProgressBar) findViewById(R.id.top_progress_bar);
+        progressBar = findViewById(R.id.top_progress_bar);
 
         initToolBar();
         initWebViewSetting();

@@ -28,8 +28,8 @@ public class CourseMenuDialog extends BaseDialog implements View.OnClickListener
         setContentView(R.layout.dialog_course_menu);
 
         findViewById(R.id.close).setOnClickListener(this);
-        TextView title=(TextView) findViewById(R.id.suite_course_name);
-        RecyclerView recyclerView=(RecyclerView) findViewById(R.id.recycler_view);
+        TextView title=findViewById(R.id.suite_course_name);
+        RecyclerView recyclerView=findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new RecyclerDivider().setSize(UIUtils.dip2px(0.5F)).setColor(UIUtils.getColor(R.color.c5)));
         // courseDetail and its suite course info must be non-null, since getId() is called on the

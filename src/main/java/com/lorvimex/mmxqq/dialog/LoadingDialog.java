@@ -15,7 +15,7 @@ public class LoadingDialog extends BaseDialog{
     public LoadingDialog(Context context) {
         super(context, R.style.LoadingDialog);
         setContentView(R.layout.dialog_loading);
-        XqqImageView imageView=(XqqImageView)findViewById(R.id.loading_image);
+        XqqImageView imageView=findViewById(R.id.loading_image);
         // The drawable is loaded through the image loader using a res: URI whose path is the
         // resource id.
         ImageLoaderFactory.getInstance().loadImage(new ImageLoader().setUri(new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.img_loading)).build()).setTarget(imageView));

@@ -17,10 +17,10 @@ public class PushDialog extends BaseDialog implements View.OnClickListener {
         super(context, R.style.PushDialog);
         setContentView(R.layout.dialog_push);
 
-        title = (TextView) findViewById(R.id.title);
-        content = (TextView) findViewById(R.id.content);
+        title = findViewById(R.id.title);
+        content = findViewById(R.id.content);
         content.setMovementMethod(ScrollingMovementMethod.getInstance());
-        check = (TextView) findViewById(R.id.check);
+        check = findViewById(R.id.check);
 
         findViewById(R.id.cancel).setOnClickListener(this);
 
@@ -44,7 +44,7 @@ public class PushDialog extends BaseDialog implements View.OnClickListener {
      */
     public void hideCheck(){
         check.setVisibility(View.GONE);
-        TextView cancel = (TextView) findViewById(R.id.cancel);
+        TextView cancel = findViewById(R.id.cancel);
         cancel.setText(R.string.ensure);
     }
 

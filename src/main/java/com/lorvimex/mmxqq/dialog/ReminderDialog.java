@@ -19,7 +19,7 @@ public class ReminderDialog extends BaseDialog{
         super(context, R.style.PushDialog);
 
         setContentView(R.layout.dialog_reminder);
-        TextView content = (TextView) findViewById(R.id.text);
+        TextView content = findViewById(R.id.text);
         content.setText(result.getRemindMsg());
 
         setCanceledOnTouchOutside(true);

@@ -23,11 +23,11 @@ public class UpgradeDialog extends BaseDialog {
         setContentView(R.layout.dialog_push);
 
 
-        title = (TextView) findViewById(R.id.title);
-        content = (TextView) findViewById(R.id.content);
+        title = findViewById(R.id.title);
+        content = findViewById(R.id.content);
         content.setMovementMethod(ScrollingMovementMethod.getInstance());
-        check = (TextView) findViewById(R.id.check);
-        mCancel = (TextView) findViewById(R.id.cancel);
+        check = findViewById(R.id.check);
+        mCancel = findViewById(R.id.cancel);
 
 
         mCancel.setText(R.string.ignore_this_version);

@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
      * Uses the view's tool_bar as the activity's action bar.
      */
     protected void initToolBar() {
-        mToolbar = (Toolbar) getView().findViewById(R.id.tool_bar);
+        mToolbar = getView().findViewById(R.id.tool_bar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
     }
 
