@@ -24,8 +24,8 @@ public class AccompanyMissionActivity extends BaseActivity implements ViewPager.
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_accompany_mission);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
         initToolBar();
     }
 

@@ -67,11 +67,11 @@ public class AccompanyMissionFragment extends BaseMvpFragment<AccompanyMissionCo
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRefreshLayout = (SuperRefreshLayout) view.findViewById(R.id.refresh_layout);
-        mListView = (AutoLoadListView) view.findViewById(R.id.list_view);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
+        mListView = view.findViewById(R.id.list_view);
         mEmptyView = view.findViewById(R.id.empty_view);
-        TextView emptyText = (TextView) mEmptyView.findViewById(R.id.empty_text);
-        Button emptyButton = (Button) mEmptyView.findViewById(R.id.empty_button);
+        TextView emptyText = mEmptyView.findViewById(R.id.empty_text);
+        Button emptyButton = mEmptyView.findViewById(R.id.empty_button);
         emptyButton.setOnClickListener(this);
         mRefreshLayout.setOnRefreshListener(this);
         mListView.setOnLoadMoreListener(this);

@@ -47,14 +47,14 @@ public class AccompanyPlanActivity extends BaseMvpActivity<AccompanyPlanContract
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_accompany_plan);
         initToolBar();
-        mRecyclerView = (AutoLoadRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setOnLoadMoreListener(this);
         // The adapter is attached to the list only when the first response arrives, whether it
         // succeeds or fails.
         mAdapter = new PendingPlanAdapter(false);
 
-        EmptyView emptyView = (EmptyView) findViewById(R.id.empty_view);
+        EmptyView emptyView = findViewById(R.id.empty_view);
         emptyView.setText(R.string.accompany_plan_empty);
         emptyView.setIcon(R.drawable.img_mission_empty_mine);
         mRecyclerView.setEmptyView(emptyView);

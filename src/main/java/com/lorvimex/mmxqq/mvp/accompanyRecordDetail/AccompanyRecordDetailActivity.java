@@ -49,8 +49,8 @@ public class AccompanyRecordDetailActivity extends BaseMvpActivity<AccompanyReco
         setContentView(R.layout.activity_accompany_record_detail);
         initToolBar();
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_tool_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_tool_bar);
         collapsingToolbarLayout.setCollapsedTitleTextColor(UIUtils.getColor(R.color.c1));
         // A transparent expanded title means the title shows only once the toolbar collapses.
         collapsingToolbarLayout.setExpandedTitleColor(Color.TRANSPARENT);
@@ -91,8 +91,8 @@ public class AccompanyRecordDetailActivity extends BaseMvpActivity<AccompanyReco
             return;
         }
 
-        TextView suiteName = (TextView) findViewById(R.id.suite_name);
-        TextView courseName = (TextView) findViewById(R.id.course_name);
+        TextView suiteName = findViewById(R.id.suite_name);
+        TextView courseName = findViewById(R.id.course_name);
         // Without a suite name, the course name moves to the first line and the second line is
         // hidden.
         if (TextUtils.isEmpty(model.getCourse().getSuiteName())) {
@@ -103,17 +103,17 @@ public class AccompanyRecordDetailActivity extends BaseMvpActivity<AccompanyReco
             courseName.setText(model.getCourse().getCourseName());
         }
 
-        TextView date = (TextView) findViewById(R.id.date);
+        TextView date = findViewById(R.id.date);
         date.setText(DateUtils.formatTime(DateUtils.YEAR_MONTH_DAY, model.getCompletionDate()));
 
-        TextView text = (TextView) findViewById(R.id.text);
+        TextView text = findViewById(R.id.text);
         if (TextUtils.isEmpty(model.getText())) {
             text.setVisibility(View.GONE);
         } else {
             text.setText(model.getText());
         }
 
-        LinearLayout imgLayout = (LinearLayout) findViewById(R.id.img_layout);
+        LinearLayout imgLayout = findViewById(R.id.img_layout);
         // A null list and an empty list are treated alike.
         if (model.getImages() == null || model.getImages().isEmpty()) {
             imgLayout.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class AccompanyRecordDetailActivity extends BaseMvpActivity<AccompanyReco
             }
         }
 
-        EmptyView emptyView = (EmptyView) findViewById(R.id.empty_view);
+        EmptyView emptyView = findViewById(R.id.empty_view);
         // The empty view shows only when there is no text and no image.
         if (TextUtils.isEmpty(model.getText()) && (model.getImages() == null || model.getImages().isEmpty())) {
             emptyView.setIcon(R.drawable.img_mission_empty_mine);
@@ -148,7 +148,7 @@ public class AccompanyRecordDetailActivity extends BaseMvpActivity<AccompanyReco
         if (TextUtils.isEmpty(model.getReply()) || model.getRepliedBy() == 0) {
             repliedLayout.setVisibility(View.GONE);
         } else {
-            TextView replyText = (TextView) repliedLayout.findViewById(R.id.replied_text);
+            TextView replyText = repliedLayout.findViewById(R.id.replied_text);
             replyText.setText(model.getReply());
         }
 

@@ -43,13 +43,13 @@ public class AccompanyRecordListActivity extends BaseMvpActivity<AccompanyRecord
 		super.initViews(savedInstanceState);
 		setContentView(R.layout.activity_accompany_record_list);
 		initToolBar();
-		mRecyclerView = (AutoLoadRecyclerView) findViewById(R.id.recycler_view);
+		mRecyclerView = findViewById(R.id.recycler_view);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.addItemDecoration(new RecyclerDivider().setSize(UIUtils.dip2px(0.5f))
 				.setColor(UIUtils.getColor(R.color.c8))
 				.setMarginLeft(UIUtils.dip2px(10.0f)));
 		mRecyclerView.setOnLoadMoreListener(this);
-		mEmptyView = (EmptyView) findViewById(R.id.empty_view);
+		mEmptyView = findViewById(R.id.empty_view);
 		mEmptyView.setIcon(R.drawable.img_mission_empty_mine);
 		mEmptyView.setText(R.string.task_finish_record_empty);
 	}

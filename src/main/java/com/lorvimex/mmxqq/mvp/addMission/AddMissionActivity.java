@@ -77,17 +77,17 @@ public class AddMissionActivity extends BaseMvpActivity<AddMissionContract.Prese
 		super.initViews(savedInstanceState);
 		setContentView(R.layout.activity_add_mission);
 
-		mSelfAvatar = (XqqImageView) findViewById(R.id.self_avatar);
+		mSelfAvatar = findViewById(R.id.self_avatar);
 		mSelfCheck = findViewById(R.id.self_check);
-		mSelfText = (CheckedTextView) findViewById(R.id.self_text);
+		mSelfText = findViewById(R.id.self_text);
 
-		mMateAvatar = (XqqImageView) findViewById(R.id.mate_avatar);
+		mMateAvatar = findViewById(R.id.mate_avatar);
 		mMateCheck = findViewById(R.id.mate_check);
-		mMateText = (CheckedTextView) findViewById(R.id.mate_text);
+		mMateText = findViewById(R.id.mate_text);
 
 		mRecommendView = findViewById(R.id.recommend_view);
-		mMissionType = (TextView) mRecommendView.findViewById(R.id.mission_type);
-		mInvite = (TextView) mRecommendView.findViewById(R.id.invite);
+		mMissionType = mRecommendView.findViewById(R.id.mission_type);
+		mInvite = mRecommendView.findViewById(R.id.invite);
 
 		findViewById(R.id.self_view).setOnClickListener(this);
 		findViewById(R.id.mate_view).setOnClickListener(this);
@@ -119,7 +119,7 @@ public class AddMissionActivity extends BaseMvpActivity<AddMissionContract.Prese
 			if (null == data) {
 				finish();
 			} else {
-				TextView courseName = (TextView) findViewById(R.id.course_name);
+				TextView courseName = findViewById(R.id.course_name);
 				courseName.setText(data.getCourseName());
 				// A mediaId of 0 shows the image icon. Any other value shows the video icon.
 				courseName.setCompoundDrawables(UIUtils.getDrawable(

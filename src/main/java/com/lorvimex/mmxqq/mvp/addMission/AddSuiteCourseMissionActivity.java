@@ -62,7 +62,7 @@ public class AddSuiteCourseMissionActivity
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_add_suite_course_mission);
-        mRecyclerView = (AutoLoadRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(
                 new RecyclerDivider()
@@ -124,8 +124,8 @@ public class AddSuiteCourseMissionActivity
                         mRecyclerView.setHeaderView(header);
                         View recommendView = header.findViewById(R.id.recommend_view);
 //                        set the data
-                        TextView missionType = (TextView) recommendView.findViewById(R.id.mission_type);
-                        TextView invite = (TextView) recommendView.findViewById(R.id.invite);
+                        TextView missionType = recommendView.findViewById(R.id.mission_type);
+                        TextView invite = recommendView.findViewById(R.id.invite);
                         invite.setOnClickListener(this);
 
                         recommendView.setVisibility(View.VISIBLE);

@@ -57,10 +57,10 @@ public class BaseInfoActivity extends BaseMvpActivity<BaseInfoContract.Presenter
         setContentView(R.layout.activity_base_info);
 //        find views
         View avatarLayout = findViewById(R.id.avatar_layout);
-        mAvatar = (XqqImageView) avatarLayout.findViewById(R.id.avatar);
-        mName = (CustomMenuItem) findViewById(R.id.name);
-        mMobile = (CustomMenuItem) findViewById(R.id.mobile);
-        mBabyInfo = (CustomMenuItem) findViewById(R.id.baby_info);
+        mAvatar = avatarLayout.findViewById(R.id.avatar);
+        mName = findViewById(R.id.name);
+        mMobile = findViewById(R.id.mobile);
+        mBabyInfo = findViewById(R.id.baby_info);
 
 //        set listener
         avatarLayout.setOnClickListener(this);

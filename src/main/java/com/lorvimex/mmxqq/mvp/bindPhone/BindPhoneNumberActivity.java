@@ -54,10 +54,10 @@ public class BindPhoneNumberActivity extends BaseMvpActivity<BindPhoneContract.P
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_bind_phone_number);
         mVoiceView = findViewById(R.id.voice_view);
-        mPhoneEditText = (EditText) findViewById(R.id.phone);
-        mCodeEditText = (EditText) findViewById(R.id.code);
-        mSendTextView = (TextView) findViewById(R.id.send);
-        mLoginTextView = (TextView) findViewById(R.id.login);
+        mPhoneEditText = findViewById(R.id.phone);
+        mCodeEditText = findViewById(R.id.code);
+        mSendTextView = findViewById(R.id.send);
+        mLoginTextView = findViewById(R.id.login);
         mPhoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -57,13 +57,13 @@ public class ChooseBabyInfoActivity extends BaseMvpActivity<ChooseBabyInfoContra
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_choose_baby_info);
-        mWaiting = (CheckTextView) findViewById(R.id.waiting);
-        mParenting = (CheckTextView) findViewById(R.id.parenting);
-        mHasBaby = (CheckTextView) findViewById(R.id.has_baby);
+        mWaiting = findViewById(R.id.waiting);
+        mParenting = findViewById(R.id.parenting);
+        mHasBaby = findViewById(R.id.has_baby);
         mGenderLayout = findViewById(R.id.gender_layout);
-        mPrince = (CheckedTextView) findViewById(R.id.prince);
-        mPrincess = (CheckedTextView) findViewById(R.id.princess);
-        mDate = (TextView) findViewById(R.id.set_date);
+        mPrince = findViewById(R.id.prince);
+        mPrincess = findViewById(R.id.princess);
+        mDate = findViewById(R.id.set_date);
         mSubmit = findViewById(R.id.submit);
 
         mWaiting.setOnCheckChangeListener(this);

@@ -21,8 +21,8 @@ public class ChooseIdentityActivity extends BaseActivity implements View.OnClick
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_choose_identity);
-        mMother = (CheckTextView) findViewById(R.id.mother);
-        mFather = (CheckTextView) findViewById(R.id.father);
+        mMother = findViewById(R.id.mother);
+        mFather = findViewById(R.id.father);
         mNext = findViewById(R.id.next);
         mNext.setOnClickListener(this);
         mMother.setOnCheckChangeListener(this);

@@ -95,7 +95,7 @@ public class CourseDetailImageFragment extends BaseMvpFragment<CourseDetailFragm
         super.onViewCreated(view, savedInstanceState);
         initToolBar();
         setHomeAsUpEnable(true);
-        mRecyclerView = (AutoLoadRecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The header is inflated without a parent and given to the recycler view as its header
         // row.
@@ -108,15 +108,15 @@ public class CourseDetailImageFragment extends BaseMvpFragment<CourseDetailFragm
         // Rank and count are looked up inside rank_view; the other fields come from the header
         // directly.
         mRankView = mHeaderView.findViewById(R.id.rank_view);
-        mRank = (TextView) mRankView.findViewById(R.id.rank);
-        mCount = (TextView) mRankView.findViewById(R.id.count);
-        mCourseName = (TextView) mHeaderView.findViewById(R.id.course_name);
-        mDuration = (TextView) mHeaderView.findViewById(R.id.duration);
-        mPlayRole = (TextView) mHeaderView.findViewById(R.id.play_role);
-        mPlayRoleText = (TextView) mHeaderView.findViewById(R.id.play_role_text);
-        mSingleDetailLayout = (LinearLayout) mHeaderView.findViewById(R.id.single_detail_layout);
-        taskHistoryCount = (TextView) mHeaderView.findViewById(R.id.task_history_count);
-        mExpertIntroductionView = (ExpertIntroductionView) mHeaderView.findViewById(R.id.expert_introduction);
+        mRank = mRankView.findViewById(R.id.rank);
+        mCount = mRankView.findViewById(R.id.count);
+        mCourseName = mHeaderView.findViewById(R.id.course_name);
+        mDuration = mHeaderView.findViewById(R.id.duration);
+        mPlayRole = mHeaderView.findViewById(R.id.play_role);
+        mPlayRoleText = mHeaderView.findViewById(R.id.play_role_text);
+        mSingleDetailLayout = mHeaderView.findViewById(R.id.single_detail_layout);
+        taskHistoryCount = mHeaderView.findViewById(R.id.task_history_count);
+        mExpertIntroductionView = mHeaderView.findViewById(R.id.expert_introduction);
         mRankView.setOnClickListener(this);
         mHeaderView.findViewById(R.id.wechat_session).setOnClickListener(this);
         mHeaderView.findViewById(R.id.wechat_moment).setOnClickListener(this);

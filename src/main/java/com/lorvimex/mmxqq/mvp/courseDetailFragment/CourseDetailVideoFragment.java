@@ -101,7 +101,7 @@ public class CourseDetailVideoFragment extends BaseMvpFragment<CourseDetailFragm
         setHomeAsUpEnable(true);
         mToolbar.setOverflowIcon(UIUtils.getDrawable(R.drawable.ic_suite_course_menu_hide));
 
-        mVideoViewLayout = (XqqVideoViewLayout) view.findViewById(R.id.video_view_layout);
+        mVideoViewLayout = view.findViewById(R.id.video_view_layout);
 
         // Size the player to 16:9 and push the list below it
         mVideoViewLayout.post(new Runnable() {
@@ -124,7 +124,7 @@ public class CourseDetailVideoFragment extends BaseMvpFragment<CourseDetailFragm
             }
         });
 
-        mRecyclerView = (AutoLoadRecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         View mHeaderView = LayoutInflater.from(getContext())
                 .inflate(R.layout.header_course_detail_video, null);
@@ -135,16 +135,16 @@ public class CourseDetailVideoFragment extends BaseMvpFragment<CourseDetailFragm
         mRecyclerView.setAdapter(mAdapter);
 
         mRankView = mHeaderView.findViewById(R.id.rank_view);
-        mRank = (TextView) mRankView.findViewById(R.id.rank);
-        mCount = (TextView) mRankView.findViewById(R.id.count);
-        mCourseName = (TextView) mHeaderView.findViewById(R.id.course_name);
-        mDuration = (TextView) mHeaderView.findViewById(R.id.duration);
-        mPlayRole = (TextView) mHeaderView.findViewById(R.id.play_role);
-        mPlayRoleText = (TextView) mHeaderView.findViewById(R.id.play_role_text);
-        taskHistoryCount = (TextView) mHeaderView.findViewById(R.id.task_history_count);
+        mRank = mRankView.findViewById(R.id.rank);
+        mCount = mRankView.findViewById(R.id.count);
+        mCourseName = mHeaderView.findViewById(R.id.course_name);
+        mDuration = mHeaderView.findViewById(R.id.duration);
+        mPlayRole = mHeaderView.findViewById(R.id.play_role);
+        mPlayRoleText = mHeaderView.findViewById(R.id.play_role_text);
+        taskHistoryCount = mHeaderView.findViewById(R.id.task_history_count);
         mBottomMargin = mHeaderView.findViewById(R.id.bottom_margin);
-        mDetailLayout = (LinearLayout) mHeaderView.findViewById(R.id.detail_layout);
-        mExpertIntroductionView = (ExpertIntroductionView) mHeaderView.findViewById(R.id.expert_introduction);
+        mDetailLayout = mHeaderView.findViewById(R.id.detail_layout);
+        mExpertIntroductionView = mHeaderView.findViewById(R.id.expert_introduction);
 
         mRankView.setOnClickListener(this);
         mHeaderView.findViewById(R.id.share).setOnClickListener(this);

@@ -45,9 +45,9 @@ public class AllCourseFragment extends BaseMvpFragment<CourseListContract.Presen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (AutoLoadRecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mAdapter = new AllCourseAdapter();
-        mEmptyView = (EmptyView) view.findViewById(R.id.empty_view);
+        mEmptyView = view.findViewById(R.id.empty_view);
         mEmptyView.setIcon(R.drawable.img_empty_more)
                 .setText(R.string.more_course_empty);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -42,9 +42,9 @@ public class CourseListActivity extends BaseActivity implements TabLayout.OnTabS
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_course_list);
         initToolBar();
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
+        mAppBarLayout = findViewById(R.id.app_bar);
+        mTabLayout = findViewById(R.id.tab_layout);
         mTabLayout.addOnTabSelectedListener(this);
     }
 

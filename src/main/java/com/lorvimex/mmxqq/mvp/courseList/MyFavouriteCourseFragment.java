@@ -47,14 +47,14 @@ public class MyFavouriteCourseFragment extends BaseMvpFragment<CourseListContrac
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (AutoLoadRecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setOnLoadMoreListener(this);
         // 10dp dividers in colour c9 between items.
         mRecyclerView.addItemDecoration(new RecyclerDivider()
                 .setColor(UIUtils.getColor(R.color.c9))
                 .setSize(UIUtils.dip2px(10)));
-        mEmptyView = (EmptyView) view.findViewById(R.id.empty_view);
+        mEmptyView = view.findViewById(R.id.empty_view);
         mEmptyView.setIcon(R.drawable.img_empty_collected)
                 .setText(R.string.my_favourite_empty);
         // The adapter is built here but attached only after the first response, together with the

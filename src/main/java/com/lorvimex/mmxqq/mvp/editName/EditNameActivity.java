@@ -25,7 +25,7 @@ public class EditNameActivity extends BaseMvpActivity<EditNameContract.Presenter
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_edit_name);
-        mEditText = (EditText) findViewById(R.id.edit_text);
+        mEditText = findViewById(R.id.edit_text);
     }
 
     @Override

@@ -60,10 +60,10 @@ public class GuideCourseDetailActivity extends BaseMvpActivity<GuideCourseContra
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_guide_course);
         initToolBar();
-        mScrollView = (CustomScrollView) findViewById(R.id.scroll_view);
+        mScrollView = findViewById(R.id.scroll_view);
         mContentView = findViewById(R.id.content);
-        mCourseName = (TextView) findViewById(R.id.course_name);
-        mContent = (LinearLayout) findViewById(R.id.detail_layout);
+        mCourseName = findViewById(R.id.course_name);
+        mContent = findViewById(R.id.detail_layout);
         // Hidden until onDataLoadSuccess, so an empty layout is not shown while loading.
         mContentView.setVisibility(View.GONE);
 

@@ -56,8 +56,8 @@ public class HandleMatchingRequestActivity extends BaseMvpActivity<HandleMatchin
         initToolBar();
 
         mContent = findViewById(R.id.content);
-        mAvatar = (XqqImageView) findViewById(R.id.avatar);
-        mHint = (TextView) findViewById(R.id.hint);
+        mAvatar = findViewById(R.id.avatar);
+        mHint = findViewById(R.id.hint);
         mAccept = findViewById(R.id.accept);
         mReject = findViewById(R.id.reject);
         mAccept.setOnClickListener(this);

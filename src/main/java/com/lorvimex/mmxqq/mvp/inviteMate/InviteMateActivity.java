@@ -44,7 +44,7 @@ public class InviteMateActivity extends BaseMvpActivity<InviteMateContract.Prese
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_invite_mate);
 
-        mSubTitle = (TextView)findViewById(R.id.matching_sub_title);
+        mSubTitle = findViewById(R.id.matching_sub_title);
         mArrow = findViewById(R.id.arrow);
         mHint = findViewById(R.id.matching_hint);
         mContent = findViewById(R.id.content);

@@ -31,7 +31,7 @@ public class InviteMateWithMobileActivity extends BaseMvpActivity<InviteMateWith
 
         initToolBar();
 
-        mEditText = (EditText) findViewById(R.id.mobile);
+        mEditText = findViewById(R.id.mobile);
 
         mEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -90,10 +90,10 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.Presenter> impl
         setContentView(R.layout.activity_login);
         StatusBarCompat.translucentStatusBar(this);
 
-        mPhoneEditText = (EditText) findViewById(R.id.phone);
-        mCodeEditText = (EditText) findViewById(R.id.code);
-        mSendTextView = (TextView) findViewById(R.id.send);
-        mLoginTextView = (TextView) findViewById(R.id.login);
+        mPhoneEditText = findViewById(R.id.phone);
+        mCodeEditText = findViewById(R.id.code);
+        mSendTextView = findViewById(R.id.send);
+        mLoginTextView = findViewById(R.id.login);
         mVoiceView = findViewById(R.id.voice_view);
 
         mPhoneEditText.addTextChangedListener(new TextWatcher() {

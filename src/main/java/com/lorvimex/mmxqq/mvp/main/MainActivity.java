@@ -52,9 +52,9 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_main);
         initToolBar();
-        mRefreshLayout = (SuperRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(this);
-        mRecyclerView = (AutoLoadRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mHeaderView = new TaskStatisticView(this);
@@ -68,7 +68,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
         item.getActionView().setOnClickListener(this);
         // mPersonalBadge exists only after the menu has been created. onLoadSuccess and
         // propertyChange write to it, so the menu must be inflated before either runs.
-        mPersonalBadge = (BadgeNumberView) item.getActionView().findViewById(R.id.badge);
+        mPersonalBadge = item.getActionView().findViewById(R.id.badge);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -82,9 +82,9 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
         super.onViewCreated(view, savedInstanceState);
         initToolBar();
         setHasOptionsMenu(true);
-        mRefreshLayout = (SuperRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(this);
-        mRecyclerView = (AutoLoadRecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mHeaderView = new TaskStatisticView(this.getContext());
@@ -258,7 +258,7 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
             ((ViewStub) getView().findViewById(R.id.stub)).inflate();
             final View parent = getView().findViewById(R.id.pop_up);
             View img = parent.findViewById(R.id.img);
-            ImageView close = (ImageView) parent.findViewById(R.id.close);
+            ImageView close = parent.findViewById(R.id.close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

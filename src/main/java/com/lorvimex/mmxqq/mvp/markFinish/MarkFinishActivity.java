@@ -77,9 +77,9 @@ public class MarkFinishActivity extends BaseMvpActivity<MarkFinishContract.Prese
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_mark_finish);
 
-        mDate = (TextView)findViewById(R.id.date);
-        mText = (EditText)findViewById(R.id.detail_text);
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        mDate = findViewById(R.id.date);
+        mText = findViewById(R.id.detail_text);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // Three images per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.addItemDecoration(
@@ -91,7 +91,7 @@ public class MarkFinishActivity extends BaseMvpActivity<MarkFinishContract.Prese
         recyclerView.setAdapter(mUploadAdapter);
         mUploadAdapter.setCompleteListener(this);
 
-        TextView detailTitle = (TextView)findViewById(R.id.detail_title);
+        TextView detailTitle = findViewById(R.id.detail_title);
         SpannableStringBuilder builder = new SpannableStringBuilder(UIUtils.getString(R.string.mark_finish_task_detail));
         // Only the appended "not required" suffix gets the smaller size and lighter colour.
         // Everything from start to the end of the builder is styled.
@@ -128,7 +128,7 @@ public class MarkFinishActivity extends BaseMvpActivity<MarkFinishContract.Prese
             suiteId = getIntent().getIntExtra(SUITE_ID, 0);
             taskId = getIntent().getIntExtra(TASK_ID, 0);
 
-            TextView hint = (TextView)findViewById(R.id.detail_readme);
+            TextView hint = findViewById(R.id.detail_readme);
             String hintText = getIntent().getStringExtra(HINT);
             if (TextUtils.isEmpty(hintText)) {
                 hint.setVisibility(View.GONE);

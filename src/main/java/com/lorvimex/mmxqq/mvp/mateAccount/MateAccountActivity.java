@@ -52,7 +52,7 @@ public class MateAccountActivity extends BaseMvpActivity<MateAccountContract.Pre
         if (info == null) {
             finish();
         } else {
-            XqqImageView avatar = (XqqImageView)findViewById(R.id.avatar);
+            XqqImageView avatar = findViewById(R.id.avatar);
             // Circular mini avatar with an overlay colour matching the background, and a
             // placeholder until it loads.
             ImageLoaderFactory.getInstance().loadImage(
@@ -65,10 +65,10 @@ public class MateAccountActivity extends BaseMvpActivity<MateAccountContract.Pre
             );
             avatar.setOnClickListener(this);
 
-            CustomMenuItem name = (CustomMenuItem)findViewById(R.id.name);
+            CustomMenuItem name = findViewById(R.id.name);
             name.setSubTitle(info.getName());
 
-            CustomMenuItem mobile = (CustomMenuItem)findViewById(R.id.mobile);
+            CustomMenuItem mobile = findViewById(R.id.mobile);
             mobile.setSubTitle(info.getMobilePhone());
         }
     }

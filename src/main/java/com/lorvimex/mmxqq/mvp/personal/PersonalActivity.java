@@ -54,7 +54,7 @@ public class PersonalActivity extends BaseMvpActivity<PersonalContract.Presenter
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_personal);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         // From KitKat on, the status bar is made translucent below, so the toolbar is pushed down
         // by the status bar height. The height is added to the existing top margin, so it must be
         // applied only once per layout inflation.
@@ -67,11 +67,11 @@ public class PersonalActivity extends BaseMvpActivity<PersonalContract.Presenter
         StatusBarCompat.translucentStatusBar(this, false);
         // The action bar is left transparent so the page background shows behind it.
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mAvatar = (XqqImageView) findViewById(R.id.avatar);
-        mName = (TextView) findViewById(R.id.name);
-        mBabyInfo = (TextView) findViewById(R.id.baby_info);
-        mMateAccount = (CustomMenuItem) findViewById(R.id.mate_account);
-        mMessageCenter = (CustomMenuItem) findViewById(R.id.message_center);
+        mAvatar = findViewById(R.id.avatar);
+        mName = findViewById(R.id.name);
+        mBabyInfo = findViewById(R.id.baby_info);
+        mMateAccount = findViewById(R.id.mate_account);
+        mMessageCenter = findViewById(R.id.message_center);
         mAvatar.setOnClickListener(this);
         mName.setOnClickListener(this);
         mBabyInfo.setOnClickListener(this);

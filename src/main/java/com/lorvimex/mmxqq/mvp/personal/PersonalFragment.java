@@ -75,11 +75,11 @@ public class PersonalFragment extends BaseMvpFragment<PersonalContract.Presenter
         }
         ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         StatusBarCompat.translucentStatusBar(getActivity(), false);
-        mAvatar = (XqqImageView) view.findViewById(R.id.avatar);
-        mName = (TextView) view.findViewById(R.id.name);
-        mBabyInfo = (TextView) view.findViewById(R.id.baby_info);
-        mMateAccount = (CustomMenuItem) view.findViewById(R.id.mate_account);
-        mMessageCenter = (CustomMenuItem) view.findViewById(R.id.message_center);
+        mAvatar = view.findViewById(R.id.avatar);
+        mName = view.findViewById(R.id.name);
+        mBabyInfo = view.findViewById(R.id.baby_info);
+        mMateAccount = view.findViewById(R.id.mate_account);
+        mMessageCenter = view.findViewById(R.id.message_center);
         mContact = view.findViewById(R.id.contact);
         mAvatar.setOnClickListener(this);
         mName.setOnClickListener(this);

@@ -39,9 +39,9 @@ public class SetBabyInfoActivity extends BaseMvpActivity<SetBabyInfoContract.Pre
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_set_baby_info);
-        mParentingGroup = (RadioGroup) findViewById(R.id.parenting_group);
-        mGenderGroup = (RadioGroup) findViewById(R.id.gender_group);
-        mBabyInfo = (TextView) findViewById(R.id.birth);
+        mParentingGroup = findViewById(R.id.parenting_group);
+        mGenderGroup = findViewById(R.id.gender_group);
+        mBabyInfo = findViewById(R.id.birth);
         mGenderLayout = findViewById(R.id.gender_layout);
         mBabyLayout = findViewById(R.id.birth_layout);
         mParentingGroup.setOnCheckedChangeListener(this);

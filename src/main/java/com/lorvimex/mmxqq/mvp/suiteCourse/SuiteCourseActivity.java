@@ -101,9 +101,9 @@ public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Pre
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_suite_course);
         initToolBar();
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) findViewById(R.id.collapsing_tool_bar);
+                findViewById(R.id.collapsing_tool_bar);
         StatusBarCompat.setStatusBarColorWithCollapsingToolbar(this, appBarLayout,
                 collapsingToolbarLayout, mToolbar, UIUtils.getColor(R.color.c4));
         // A fully transparent colour, so the expanded title is drawn invisible.
@@ -112,9 +112,9 @@ public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Pre
         collapsingToolbarLayout.setCollapsedTitleTextColor(UIUtils.getColor(R.color.c1));
 
         mImg = findViewById(R.id.img);
-        mCollect = (CheckFloatingActionButton) findViewById(R.id.collect);
+        mCollect = findViewById(R.id.collect);
 
-        mRecyclerView = (AutoLoadRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new RecyclerDivider().setColor(UIUtils.getColor(R.color.c5))
                 .setSize(UIUtils.dip2px(0.5f)).setMarginLeft(UIUtils.dip2px(5f)));
@@ -129,11 +129,11 @@ public class SuiteCourseActivity extends BaseMvpActivity<SuiteCourseContract.Pre
         // header is attached by setHeaderView instead.
         View mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_suite_course, null);
         mRecyclerView.setHeaderView(mHeaderView);
-        mCourseName = (TextView) mHeaderView.findViewById(R.id.course_name);
-        mTagsRecyclerView = (RecyclerView) mHeaderView.findViewById(R.id.tags_recycler_view);
-        mCourseBrief = (TextView) mHeaderView.findViewById(R.id.suite_brief);
-        mArrow = (CheckImageView) mHeaderView.findViewById(R.id.more_arrow);
-        mGuideCourseName = (TextView) mHeaderView.findViewById(R.id.guide_course_name);
+        mCourseName = mHeaderView.findViewById(R.id.course_name);
+        mTagsRecyclerView = mHeaderView.findViewById(R.id.tags_recycler_view);
+        mCourseBrief = mHeaderView.findViewById(R.id.suite_brief);
+        mArrow = mHeaderView.findViewById(R.id.more_arrow);
+        mGuideCourseName = mHeaderView.findViewById(R.id.guide_course_name);
         mCollect.setOnCheckChangeListener(this);
         mArrow.setOnCheckChangeListener(this);
         mGuideCourseName.setOnClickListener(this);

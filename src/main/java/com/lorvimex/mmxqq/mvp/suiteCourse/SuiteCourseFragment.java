@@ -131,8 +131,8 @@ public class SuiteCourseFragment extends BaseMvpFragment<SuiteCourseContract.Pre
         setHasOptionsMenu(true);
         initToolBar();
         setHomeAsUpEnable(true);
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_tool_bar);
+        mAppBarLayout = findViewById(R.id.app_bar);
+        mCollapsingToolbarLayout = findViewById(R.id.collapsing_tool_bar);
         // This margin is subtracted from the collapse threshold, so the icons switch 47dp before
         // the scrim trigger point.
         collapsingOffset = UIUtils.dip2px(47);
@@ -163,15 +163,15 @@ public class SuiteCourseFragment extends BaseMvpFragment<SuiteCourseContract.Pre
         mCollapsingToolbarLayout.setContentScrimColor(UIUtils.getColor(R.color.c9));
         mCollapsingToolbarLayout.setCollapsedTitleTextColor(UIUtils.getColor(R.color.c1));
         mImg = findViewById(R.id.img);
-        mTagsRecyclerView = (RecyclerView) findViewById(R.id.tags_recycler_view);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTagsRecyclerView = findViewById(R.id.tags_recycler_view);
+        mViewPager = findViewById(R.id.view_pager);
         // The header is 16:9 of the screen width, rounded up. For example, a 1080px width gives
         // 607.5, so 608px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Math.ceil(AppConfig
                 .getScreenWidth() / 16f * 9));
         mImg.setLayoutParams(lp);
         mUpdatePlan = findViewById(R.id.update_plan);
-        mAddToMission = (TextView) findViewById(R.id.add_to_mission);
+        mAddToMission = findViewById(R.id.add_to_mission);
         mAddToMission.setOnClickListener(this);
         mUpdatePlan.setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
@@ -352,7 +352,7 @@ public class SuiteCourseFragment extends BaseMvpFragment<SuiteCourseContract.Pre
                 .isHasLock(), mSubCourseModels), MessageFormat.format(UIUtils.getString(R.string.all_course_format),
                 result.getCourseInfo().getAmount()));
         mViewPager.setAdapter(pagerAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(mViewPager);
         if (mCourseInfoModel != null) {
             if (mFileUtils == null) {

@@ -60,7 +60,7 @@ public class SuiteCourseDetailFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // mContent must be assigned here, because onActivityCreated runs later and appends every
         // section to it.
-        mContent = (LinearLayout) findViewById(R.id.content);
+        mContent = findViewById(R.id.content);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SuiteCourseDetailFragment extends BaseFragment {
                         // The brief goes into its own suite_brief container, so it sits wherever
                         // that container is placed. The later sections are appended to the end of
                         // mContent.
-                        LinearLayout suiteBrief = (LinearLayout) mContent.findViewById(R.id.suite_brief);
+                        LinearLayout suiteBrief = mContent.findViewById(R.id.suite_brief);
                         addTitle(suiteBrief,R.string.suite_brief);
                         // The content width is the screen width minus 20dp, which matches the two
                         // 10dp side margins.
@@ -188,11 +188,11 @@ public class SuiteCourseDetailFragment extends BaseFragment {
                     .setRoundingParams(new RoundingParams().setRoundAsCircle(true))
                     .setUri(PictureUtils.getPictureAccessUrl(profile.getAvatar(), PictureSize.SMALL)));
 
-            TextView nameAndActor = (TextView) brief.findViewById(R.id.name);
+            TextView nameAndActor = brief.findViewById(R.id.name);
             // Name and actor are joined by two spaces, for example "Name  Actor".
             nameAndActor.setText(String.format("%s  %s",profile.getName(),profile.getActor()));
 
-            TextView intro = (TextView) findViewById(R.id.intro);
+            TextView intro = findViewById(R.id.intro);
             intro.setText(profile.getIntro());
         }
     }

@@ -45,10 +45,10 @@ public class SuiteCourseListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AutoLoadRecyclerView recyclerView = (AutoLoadRecyclerView) view.findViewById(R.id.recycler_view);
+        AutoLoadRecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new RecyclerDivider().setColor(UIUtils.getColor(R.color.c5)).setSize(UIUtils.dip2px(0.5f)).setMarginLeft(UIUtils.dip2px(5)));
-        EmptyView emptyView = (EmptyView) view.findViewById(R.id.empty_view);
+        EmptyView emptyView = view.findViewById(R.id.empty_view);
         recyclerView.setEmptyView(emptyView);
 
         // Without arguments, an adapter built with id 0 and lock false is still attached.

@@ -24,7 +24,7 @@ public class SystemMessageActivity extends BaseMvpActivity<SystemMessageContract
         super.initViews(savedInstanceState);
         setContentView(R.layout.activity_system_message);
         initToolBar();
-        mRecyclerView = (AutoLoadRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
