@@ -100,7 +100,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 
     public void setMissions(HashMap<Long, DateTaskCourseItem> missions) {
         for (View view : mViews) {
-            ImageView img = (ImageView) view.findViewById(R.id.img);
+            ImageView img = view.findViewById(R.id.img);
             if (view.getTag() != null && (view.getTag() instanceof Long)) {
                 // Tags are in milliseconds but mission keys are in seconds: a tag of
                 // 1,700,000,000,000 looks up key 1,700,000,000.

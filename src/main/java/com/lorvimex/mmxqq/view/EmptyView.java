@@ -42,8 +42,8 @@ public class EmptyView extends LinearLayout {
     private void init() {
         // Attaches the layout to this view, so both lookups below find its children.
         LayoutInflater.from(getContext()).inflate(R.layout.view_empty, this);
-        mEmptyText = (TextView) findViewById(R.id.empty_text);
-        mEmptyButton = (Button) findViewById(R.id.empty_button);
+        mEmptyText = findViewById(R.id.empty_text);
+        mEmptyButton = findViewById(R.id.empty_button);
 
         setOrientation(VERTICAL);
         // Starts hidden. The caller must make it visible when there is no content.

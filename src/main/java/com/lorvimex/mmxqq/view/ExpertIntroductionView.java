@@ -65,17 +65,17 @@ public class ExpertIntroductionView extends LinearLayout implements View.OnClick
                     .setHolderId(R.drawable.holder_avatar)
                     .setRoundingParams(new RoundingParams().setRoundAsCircle(true))
                     .setUri(PictureUtils.getPictureAccessUrl(profileModel.getAvatar(), PictureSize.MINI)));
-            TextView displayName = (TextView) findViewById(R.id.name);
+            TextView displayName = findViewById(R.id.name);
             // Name and actor share one line, separated by four spaces.
             displayName.setText(String.format("%s    %s", profileModel.getName(), profileModel.getActor()));
-            TextView displayContent = (TextView) findViewById(R.id.content);
+            TextView displayContent = findViewById(R.id.content);
             displayContent.setText(profileModel.getIntro());
         }
         if (trainInfo == null) {
             findViewById(R.id.line).setVisibility(GONE);
             findViewById(R.id.train_layout).setVisibility(GONE);
         } else {
-            TextView displayTitle = (TextView) findViewById(R.id.guidance);
+            TextView displayTitle = findViewById(R.id.guidance);
             displayTitle.setText(trainInfo.getGuidance());
             View displayButton = findViewById(R.id.button);
             View displayArrow = findViewById(R.id.arrow);

@@ -75,10 +75,10 @@ public class SuiteCourseVoiceLayout extends FrameLayout implements
 		mBtnPlay = findViewById(R.id.btn_play);
 		mLoadingView = findViewById(R.id.loading_view);
 		mLoadingView.setVisibility(View.GONE);
-		mIcPlay = (CheckImageView)findViewById(R.id.ic_play);
-		mCurrentTime=(TextView)findViewById(R.id.current_time);
-		mSeekBar=(SeekBar)findViewById(R.id.seek_bar);
-		mTotalTime=(TextView)findViewById(R.id.total_time);
+		mIcPlay = findViewById(R.id.ic_play);
+		mCurrentTime=findViewById(R.id.current_time);
+		mSeekBar=findViewById(R.id.seek_bar);
+		mTotalTime=findViewById(R.id.total_time);
 
 		mIcPlay.setOnCheckChangeListener(this);
         mSeekBar.setOnSeekBarChangeListener(this);

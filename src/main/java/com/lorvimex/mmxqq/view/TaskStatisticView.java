@@ -82,26 +82,26 @@ public class TaskStatisticView extends LinearLayout implements View.OnClickListe
     inflate(context, R.layout.view_task_statistic, this);
     setOrientation(VERTICAL);
 
-    mCoupleLayout = (SlideCoupleLayout) findViewById(R.id.parent);
+    mCoupleLayout = findViewById(R.id.parent);
     mSelf = findViewById(R.id.self);
-    mSelfTitle = (TextView) mSelf.findViewById(R.id.title);
-    mSelfAvatar = (XqqImageView) mSelf.findViewById(R.id.self_avatar);
+    mSelfTitle = mSelf.findViewById(R.id.title);
+    mSelfAvatar = mSelf.findViewById(R.id.self_avatar);
     mSelfBottomView = mSelf.findViewById(R.id.bottom_view);
-    mSelfTime = (TextView) mSelfBottomView.findViewById(R.id.time);
-    mSelfTodo = (TextView) mSelfBottomView.findViewById(R.id.todo);
+    mSelfTime = mSelfBottomView.findViewById(R.id.time);
+    mSelfTodo = mSelfBottomView.findViewById(R.id.todo);
     mSelfRightLine = mSelf.findViewById(R.id.self_right_line);
     mSelfBottomLine = mSelf.findViewById(R.id.self_bottom_line);
 
     mMate = findViewById(R.id.mate);
-    mMateTitle = (TextView) mMate.findViewById(R.id.title);
-    mMateAvatar = (XqqImageView) mMate.findViewById(R.id.mate_avatar);
+    mMateTitle = mMate.findViewById(R.id.title);
+    mMateAvatar = mMate.findViewById(R.id.mate_avatar);
     mMateBottomView = mMate.findViewById(R.id.bottom_view);
-    mMateTime = (TextView) mMateBottomView.findViewById(R.id.time);
-    mMateTodo = (TextView) mMateBottomView.findViewById(R.id.todo);
+    mMateTime = mMateBottomView.findViewById(R.id.time);
+    mMateTodo = mMateBottomView.findViewById(R.id.todo);
 
     mInviteLayout = findViewById(R.id.invite_view);
-    mInviteView = (TextView) mInviteLayout.findViewById(R.id.invite);
-    mInviteHintView = (TextView) mInviteLayout.findViewById(R.id.invite_hint);
+    mInviteView = mInviteLayout.findViewById(R.id.invite);
+    mInviteHintView = mInviteLayout.findViewById(R.id.invite_hint);
     mInviteView.setOnClickListener(this);
 
     mXqqContext = XqqContext.context();

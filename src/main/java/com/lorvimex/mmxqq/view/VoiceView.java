@@ -48,7 +48,7 @@ public class VoiceView extends LinearLayout implements View.OnClickListener {
         setPadding(padding, 0, padding, 0);
         int height = UIUtils.dip2px(55);
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
-        mImageView = (XqqImageView) findViewById(R.id.voice);
+        mImageView = findViewById(R.id.voice);
         mPlayer = new MediaPlayer();
         setOnClickListener(this);
         mManager = LocalBroadcastManager.getInstance(getContext());
